@@ -1,0 +1,41 @@
+package com.mirevo.web.modules.dashboard.service.action;
+
+import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ActionResult;
+import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.modules.resource.service.util.ResourceKit;
+import com.mirevo.web.util.Tools;
+
+import java.util.Set;
+
+public class GetCompTreeAction extends AbstractAction {
+
+	@Override
+	protected ActionResult _doAction(ActionParameter Aparam) {
+		ActionResultImpl res = new ActionResultImpl();
+
+		// A missing path is passed on as null.
+		Object o = Aparam.getParameter("jrd_path");
+		String path = (String) o;
+		o = Aparam.getParameter("jrd_recursive");
+		// Defaults: not recursive, permission 1, tree type 3, extension "lc".
+		boolean recursive = (o != null ? (Boolean) o : false);
+		o = Aparam.getParameter("jrd_permission");
+		int permission = (o != null ? (Integer) o : 1);
+		// For example, 0x13 becomes 3.
+		permission &= 0xf; // keep only the lower four bits
+		o = Aparam.getParameter("jrd_treetype");
+		int treeType = (o != null ? (Integer) o : 3);
+		// Zero or negative tree types fall back to 3.
+		treeType = (treeType > 0 ? treeType : 3);
+		o = Aparam.getParameter("jrd_exts");
+		String extNames = (o != null ? (String) o : "lc");
+		// Comma-separated list, e.g. "lc,dsh" gives {lc, dsh}.
+		Set<String> exts = Tools.stringArrayToSet(extNames.split(","));
+		res.setResultObject(ResourceKit.getResourceTree(E.getUserInfo(),
+				path, recursive, permission, treeType, exts));
+		
+		return res;
+	}
+
+}

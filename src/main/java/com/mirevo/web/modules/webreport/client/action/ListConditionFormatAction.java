@@ -1,0 +1,16 @@
+package com.mirevo.web.modules.webreport.client.action;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * Listing conditional formats is handled entirely by the shared doAction0.
+ */
+public final class ListConditionFormatAction extends WRPTCAbstractAction {
+  
+  @Override
+  public int doAction(ServletRequest req, ServletResponse res) {
+    return super.doAction0(req, res);
+  }
+  
+}

@@ -1,0 +1,13 @@
+package com.mirevo.web.modules.webreport.client.action;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * Not final, so subclasses may override; otherwise delegates to doAction0.
+ */
+public class RunReportAction extends WRPTCAbstractAction {
+	public int doAction(ServletRequest req, ServletResponse res) {
+		return doAction0(req, res);
+	}
+}

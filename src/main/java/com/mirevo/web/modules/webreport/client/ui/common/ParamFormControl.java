@@ -1,0 +1,48 @@
+package com.mirevo.web.modules.webreport.client.ui.common;
+
+import com.mirevo.web.WRException;
+import com.mirevo.web.modules.webreport.client.WRPTCActionEnv;
+import com.mirevo.web.modules.webreport.client.ui.BaseUIModel;
+import com.mirevo.web.modules.webreport.client.ui.Label;
+import com.mirevo.web.util.json.JSONObject;
+
+/**
+ * Model for the parameter form. Its labels are built once under the "PFC_" prefix and rebound on
+ * each refresh. getJSONData always returns null.
+ */
+public class ParamFormControl extends BaseUIModel {
+    /**
+     * define the string that uses as the consistent prefix of sub-controls.
+     */
+    private String ID_PREFIX = "PFC_";
+    public Label labTarget,
+            labCurRpt,
+            labOtherRpt,
+            labSelectParams,
+            labParamInfo,
+            labSubBtn;
+    private boolean init = false;
+
+    public ParamFormControl(WRPTCActionEnv env)
+            throws WRException {
+        super(ParamFormControl.class.getName());
+        init(env);
+    }
+
+    private void initUI() {
+        if (init)
+            return;
+
+        this.buildUIElements(ID_PREFIX, null, true);
+        init = true;
+    }
+
+    public JSONObject getJSONData() {
+        return null;
+    }
+
+    public void refresh() {
+        initUI();
+        bindsUIElements(true);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mirevo.web.modules.webreport.client.ui.dialog;
+
+import com.mirevo.web.WRException;
+import com.mirevo.web.util.ID;
+
+import java.util.Locale;
+
+/**
+ * Image properties dialog holding exactly one ImagePropertiesPanel.
+ */
+public final class ImageProperties extends AbstractPropertiesDialog {
+    public static final String ID_PREFIX = "dlg_imageproperties_";
+
+    public ImageProperties(Locale locale, ID terminalId, ID channelId, String subReport, String componentName) throws WRException {
+        super(locale, terminalId, channelId, subReport, componentName);
+        refresh();
+    }
+
+    @Override
+    protected void initPanels() throws WRException {
+        // create panel
+        panels.add(new ImagePropertiesPanel("ImageProperties", locale, terminalId, channelId, subReport, componentName));
+
+        // Index 0 is the panel added above only while the list was empty beforehand.
+        addUIModels("ImageProperties", panels.get(0)); // register for data binding
+        params.add(panels.get(0).getJSONData());
+    }
+}
