@@ -133,7 +133,7 @@ public abstract class ComponentDef extends DContainerDef  implements ResultObjec
 			DContainerDef.parse(o, def);
 			JSONObject jtitle = o.optJSONObject("title");
 			if(jtitle!=null)
-				def.title = LabelDef.parse_3(jtitle);
+				def.title = LabelDef.parse_(jtitle);
 			JSONArray je = o.optJSONArray("exp");
 			if(je!=null)
 				def.exp = Expression.parse(je);

@@ -224,7 +224,7 @@ public final class DoctagDef implements DocumentInfo {
 					// Array entries that are not objects are skipped.
 					JSONObject obj = ja.optJSONObject(i);
 					if (obj != null) {
-						LabelDef e = LabelDef.parse(obj);
+						LabelDef e = LabelDef.parse_(obj);
 						def.addCoverPageElement(e);
 					}
 				}
@@ -236,7 +236,7 @@ public final class DoctagDef implements DocumentInfo {
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = ja.optJSONObject(i);
 					if (obj != null) {
-						LabelDef e = LabelDef.parse(obj);
+						LabelDef e = LabelDef.parse_(obj);
 						def.addContentPageElement(e);
 					}
 				}
@@ -248,7 +248,7 @@ public final class DoctagDef implements DocumentInfo {
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = ja.optJSONObject(i);
 					if (obj != null) {
-						LabelDef e = LabelDef.parse(obj);
+						LabelDef e = LabelDef.parse_(obj);
 						def.addBackPageElement(e);
 					}
 				}

@@ -27,7 +27,7 @@ public class FieldDataResult extends DataResult implements ResultObject {
 
 		if (value != null) {
 			// The value is rendered as a string using this result's SQL type and format.
-			String strV = DataResult.value2String(value, this.sqlType, this.format, true);
+			String strV = value2String(value, this.sqlType, this.format, true);
 			o.put("v", strV);
 		}
 		if (values != null) {
@@ -35,7 +35,7 @@ public class FieldDataResult extends DataResult implements ResultObject {
 			int size = values.size();
 			// Each value is formatted the same way, keeping list order.
 			for (int i = 0; i < size; i++) {
-				strArra.put(DataResult.value2String(values.get(i), this.sqlType, this.format, true));
+				strArra.put(value2String(values.get(i), this.sqlType, this.format, true));
 			}
 			o.put("vs", strArra);
 		}

@@ -293,7 +293,7 @@ public final class Tools {
 	 * Null args give NumberID(0), the same as parseID("s0"). An empty array also gives 0, because
 	 * the CRC32 of no bytes is 0.
 	 */
-	public static ID getUniqueID(String[] args) {
+	public static ID getUniqueID(String... args) {
 		if (args == null) {
 			return parseID("s0");
 		}

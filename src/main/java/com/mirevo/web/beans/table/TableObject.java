@@ -89,7 +89,7 @@ public class TableObject extends WebRptComponent {
 			} else if (objType.equals("jet.report.table.JetRptTableGrid")) {
 				// The grid's second child holds the columns, so the grid needs at least two
 				// children. Column order gives each column its x index.
-				WebRptObject colGroup = child.getChildren().get(1);
+				WebRptObject colGroup = (WebRptObject) child.getChildren().get(1);
 				List<WebRptObject> cols = colGroup.getChildren();
 				int len = cols.size();
 				for (int j = 0; j < len; j++) {

@@ -47,7 +47,7 @@ public class AbstractAction implements Action {
 			this.proc.access();
 		}
 		Properties tmp = this.E.getActionParameter().getAllParameters();
-		tmp.setProperty("http_session", this.req.getRequestedSessionId());
+		tmp.setProperty("http_session", this.req.getSession().getId());
 		if (tmp.containsKey("makeout"))
 			this.makeout = ((Boolean) tmp.remove("makeout")).booleanValue();
 	}

@@ -1,0 +1,17 @@
+// Stand-in for the report server's checked exception: plain replacement, see README.
+package jet;
+
+public class JException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public JException(String msg)
+	{
+		super(msg);
+	}
+
+	public JException(Throwable cause)
+	{
+		super(cause);
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the report server's API helpers: plain replacement, see README.
+package jet.cs.util;
+
+public final class APIUtil
+{
+	/** Escapes &amp; &lt; &gt; " and ' for HTML; null stays null. */
+	public static String escapeHtmlSpecialChars(String s)
+	{
+		if(s == null)
+			return null;
+		StringBuilder buf = new StringBuilder(s.length() + 16);
+		for(int i = 0, n = s.length(); i < n; i++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+				case '&': buf.append("&amp;"); break;
+				case '<': buf.append("&lt;"); break;
+				case '>': buf.append("&gt;"); break;
+				case '"': buf.append("&quot;"); break;
+				case '\'': buf.append("&#39;"); break;
+				default: buf.append(c);
+			}
+		}
+		return buf.toString();
+	}
+}

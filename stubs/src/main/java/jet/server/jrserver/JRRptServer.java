@@ -1,0 +1,130 @@
+// Stand-in for the report server itself: plain replacement, see README.
+package jet.server.jrserver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+
+import com.mirevo.util.JDLog;
+
+import jet.server.api.Authenticator;
+import jet.server.intf.jrs.ExResourceManager;
+import jet.server.service.ServiceEnv;
+import jet.server.service.ServiceManager;
+
+/**
+ * The server built from a report home. Files read from the home:
+ * server.properties (realm, upload settings), users.properties (user=password),
+ * admins.txt and services.txt (one name a line; blank lines and # lines skipped).
+ */
+public class JRRptServer
+{
+	private final String home;
+	private final Properties settings;
+	private final Authenticator A;
+	private final ExResourceManager RM;
+	private final ServiceManager SM;
+
+	/** @param home report home, ending with a separator */
+	public JRRptServer(String home)
+	{
+		this.home = home;
+		this.settings = readProperties("server.properties");
+		String realm = settings.getProperty("realm", "defaultRealm");
+		this.A = new Authenticator(realm, readProperties("users.properties"), new HashSet<String>(readLines("admins.txt")));
+		this.RM = new ExResourceManager(realm, A);
+		File temp = new File(System.getProperty("java.io.tmpdir"), "rptserver-" + Integer.toHexString(home.hashCode()));
+		temp.mkdirs();
+		this.SM = new ServiceManager(new ServiceEnv(home, temp.getAbsolutePath() + File.separator, this), readLines("services.txt"));
+	}
+
+	/** Creates and starts the listed services. */
+	public void start()
+	{
+		SM.startServices();
+	}
+
+	public String getReportHome()
+	{
+		return home;
+	}
+
+	public ServiceManager getServiceManager()
+	{
+		return SM;
+	}
+
+	public ExResourceManager getResourceManager()
+	{
+		return RM;
+	}
+
+	protected Authenticator getAuthenticator()
+	{
+		return A;
+	}
+
+	protected Properties getSettings()
+	{
+		return settings;
+	}
+
+	/** A properties file of the home (UTF-8); a missing file is logged and gives no entries. */
+	public Properties readProperties(String name)
+	{
+		Properties p = new Properties();
+		try
+		{
+			Reader in = new InputStreamReader(new FileInputStream(new File(home, name)), "UTF-8");
+			try
+			{
+				p.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch(IOException e)
+		{
+			JDLog.error(3, "Can't read " + name + " of the report home: " + e);
+		}
+		return p;
+	}
+
+	/** The trimmed lines of a home file, without blank and # lines; a missing file is logged. */
+	public List<String> readLines(String name)
+	{
+		List<String> ret = new ArrayList<String>();
+		try
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(home, name)), "UTF-8"));
+			try
+			{
+				String line;
+				while((line = in.readLine()) != null)
+				{
+					line = line.trim();
+					if(line.length() > 0 && !line.startsWith("#"))
+						ret.add(line);
+				}
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch(IOException e)
+		{
+			JDLog.error(3, "Can't read " + name + " of the report home: " + e);
+		}
+		return ret;
+	}
+}
