@@ -15,6 +15,7 @@ import java.util.Properties;
 import com.mirevo.util.JDLog;
 
 import jet.server.api.Authenticator;
+import jet.server.api.UserPreferenceManager;
 import jet.server.intf.jrs.ExResourceManager;
 import jet.server.service.ServiceEnv;
 import jet.server.service.ServiceManager;
@@ -31,6 +32,7 @@ public class JRRptServer
 	private final Authenticator A;
 	private final ExResourceManager RM;
 	private final ServiceManager SM;
+	private final UserPreferenceManager PM;
 
 	/** @param home report home, ending with a separator */
 	public JRRptServer(String home)
@@ -40,6 +42,7 @@ public class JRRptServer
 		String realm = settings.getProperty("realm", "defaultRealm");
 		this.A = new Authenticator(realm, readProperties("users.properties"), new HashSet<String>(readLines("admins.txt")));
 		this.RM = new ExResourceManager(realm, A);
+		this.PM = new UserPreferenceManager(new File(home, "preferences"));
 		File temp = new File(System.getProperty("java.io.tmpdir"), "rptserver-" + Integer.toHexString(home.hashCode()));
 		temp.mkdirs();
 		this.SM = new ServiceManager(new ServiceEnv(home, temp.getAbsolutePath() + File.separator, this), readLines("services.txt"));
@@ -66,6 +69,11 @@ public class JRRptServer
 		return RM;
 	}
 
+	public UserPreferenceManager getUserPreferenceManager()
+	{
+		return PM;
+	}
+
 	protected Authenticator getAuthenticator()
 	{
 		return A;
@@ -82,21 +90,27 @@ public class JRRptServer
 		Properties p = new Properties();
 		try
 		{
-			Reader in = new InputStreamReader(new FileInputStream(new File(home, name)), "UTF-8");
-			try
-			{
-				p.load(in);
-			}
-			finally
-			{
-				in.close();
-			}
+			load(p, new File(home, name));
 		}
 		catch(IOException e)
 		{
 			JDLog.error(3, "Can't read " + name + " of the report home: " + e);
 		}
 		return p;
+	}
+
+	/** Adds the entries of a UTF-8 properties file to p. */
+	public static void load(Properties p, File f) throws IOException
+	{
+		Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
+		try
+		{
+			p.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/** The trimmed lines of a home file, without blank and # lines; a missing file is logged. */

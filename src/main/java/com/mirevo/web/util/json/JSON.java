@@ -49,7 +49,7 @@ public final class JSON {
 				if (x.nextClean() != ':')
 					throw x.syntaxError("Expected ':' after a key");
 				// A repeated key keeps the last value, as in JavaScript.
-				o.map.put(key, read(x));
+				o.set(key, read(x));
 				c = x.nextClean();
 				if (c == '}')
 					return o;
@@ -63,7 +63,7 @@ public final class JSON {
 				return a;
 			x.back();
 			for (;;) {
-				a.list.add(read(x));
+				a.add(read(x));
 				c = x.nextClean();
 				if (c == ']')
 					return a;
@@ -85,6 +85,8 @@ public final class JSON {
 	 * JSONArray; anything else is returned as it is.
 	 */
 	static Object wrap(Object v) {
+		if (v instanceof JSONObject || v instanceof JSONArray)
+			return v;
 		if (v instanceof JSONObject.JSONObjectable)
 			return wrap(((JSONObject.JSONObjectable) v).toJSONObject());
 		if (v instanceof Map)
@@ -106,7 +108,7 @@ public final class JSON {
 		if (v == null) {
 			sb.append("null");
 		} else if (v instanceof JSONObject) {
-			Map<String, Object> m = ((JSONObject) v).map;
+			Map<String, Object> m = (JSONObject) v;
 			boolean first = true;
 			sb.append('{');
 			for (Map.Entry<String, Object> e : m.entrySet()) {
@@ -121,13 +123,13 @@ public final class JSON {
 				newline(sb, indent, level);
 			sb.append('}');
 		} else if (v instanceof JSONArray) {
-			int n = ((JSONArray) v).list.size();
+			int n = ((JSONArray) v).size();
 			sb.append('[');
 			for (int i = 0; i < n; i++) {
 				if (i > 0)
 					sb.append(',');
 				newline(sb, indent, level + 1);
-				write(sb, ((JSONArray) v).list.get(i), indent, level + 1);
+				write(sb, ((JSONArray) v).opt(i), indent, level + 1);
 			}
 			if (n > 0)
 				newline(sb, indent, level);

@@ -10,10 +10,9 @@ import java.util.Collection;
  * JSONObjectable values are turned into JSON when the text is written. The opt methods give a
  * default for a missing or mistyped element; the get methods throw JSONException instead.
  */
-public class JSONArray implements Serializable {
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class JSONArray extends ArrayList implements Serializable {
 	private static final long serialVersionUID = -3408431501326325435L;
-
-	final ArrayList<Object> list = new ArrayList<Object>();
 
 	public JSONArray() {
 	}
@@ -25,7 +24,7 @@ public class JSONArray implements Serializable {
 		Object v = JSON.parse(text);
 		if (!(v instanceof JSONArray))
 			throw new JSONException("A JSONArray text must start with '['");
-		list.addAll(((JSONArray) v).list);
+		super.addAll((JSONArray) v);
 	}
 
 	/**
@@ -33,7 +32,7 @@ public class JSONArray implements Serializable {
 	 */
 	public JSONArray(Object[] values) {
 		for (Object v : values)
-			list.add(JSON.wrap(v));
+			super.add(JSON.wrap(v));
 	}
 
 	/**
@@ -45,7 +44,7 @@ public class JSONArray implements Serializable {
 			return null;
 		JSONArray a = new JSONArray();
 		for (Object v : c)
-			a.list.add(JSON.wrap(v));
+			a.add(JSON.wrap(v));
 		return a;
 	}
 
@@ -58,7 +57,7 @@ public class JSONArray implements Serializable {
 		JSONArray a = new JSONArray();
 		int n = Array.getLength(array);
 		for (int i = 0; i < n; i++)
-			a.list.add(JSON.wrap(Array.get(array, i)));
+			a.add(JSON.wrap(Array.get(array, i)));
 		return a;
 	}
 
@@ -68,32 +67,22 @@ public class JSONArray implements Serializable {
 
 	/** Appends value, null included. */
 	public JSONArray put(Object value) {
-		list.add(value);
-		return this;
-	}
-
-	/** Appends value, null included. */
-	public JSONArray add(Object value) {
-		list.add(value);
+		add(value);
 		return this;
 	}
 
 	public int length() {
-		return list.size();
-	}
-
-	public int size() {
-		return list.size();
+		return size();
 	}
 
 	public Object opt(int index) {
-		return index < 0 || index >= list.size() ? null : list.get(index);
+		return index < 0 || index >= size() ? null : super.get(index);
 	}
 
 	public Object get(int index) throws JSONException {
-		if (index < 0 || index >= list.size())
+		if (index < 0 || index >= size())
 			throw new JSONException("JSONArray[" + index + "] not found.");
-		return list.get(index);
+		return super.get(index);
 	}
 
 	public String getString(int index) throws JSONException {

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A JSON object. Keys keep the order they were put in (or read in), as a JavaScript object
@@ -12,7 +11,7 @@ import java.util.Set;
  * turned into JSON only when the text is written. The opt methods give a default for a missing
  * or mistyped value; the get methods throw JSONException instead.
  */
-public class JSONObject implements Serializable {
+public class JSONObject extends LinkedHashMap<String, Object> implements Serializable {
 	private static final long serialVersionUID = 2787429712394380478L;
 
 	/**
@@ -22,8 +21,6 @@ public class JSONObject implements Serializable {
 	public interface JSONObjectable {
 		public Object toJSONObject() throws JSONException;
 	}
-
-	final LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
 
 	public JSONObject() {
 	}
@@ -35,7 +32,8 @@ public class JSONObject implements Serializable {
 		Object v = JSON.parse(text);
 		if (!(v instanceof JSONObject))
 			throw new JSONException("A JSONObject text must begin with '{'");
-		map.putAll(((JSONObject) v).map);
+		for (Map.Entry<String, Object> e : ((JSONObject) v).entrySet())
+			super.put(e.getKey(), e.getValue());
 	}
 
 	/**
@@ -45,7 +43,7 @@ public class JSONObject implements Serializable {
 	public JSONObject(Map<?, ?> m) {
 		if (m != null) {
 			for (Map.Entry<?, ?> e : m.entrySet())
-				map.put(String.valueOf(e.getKey()), JSON.wrap(e.getValue()));
+				super.put(String.valueOf(e.getKey()), JSON.wrap(e.getValue()));
 		}
 	}
 
@@ -56,44 +54,37 @@ public class JSONObject implements Serializable {
 		if (key == null)
 			throw new JSONException("Null key.");
 		if (value == null)
-			map.remove(key);
+			super.remove(key);
 		else
-			map.put(key, value);
+			super.put(key, value);
 		return this;
 	}
 
-	public Object remove(String key) {
-		return map.remove(key);
+	/** Stores value under key as read from text, a null included. */
+	void set(String key, Object value) {
+		super.put(key, value);
 	}
 
 	public boolean has(String key) {
-		return map.containsKey(key);
-	}
-
-	public boolean containsKey(String key) {
-		return map.containsKey(key);
+		return containsKey(key);
 	}
 
 	public Iterator<String> keys() {
-		return map.keySet().iterator();
-	}
-
-	public Set<String> keySet() {
-		return map.keySet();
+		return keySet().iterator();
 	}
 
 	public int length() {
-		return map.size();
+		return size();
 	}
 
 	public Object opt(String key) {
-		return key == null ? null : map.get(key);
+		return key == null ? null : super.get(key);
 	}
 
 	public Object get(String key) throws JSONException {
-		if (key == null || !map.containsKey(key))
+		if (key == null || !containsKey(key))
 			throw new JSONException("JSONObject[" + org.json.JSONObject.quote(key) + "] not found.");
-		return map.get(key);
+		return super.get(key);
 	}
 
 	public String getString(String key) throws JSONException {

@@ -2,10 +2,7 @@
 package jet.server.util.nls;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -69,15 +66,7 @@ public class PropertyMessageResourcesFactory
 			return;
 		try
 		{
-			Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
-			try
-			{
-				p.load(in);
-			}
-			finally
-			{
-				in.close();
-			}
+			jet.server.jrserver.JRRptServer.load(p, f);
 		}
 		catch(IOException e)
 		{
