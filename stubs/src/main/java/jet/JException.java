@@ -14,4 +14,11 @@ public class JException extends Exception
 	{
 		super(cause);
 	}
+
+	/** The messages of this exception: its message alone, or null when it has none. */
+	public String[] getMessages()
+	{
+		String m = getMessage();
+		return m == null ? null : new String[] {m};
+	}
 }

@@ -38,6 +38,23 @@ public final class Unit {
 		return (int) Math.round((double) unit * PIXELS_PER_INCH / UNITS_PER_INCH);
 	}
 
+	/** at a resolution in pixels to the inch */
+	public static int convertUnitToPixel(int unit, int resolution) {
+		return (int) Math.round((double) unit * resolution / UNITS_PER_INCH);
+	}
+
+	public static int convertPixelToUnit(int pixel) {
+		return (int) Math.round((double) pixel * UNITS_PER_INCH / PIXELS_PER_INCH);
+	}
+
+	public static int convertPixelToUnit(double pixel) {
+		return (int) Math.round(pixel * UNITS_PER_INCH / PIXELS_PER_INCH);
+	}
+
+	public static int convertInchToUnit(double inch) {
+		return (int) Math.round(inch * UNITS_PER_INCH);
+	}
+
 	public static double convertUnitToInch(int unit) {
 		return (double) unit / UNITS_PER_INCH;
 	}

@@ -23,4 +23,36 @@ public final class FontSets
 		}
 		return new String[] {Font.DIALOG, Font.DIALOG_INPUT, Font.MONOSPACED, Font.SANS_SERIF, Font.SERIF};
 	}
+
+	/**
+	 * The font of that face (a leading '*' marks a TrueType face and is left out), style and
+	 * size.
+	 */
+	public static Font getFont(String name, int style, int size)
+	{
+		String n = name != null && name.startsWith("*") ? name.substring(1) : name;
+		return new Font(n, style, size);
+	}
+
+	/**
+	 * The style a TrueType face gives: the style its name holds ("Bold", "Italic") added to the
+	 * style asked for.
+	 */
+	public static int getTrueFontStyleForUser(String name, int style)
+	{
+		return style | getTrueTypeFontStyle(name);
+	}
+
+	public static int getTrueTypeFontStyle(String name)
+	{
+		int st = Font.PLAIN;
+		if(name == null)
+			return st;
+		String n = name.toLowerCase();
+		if(n.contains("bold"))
+			st |= Font.BOLD;
+		if(n.contains("italic") || n.contains("oblique"))
+			st |= Font.ITALIC;
+		return st;
+	}
 }

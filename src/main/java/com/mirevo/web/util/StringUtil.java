@@ -186,6 +186,13 @@ public final class StringUtil {
 	}
 
 	/**
+	 * Rounds half up to a whole number.
+	 */
+	public static int round(double d) {
+		return (int) round(d, 0);
+	}
+
+	/**
 	 * Whether the java.sql.Types code is a numeric type.
 	 */
 	public static boolean isNumber(int sqlType) {

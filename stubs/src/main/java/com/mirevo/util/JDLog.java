@@ -19,6 +19,17 @@ public final class JDLog
 		return l <= level;
 	}
 
+	public static boolean isError(int l)
+	{
+		return l <= level;
+	}
+
+	public static void error(int l, Throwable t)
+	{
+		if(isError(l))
+			print("ERROR", l, String.valueOf(t), t);
+	}
+
 	public static void trace(int l, String msg)
 	{
 		if(isTrace(l))

@@ -3,6 +3,23 @@ package jet.cs.util;
 
 public final class APIUtil
 {
+	/**
+	 * A resource node name: 1 to 255 characters, not starting with "." and without / \ : * ? " &lt; &gt; |
+	 * or control characters.
+	 */
+	public static boolean isValidNodeName(String name)
+	{
+		if(name == null || name.length() == 0 || name.length() > 255 || name.startsWith("."))
+			return false;
+		for(int i = 0; i < name.length(); i++)
+		{
+			char c = name.charAt(i);
+			if(c < 32 || "/\\:*?\"<>|".indexOf(c) >= 0)
+				return false;
+		}
+		return true;
+	}
+
 	/** Escapes &amp; &lt; &gt; " and ' for HTML; null stays null. */
 	public static String escapeHtmlSpecialChars(String s)
 	{

@@ -28,6 +28,12 @@ public class Authenticator
 		return password.equals(users.getProperty(user));
 	}
 
+	/** True when the user is in the users file. */
+	public boolean isUser(String user)
+	{
+		return user != null && users.containsKey(user);
+	}
+
 	public boolean isAdmin(String user)
 	{
 		return user != null && users.containsKey(user) && admins.contains(user);

@@ -9,21 +9,34 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaTray;
+
+import com.mirevo.api.objectmanager.ObjectManager;
 import com.mirevo.util.JDLog;
 
 import jet.server.api.Authenticator;
+import jet.server.ServerEnv;
 import jet.server.api.UserPreferenceManager;
+import jet.server.api.admin.AdminService;
+import jet.server.api.lc.AliasMappingManager;
+import jet.server.api.profiling.TaskAuditor;
 import jet.server.intf.jrs.ExResourceManager;
 import jet.server.service.ServiceEnv;
 import jet.server.service.ServiceManager;
 
 /**
  * The server built from a report home. Files read from the home:
- * server.properties (realm, upload settings), users.properties (user=password),
- * admins.txt and services.txt (one name a line; blank lines and # lines skipped).
+ * server.properties (realm, upload settings, "cluster.enable"), users.properties (user=password),
+ * admins.txt and services.txt (one name a line; blank lines and # lines skipped), aliases.txt
+ * (AliasMappingManager). The resource tree is the folder "repository" of the home.
  */
 public class JRRptServer
 {
@@ -33,6 +46,10 @@ public class JRRptServer
 	private final ExResourceManager RM;
 	private final ServiceManager SM;
 	private final UserPreferenceManager PM;
+	private final AdminService AS;
+	private final ObjectManager OM;
+	private final TaskAuditor TA = new TaskAuditor();
+	private final ServerEnv env;
 
 	/** @param home report home, ending with a separator */
 	public JRRptServer(String home)
@@ -41,7 +58,10 @@ public class JRRptServer
 		this.settings = readProperties("server.properties");
 		String realm = settings.getProperty("realm", "defaultRealm");
 		this.A = new Authenticator(realm, readProperties("users.properties"), new HashSet<String>(readLines("admins.txt")));
-		this.RM = new ExResourceManager(realm, A);
+		this.RM = new ExResourceManager(realm, A, new File(home, "repository"));
+		this.AS = new AdminService(settings);
+		this.OM = new ObjectManager(RM);
+		this.env = new ServerEnv(home);
 		this.PM = new UserPreferenceManager(new File(home, "preferences"));
 		File temp = new File(System.getProperty("java.io.tmpdir"), "rptserver-" + Integer.toHexString(home.hashCode()));
 		temp.mkdirs();
@@ -72,6 +92,74 @@ public class JRRptServer
 	public UserPreferenceManager getUserPreferenceManager()
 	{
 		return PM;
+	}
+
+	/** The report home, ending with a separator. */
+	public String getHomePath()
+	{
+		return home;
+	}
+
+	public ServerEnv getServerEnv()
+	{
+		return env;
+	}
+
+	public AdminService getAdminService()
+	{
+		return AS;
+	}
+
+	public ObjectManager getObjectManager()
+	{
+		return OM;
+	}
+
+	public TaskAuditor getTaskAuditor()
+	{
+		return TA;
+	}
+
+	public AliasMappingManager getAliasMappingManager()
+	{
+		return new AliasMappingManager(new File(home, "aliases.txt"));
+	}
+
+	/** "cluster.enable" of server.properties (default false). */
+	public boolean isClusterEnable()
+	{
+		return Boolean.parseBoolean(settings.getProperty("cluster.enable", "false").trim());
+	}
+
+	/** The names of the print services of this machine. */
+	public String[] getPrinters()
+	{
+		PrintService[] ps = PrintServiceLookup.lookupPrintServices(null, null);
+		String[] ret = new String[ps.length];
+		for(int i = 0; i < ps.length; i++)
+			ret[i] = ps[i].getName();
+		return ret;
+	}
+
+	/** For each print service name, the names of its media trays. */
+	public Hashtable<String, Vector<String>> getMediaTray()
+	{
+		Hashtable<String, Vector<String>> ret = new Hashtable<String, Vector<String>>();
+		for(PrintService p : PrintServiceLookup.lookupPrintServices(null, null))
+		{
+			Vector<String> trays = new Vector<String>();
+			Object v = p.getSupportedAttributeValues(Media.class, null, null);
+			if(v instanceof Media[])
+			{
+				for(Media m : (Media[])v)
+				{
+					if(m instanceof MediaTray)
+						trays.add(m.toString());
+				}
+			}
+			ret.put(p.getName(), trays);
+		}
+		return ret;
 	}
 
 	protected Authenticator getAuthenticator()

@@ -98,7 +98,7 @@ public class Gadget extends Component {
                 if (objType.equalsIgnoreCase(FilterControlDef.class.getName()))
                     def = FilterControlDef.parse(jo);
                 else if (objType.equalsIgnoreCase(SliderDef.class.getName()))
-                	def = SliderDef.parse_3(jo);
+                	def = SliderDef.parse(jo);
                 // TODO support other LC defs
                 else
                     def = LCDef.parse(new LCDef(), jo);

@@ -332,7 +332,7 @@ public final class WRPTClientContext {
 			throw new WRException(131074, e);
 		}
 		JCollection list = (JCollection) result.getResultObject();
-		return new ArrayList<FontName>(list);
+		return new ArrayList<FontName>((List) list);
 	}
 
 	public static int getUploadSizeLimit() {

@@ -53,6 +53,7 @@ public final class WindowManager extends HashManager implements Discardable {
         this.task = new WindowActiveDaemon(this, WindowActiveDaemon.class.getSimpleName());
 
         this.TM = TaskManager.getInstance();
+        this.TM.scheduleTask(this.task, checkPeriod, checkPeriod);
         this.expiredCache = new MemoryCache<ID, Result>(cacheSize);
 
         instance = this;

@@ -10,10 +10,14 @@ import java.util.List;
  */
 public class ConditionValueItem implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String inst;
-	private String exp;
-	private boolean query;
-	private List<ConditionValueProperty> props;
+	protected String inst;
+	protected String exp;
+	protected boolean query;
+	protected List<ConditionValueProperty> props;
+
+	/** for subclasses that fill the fields themselves */
+	protected ConditionValueItem() {
+	}
 
 	public ConditionValueItem(String inst, String exp, boolean query, List<ConditionValueProperty> props) {
 		this.inst = inst;

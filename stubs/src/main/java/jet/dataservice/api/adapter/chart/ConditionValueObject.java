@@ -10,10 +10,14 @@ import java.util.List;
  */
 public class ConditionValueObject implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String inst;
-	private int fillType;
-	private List<ConditionValueItem> items;
-	private List<String> filtered;
+	protected String inst;
+	protected int fillType;
+	protected List<ConditionValueItem> items;
+	protected List<String> filtered;
+
+	/** for subclasses that fill the fields themselves */
+	protected ConditionValueObject() {
+	}
 
 	public ConditionValueObject(String inst, int fillType, List<ConditionValueItem> items, List<String> filtered) {
 		this.inst = inst;

@@ -8,8 +8,12 @@ import java.io.Serializable;
  */
 public class ConditionValueProperty implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String name;
-	private String value;
+	protected String name;
+	protected String value;
+
+	/** for subclasses that fill the fields themselves */
+	protected ConditionValueProperty() {
+	}
 
 	public ConditionValueProperty(String name, String value) {
 		this.name = name;

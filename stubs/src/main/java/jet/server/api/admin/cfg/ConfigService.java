@@ -17,4 +17,9 @@ public class ConfigService
 	{
 		return new ConfigurationAdhocUpload(settings);
 	}
+
+	public ConfigurationPrecisionMapping getConfigurationPrecisionMapping()
+	{
+		return new ConfigurationPrecisionMapping(settings);
+	}
 }

@@ -852,7 +852,7 @@ public class TemplateKit {
 	
 	/**
 	 * An empty hyperlink yields a bare def carrying only the source container. Text that
-	 * LinkDef.parse_2 cannot read as JSON is kept whole as a type 1 URL prefix.
+	 * LinkDef.parseJson cannot read as JSON is kept whole as a type 1 URL prefix.
 	 */
 	private static LinkDef getChartHyperLinkDef(ReportInfoImpl srcRptInfo,JetRptObject o,String hyperLink) throws WRException{
 		LinkDef def=null;
@@ -865,7 +865,7 @@ public class TemplateKit {
 			return def;
 		}
 		try{
-			def =LinkDef.parse_2(hyperLink);
+			def =LinkDef.parseJson(hyperLink);
 			if(def.getType()==0){
 				String desResRptName=def.getLinkedReportName();
 				String desResCatName=def.getLinkedCatalogName();

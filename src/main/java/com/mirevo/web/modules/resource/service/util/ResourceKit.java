@@ -1182,14 +1182,14 @@ public final class ResourceKit {
     }
 
     
-    public static boolean checkPermission(UserInfo user, ResourceDef resDef, java.security.acl.Permission... permissions) {
+    public static boolean checkPermission(UserInfo user, ResourceDef resDef, java.security.Permission... permissions) {
         boolean has = true;
         if (!resDef.isRealPath()) {
             ExResourceManager RM = ResourceKit.getResourceManager();
             try {
                 // Without an explicit permission, visibility is checked; files on disk always
                 // pass, and any failure counts as denied.
-                java.security.acl.Permission p = permissions.length > 0 ? permissions[0] : Permissions.P_VISIBLE;
+                java.security.Permission p = permissions.length > 0 ? permissions[0] : Permissions.P_VISIBLE;
                 has = RM.checkPermission(user.getUserID(), resDef.getPath(), p);
             } catch (Throwable t) {
                 has = false;

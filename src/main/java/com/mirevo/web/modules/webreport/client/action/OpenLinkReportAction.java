@@ -43,7 +43,7 @@ public final class OpenLinkReportAction extends WRPTCAbstractAction {
     try {
       // jrd_objdef arrives as JSON text. It is replaced below by the parsed SimpleLinkDef before
       // the service call.
-      linkDef = SimpleLinkDef.parse_2(objdef);
+      linkDef = SimpleLinkDef.parse(objdef);
     } catch(JSONException e) {
       WRException we = new WRException(196610, e);
       Logger.logE(we);

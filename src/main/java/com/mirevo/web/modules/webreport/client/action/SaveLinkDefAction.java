@@ -22,7 +22,7 @@ public final class SaveLinkDefAction extends WRPTCAbstractAction {
 
 		LinkDef linkDef;
 		try {
-			linkDef = LinkDef.parse_2(linkDefStr);
+			linkDef = LinkDef.parseJson(linkDefStr);
 		} catch (JSONException e) {
 			WRException we = new WRException(196610, e);
 			Logger.logE(we);

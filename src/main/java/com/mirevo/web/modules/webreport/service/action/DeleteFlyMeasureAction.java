@@ -37,7 +37,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
         MeasureDef measure = null;
         String objDef = props.getProperty("jrd_objdef");
         try {
-            measure = MeasureDef.parse_3(objDef);
+            measure = MeasureDef.parseJson(objDef);
         } catch (JSONException jse) {
             WRException we = new WRException(196610, jse);
             Logger.logE(we);

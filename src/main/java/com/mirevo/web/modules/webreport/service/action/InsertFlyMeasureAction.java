@@ -37,7 +37,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
         MeasureDef measureDef = null;
         String	objDef = props.getProperty("jrd_objdef");
         try {
-            measureDef = MeasureDef.parse_3(objDef);
+            measureDef = MeasureDef.parseJson(objDef);
         } catch (JSONException e) {
             WRException we = new WRException(196610, e);
             Logger.logE(we);

@@ -66,7 +66,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
         // fails the cast.
         if (objdef instanceof String) {
             try {
-                simpleDef = SimpleLinkDef.parse_2((String) objdef);
+                simpleDef = SimpleLinkDef.parse((String) objdef);
             } catch (JSONException e) {
                 throw new WRException(196610, e);
             }

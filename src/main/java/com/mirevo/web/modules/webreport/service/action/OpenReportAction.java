@@ -75,7 +75,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
         // a link definition means the report is opened through a link
         if (lDef != null && lDef.trim().length() != 0) {
             try {
-                linkDef = LinkDef.parse_2(lDef);
+                linkDef = LinkDef.parseJson(lDef);
             } catch (JSONException e1) {
                 throw new WRException(196610,
                         e1);

@@ -147,9 +147,9 @@ public final class RunReportAction extends WRPTSAbstractAction {
 		LinkDef linkDef = null;
 		try {
 			if (lDef instanceof String)
-				linkDef = LinkDef.parse_2((String) lDef);
+				linkDef = LinkDef.parseJson((String) lDef);
 			else if (lDef instanceof JSONObject)
-				linkDef = LinkDef.parse_3((JSONObject) lDef);
+				linkDef = LinkDef.parseObject((JSONObject) lDef);
 			else
 				linkDef = (LinkDef) lDef;
 			return linkDef;

@@ -40,7 +40,7 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
 
         LinkDef linkDef = null;
         try {
-            linkDef = LinkDef.parse_2(linkDefStr);
+            linkDef = LinkDef.parseJson(linkDefStr);
         } catch (JSONException e) {
             WRException we = new WRException(196610, e);
             Logger.logE(we);

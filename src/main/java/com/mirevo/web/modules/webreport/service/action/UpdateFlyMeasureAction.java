@@ -36,7 +36,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction
     String objDef = props.getProperty("jrd_objdef");
     MeasureDef measure = null;
     try {
-      measure = MeasureDef.parse_3(objDef);
+      measure = MeasureDef.parseJson(objDef);
     } catch (JSONException e) {
       WRException we = new WRException(196610, e);
       Logger.logE(we);

@@ -48,7 +48,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 			for (int i = 0; i < size; i++) {
 				temp = (String) props.getProperty("jrd_comp_title" + i);
 				if (temp != null)
-					titles.add(LabelDef.parse_2(temp));
+					titles.add(LabelDef.parse_(temp));
 			}
 
 		} catch (JSONException e) {

@@ -230,7 +230,7 @@ public class Picture extends ComponentBase {
 			break;
 		}
 
-		return new ComponentPosition(imgX, imgY, imgWidth, imgHeight);
+		return new ComponentPosition(imgY, imgX, imgWidth, imgHeight);
 	}
 
 	public String getObjcType() {

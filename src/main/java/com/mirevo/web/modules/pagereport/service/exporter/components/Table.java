@@ -70,7 +70,7 @@ public class Table extends ComponentBase {
 				setProperty("isRSZY", "TRUE");
 				setProperty("isRSZB", "TRUE");
 				setProperty("level", ExportHelper.prefixNaming("componentDiv"));
-				int position = ((JRObjectTemplate) table.getTemplate()).position;
+				int position = ((JRObjectTemplate) table.getTemplate()).position.intValue();
 				if (position == 2) {
 					setProperty("isCanMove", "TRUE");
 				} else {

@@ -192,7 +192,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard {
         v = V.getViewLogic("servletPrefix");
         // The request parameter is written into the page, so markup characters are escaped.
         if (v != null)
-            v.setValue(escapeHtml(env.getActionParameter().getParameter("jrd_servletPrefix")));
+            v.setValue(escapeHtml((String) env.getActionParameter().getParameter("jrd_servletPrefix")));
         WizzardPanel panel;
         int i, size = size();
         for (i = 0; i < size; i++) {

@@ -1,0 +1,6 @@
+// Stand-in for the report server's section result: plain replacement, see README.
+package jet.datastream;
+
+public class DSSection extends DSContainer {
+	public int groupLevel;
+}

@@ -1,0 +1,39 @@
+// Stand-in for the report server's create chart builder: plain replacement, see README.
+package jet.reportLogic.builder;
+
+import java.util.Vector;
+
+import chart.ChartDefinition;
+import jet.report.chart.JetRptChartPlatform;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+
+/**
+ * Makes a chart on the category, series and motion groups (their field names kept as properties
+ * CategoryField, SeriesField, MotionField); the title, if any, follows it in the result.
+ */
+public class CreateChartActionBuilder {
+	private GroupInfo[] groups;
+	private DisplayFieldInfo title;
+
+	public CreateChartActionBuilder(ChartDefinition def, GroupInfo cat, GroupInfo ser, GroupInfo motion,
+			DisplayFieldInfo title, Object dataSet, boolean inherit) {
+		groups = new GroupInfo[] { cat, ser, motion };
+		this.title = title;
+	}
+
+	public Action build() {
+		return () -> {
+			JetRptChartPlatform c = new JetRptChartPlatform();
+			String[] names = { "CategoryField", "SeriesField", "MotionField" };
+			for (int i = 0; i < 3; i++)
+				if (groups[i] != null && groups[i].getGroupFieldInfo() != null)
+					c.setPropertyValue(names[i], groups[i].getGroupFieldInfo().getBLName());
+			Vector v = Objs.one(c);
+			if (title != null)
+				v.add(title.create());
+			return v;
+		};
+	}
+}

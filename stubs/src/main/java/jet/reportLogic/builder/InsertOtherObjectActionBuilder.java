@@ -1,0 +1,40 @@
+// Stand-in for the report server's insert object builder: plain replacement, see README.
+package jet.reportLogic.builder;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.reportLogic.action.Action;
+import jet.reportset.JetRptReport;
+
+/** Inserts an object (or a vector of them) into a parent at a child index, placed at x, y. */
+public class InsertOtherObjectActionBuilder {
+	private JetObject parent;
+	private Vector objs;
+	private int index, x, y;
+
+	public InsertOtherObjectActionBuilder(JetRptReport rpt, JetObject parent, Object obj, int index, int x, int y) {
+		this.parent = parent;
+		objs = obj instanceof Collection ? new Vector((Collection) obj) : Objs.one(obj);
+		this.index = index;
+		this.x = x;
+		this.y = y;
+	}
+
+	public InsertOtherObjectActionBuilder(JetRptReport rpt, JetObject parent, Object obj, int index, int x, int y,
+			boolean b1, boolean b2, boolean b3) {
+		this(rpt, parent, obj, index, x, y);
+	}
+
+	public Action build() {
+		return () -> {
+			for (Object o : objs) {
+				Objs.jo(o).setPropertyValue("X", Integer.toString(x));
+				Objs.jo(o).setPropertyValue("Y", Integer.toString(y));
+			}
+			Objs.insert(parent, objs, index);
+			return objs;
+		};
+	}
+}

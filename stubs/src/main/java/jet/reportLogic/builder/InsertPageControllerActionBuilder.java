@@ -1,0 +1,35 @@
+// Stand-in for the report server's insert page controller builder: plain replacement, see README.
+package jet.reportLogic.builder;
+
+import java.util.Vector;
+
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportBody;
+import jet.reportLogic.action.Action;
+import jet.reportset.JetRptReport;
+
+/** Puts the page start and page end objects into a body at their indexes. */
+public class InsertPageControllerActionBuilder {
+	private JetRptReportBody body;
+	private Object start, end;
+	private int si, ei;
+
+	public InsertPageControllerActionBuilder(JetRptReport rpt, JetRptPagePanel page, JetRptReportBody body,
+			Object start, Object end, int si, int ei) {
+		this.body = body;
+		this.start = start;
+		this.end = end;
+		this.si = si;
+		this.ei = ei;
+	}
+
+	public Action build() {
+		return () -> {
+			Objs.insert(body, Objs.one(start), si);
+			Objs.insert(body, Objs.one(end), ei + 1);
+			Vector v = Objs.one(start);
+			v.add(end);
+			return v;
+		};
+	}
+}

@@ -1,0 +1,109 @@
+// Stand-in for the report server's field description: plain replacement, see README.
+package jet.reportLogic.objectInfo;
+
+import jet.report.JetRptField;
+
+/**
+ * A field to put in a report: the business column it shows (or the name of what it shows, such as a
+ * parameter), its label, its type and render, where its title goes, and its box.
+ */
+public class DisplayFieldInfo extends ObjectInfo {
+	protected String blName, refName, displayName, dataSourceName, sumOnFieldName, aggFunc;
+	protected Object titlePlace;
+	protected DisplayFieldInfo title;
+	protected int fieldType, renderType, systemFieldType, detailColumnIndex, showSummaryColumn;
+	protected boolean summary;
+
+	public DisplayFieldInfo(String blName, String refName, String displayName, Object titlePlace) {
+		this.blName = blName;
+		this.refName = refName;
+		this.displayName = displayName;
+		this.titlePlace = titlePlace;
+	}
+
+	public DisplayFieldInfo(String blName, String refName, String displayName, Object titlePlace, int w, int h, int x,
+			int y) {
+		this(blName, refName, displayName, titlePlace);
+		setWidth(w);
+		setHeight(h);
+		setProperty("X", Integer.toString(x));
+		setProperty("Y", Integer.toString(y));
+	}
+
+	public String getBLName() {
+		return blName;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String s) {
+		displayName = s;
+	}
+
+	public int getFieldType() {
+		return fieldType;
+	}
+
+	public void setFieldType(int t) {
+		fieldType = t;
+	}
+
+	public void setRenderType(int t) {
+		renderType = t;
+	}
+
+	public void setSystemFieldType(int t) {
+		systemFieldType = t;
+	}
+
+	public void setDataSourceName(String s) {
+		dataSourceName = s;
+	}
+
+	public void setDetailColumnIndex(int i) {
+		detailColumnIndex = i;
+	}
+
+	public void setShowSummaryColumn(int i) {
+		showSummaryColumn = i;
+	}
+
+	public void setSumOnFieldName(String s) {
+		sumOnFieldName = s;
+	}
+
+	public void setSummaryInfo(boolean summary, String aggFunc, Object extra) {
+		this.summary = summary;
+		this.aggFunc = aggFunc;
+	}
+
+	public DisplayFieldInfo getTitle() {
+		return title;
+	}
+
+	public void setTitle(DisplayFieldInfo t) {
+		title = t;
+	}
+
+	public void setWidth(int w) {
+		setProperty("Width", Integer.toString(w));
+	}
+
+	public void setHeight(int h) {
+		setProperty("Height", Integer.toString(h));
+	}
+
+	/** a report field with these properties; its text is the label, or the column it shows */
+	public JetRptField create() {
+		JetRptField f = new JetRptField();
+		applyTo(f);
+		f.setPropertyValue("FieldType", Integer.toString(fieldType));
+		if (blName != null)
+			f.setPropertyValue("ColumnName", blName);
+		if (displayName != null)
+			f.setPropertyValue("Text", displayName);
+		return f;
+	}
+}

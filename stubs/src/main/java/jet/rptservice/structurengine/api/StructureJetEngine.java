@@ -1,0 +1,450 @@
+// Stand-in for the report server's report editing engine: plain replacement, see README.
+package jet.rptservice.structurengine.api;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import jet.JRStopEngineException;
+import jet.controls.JetObject;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.ChartDataModel;
+import jet.dataservice.api.adapter.CrosstabDataModel;
+import jet.dataservice.api.adapter.GMapDataModel;
+import jet.dataservice.api.adapter.MVContainerDataModel;
+import jet.dataservice.api.adapter.TableDataModel;
+import jet.dataservice.api.adapter.ValuesDataModel;
+import jet.formula.ParamDesc;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.ireport.conditional.ConditionalControlObject;
+import jet.reportLogic.objectInfo.FlyFormulaInfo;
+import jet.reportLogic.objectInfo.FlyMeasureInfo;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.DataContainerDataInfo;
+import jet.rptservice.api.DrillFilterInfo;
+import jet.rptservice.api.ExternalEnv;
+import jet.rptservice.api.IConditionControlExpander;
+import jet.rptservice.api.ResultSetProvidor;
+import jet.rptservice.api.SComponentActionResult;
+import jet.rptservice.api.SReportActionResult;
+import jet.rptservice.api.SRptSetActionResult;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.design.StructureCompRst;
+import jet.universe.JetUUniverse;
+
+/**
+ * Edits the current report of a report set. Not an engine rebuilt: it knows operation 11
+ * (change properties: "comp_name" and a "properties" table of name to value) and answers every
+ * other operation with a JRScheduleException. Property changes can be undone and redone. The
+ * results name the components an action touched (level 3, operation 3 = edit).
+ */
+public class StructureJetEngine
+{
+	public static final int OP_CHANGE_PROPERTIES = 11;
+	private final JetUUniverse catalog;
+	private final JetRptReportSet rptset;
+	private final LinkedList<List<String[]>> undo = new LinkedList<List<String[]>>();
+	private final LinkedList<List<String[]>> redo = new LinkedList<List<String[]>>();
+	private final Map<String, Map<String, IBooleanExpression>> browseFilters = new HashMap<String, Map<String, IBooleanExpression>>();
+	private final Map<String, Object> flyResources = new HashMap<String, Object>();
+	private boolean[] browseInfo = new boolean[3];
+	private final Object owner;
+	private ExternalEnv ext;
+	private Object extKey;
+	private Vector<ParamDesc> paramDescs = new Vector<ParamDesc>();
+	private Map<String, IExpression> linkFilters = new HashMap<String, IExpression>();
+	private boolean exited;
+
+	public StructureJetEngine(JetUUniverse catalog, JetRptReportSet rptset)
+	{
+		this(catalog, rptset, null);
+	}
+
+	/** @param owner the engine of the web tier that this engine works for */
+	public StructureJetEngine(JetUUniverse catalog, JetRptReportSet rptset, Object owner)
+	{
+		this.catalog = catalog;
+		this.rptset = rptset;
+		this.owner = owner;
+	}
+
+	public Object getOwner()
+	{
+		return owner;
+	}
+
+	/** Ends the engine: undo history, browse state and on-the-fly resources are dropped. */
+	public synchronized void exit()
+	{
+		exited = true;
+		clearUndoRedoStack();
+		browseFilters.clear();
+		flyResources.clear();
+	}
+
+	public synchronized boolean isExited()
+	{
+		return exited;
+	}
+
+	/** The environment shared with other engines (sliders etc.), under this engine's key. */
+	public synchronized void setExternalEnv(ExternalEnv ext, Object key)
+	{
+		this.ext = ext;
+		this.extKey = key;
+	}
+
+	public synchronized ExternalEnv getExternalEnv()
+	{
+		return ext;
+	}
+
+	public synchronized void setParamDescs(Vector<ParamDesc> descs)
+	{
+		paramDescs = descs != null ? descs : new Vector<ParamDesc>();
+	}
+
+	public synchronized Vector<ParamDesc> getParamDescs()
+	{
+		return paramDescs;
+	}
+
+	/** Filters by component that a linking report passes down. */
+	public synchronized void setLinkFilters(Map<String, IExpression> filters)
+	{
+		linkFilters = filters != null ? filters : new HashMap<String, IExpression>();
+	}
+
+	public synchronized Map<String, IExpression> getLinkFilters()
+	{
+		return linkFilters;
+	}
+
+	/** The drill filters ("DrillFilter" property) of the sheet's components, by component. */
+	public synchronized Map<String, DrillFilterInfo> getDrillFilters(String sheet)
+	{
+		Map<String, DrillFilterInfo> ret = new HashMap<String, DrillFilterInfo>();
+		JetRptReport r = rptset != null ? rptset.getReport(sheet) : null;
+		if(r != null)
+			drills((JetObject)r, ret);
+		return ret;
+	}
+
+	private static void drills(JetObject o, Map<String, DrillFilterInfo> ret)
+	{
+		String exp = o.getPropertyText("DrillFilter");
+		if(exp != null && exp.length() > 0 && o.getInstName() != null)
+			ret.put(o.getInstName(), new DrillFilterInfo(o.getInstName(), exp));
+		for(JetObject c : o.getChildren())
+			drills(c, ret);
+	}
+
+	/*
+	 * The data of components: running queries on the catalog's data files is not written in this
+	 * stand-in yet, so these refuse plainly instead of answering made-up data.
+	 */
+	public TableDataModel getTableData(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public ChartDataModel getChartData(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public CrosstabDataModel getCrosstabData(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public GMapDataModel getGMapData(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public MVContainerDataModel getMVContainerData(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public ValuesDataModel getColumnValues(String sheet, String comp, AdapterInfo info)
+	{
+		throw noData(comp);
+	}
+
+	public List<String> getFilterCtrlValues(String sheet, String filterCtrl)
+	{
+		throw noData(filterCtrl);
+	}
+
+	private static UnsupportedOperationException noData(String comp)
+	{
+		return new UnsupportedOperationException("No data for " + comp + ": the stand-in engine does not run queries yet");
+	}
+
+	public JetUUniverse getCatalog()
+	{
+		return catalog;
+	}
+
+	public JetRptReportSet getReportSet()
+	{
+		return rptset;
+	}
+
+	public synchronized SRptSetActionResult doAction(int op, Hashtable<String, Object> params) throws JRScheduleException
+	{
+		if(op != OP_CHANGE_PROPERTIES)
+			throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
+		String comp = (String)params.get("comp_name");
+		Object props = params.get("properties");
+		if(comp == null || !(props instanceof Map))
+			throw new JRScheduleException("Operation 11 needs comp_name and properties");
+		JetObject o = object(comp);
+		List<String[]> changes = new ArrayList<String[]>();
+		for(Map.Entry<?, ?> e : ((Map<?, ?>)props).entrySet())
+		{
+			String name = String.valueOf(e.getKey());
+			String value = e.getValue() == null ? null : String.valueOf(e.getValue());
+			changes.add(new String[] {comp, name, o.getPropertyText(name), value});
+			o.setPropertyValue(name, value);
+		}
+		undo.push(changes);
+		redo.clear();
+		return result(changes);
+	}
+
+	public synchronized boolean canUndo()
+	{
+		return !undo.isEmpty();
+	}
+
+	public synchronized boolean canRedo()
+	{
+		return !redo.isEmpty();
+	}
+
+	public synchronized SRptSetActionResult undo() throws JRScheduleException
+	{
+		if(undo.isEmpty())
+			throw new JRScheduleException("Nothing to undo");
+		List<String[]> changes = undo.pop();
+		for(int i = changes.size() - 1; i >= 0; i--)
+		{
+			String[] c = changes.get(i);
+			object(c[0]).setPropertyValue(c[1], c[2]);
+		}
+		redo.push(changes);
+		return result(changes);
+	}
+
+	public synchronized SRptSetActionResult redo() throws JRScheduleException
+	{
+		if(redo.isEmpty())
+			throw new JRScheduleException("Nothing to redo");
+		List<String[]> changes = redo.pop();
+		for(String[] c : changes)
+			object(c[0]).setPropertyValue(c[1], c[3]);
+		undo.push(changes);
+		return result(changes);
+	}
+
+	public synchronized void clearUndoRedoStack()
+	{
+		undo.clear();
+		redo.clear();
+	}
+
+	/** Every component of the current report, as changed. */
+	public synchronized SRptSetActionResult refresh() throws JRScheduleException
+	{
+		JetRptReport r = report();
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		for(JetObject c : ((JetObject)r).getChildren())
+			all(c, comps);
+		return set(r, comps);
+	}
+
+	/** Parameter values changed: the report's components are shown anew. */
+	public SRptSetActionResult changeParameterValues(String[] modified) throws JRScheduleException
+	{
+		return refresh();
+	}
+
+	/** Values handed down from the linking report: the report's components are shown anew. */
+	public SRptSetActionResult changeLinkReportValues(Object valueInfo, Map<?, ?> paramBuf, String[] modified, JetUUniverse catalog)
+		throws JRScheduleException
+	{
+		return refresh();
+	}
+
+	/** With clear, drops the browse filters of the named components of the sheet. */
+	public synchronized void changeExternalEnv(String sheet, String[] dcNames, boolean clear) throws JRScheduleException
+	{
+		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
+		if(clear && m != null && dcNames != null)
+		{
+			for(String n : dcNames)
+				m.remove(n);
+		}
+	}
+
+	/** The browse filters of a sheet by component; null when it has none. */
+	public synchronized Map<String, IBooleanExpression> getBrowseFilters(String sheet)
+	{
+		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
+		return m == null || m.isEmpty() ? null : new HashMap<String, IBooleanExpression>(m);
+	}
+
+	public synchronized void setBrowseFilter(String sheet, String dcName, IBooleanExpression exp)
+	{
+		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
+		if(m == null)
+			browseFilters.put(sheet, m = new HashMap<String, IBooleanExpression>());
+		m.put(dcName, exp);
+	}
+
+	/** Which browse state (filters, sorts, the rest) a later save keeps. */
+	public synchronized void saveBrowseInfo(boolean filter, boolean sort, boolean other)
+	{
+		browseInfo = new boolean[] {filter, sort, other};
+	}
+
+	public synchronized boolean[] getSavedBrowseInfo()
+	{
+		return browseInfo.clone();
+	}
+
+	/** The query (its number in the container's "QueryId", default 0) and browse filter of a component. */
+	public synchronized List<DataContainerDataInfo> getDataContainerDataInfo(String sheet, String dcName)
+		throws JRScheduleException
+	{
+		JetObject o = object(dcName);
+		int q;
+		try
+		{
+			String v = o.getPropertyText("QueryId");
+			q = v == null ? 0 : Integer.parseInt(v.trim());
+		}
+		catch(NumberFormatException e)
+		{
+			throw new JRScheduleException("Bad QueryId of " + dcName);
+		}
+		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
+		List<DataContainerDataInfo> ret = new ArrayList<DataContainerDataInfo>();
+		ret.add(new DataContainerDataInfo(q, m != null ? m.get(dcName) : null));
+		return ret;
+	}
+
+	/** The stand-in holds no conditional controls: expanding one is refused. */
+	public IConditionControlExpander getConditionCtrlExpander(String sheet)
+	{
+		return new IConditionControlExpander()
+		{
+			public ConditionalControlObject expand(String compName, String controlName) throws JRScheduleException
+			{
+				throw new JRScheduleException("No conditional control " + controlName + " on " + compName);
+			}
+		};
+	}
+
+	/** Detail data needs the running engine, which the stand-in does not have. */
+	public ResultSetProvidor getDetailResult(String sheet, String compName, Object info) throws DSException, JRStopEngineException
+	{
+		throw new DSException("No detail data for " + compName + ": the stand-in engine runs no queries");
+	}
+
+	public synchronized FlyFormulaInfo addFlyFormula(Object scope, FlyFormulaInfo info) throws JRScheduleException
+	{
+		flyResources.put(key(scope, String.valueOf(info)), info);
+		return info;
+	}
+
+	public synchronized FlyMeasureInfo addFlyMeasure(Object scope, FlyMeasureInfo info) throws JRScheduleException
+	{
+		flyResources.put(key(scope, String.valueOf(info)), info);
+		return info;
+	}
+
+	public synchronized void modifyFlyFormula(Object scope, String name, FlyFormulaInfo info) throws JRScheduleException
+	{
+		modify(scope, name, info);
+	}
+
+	public synchronized void modifyFlyMeasure(Object scope, String name, FlyMeasureInfo info) throws JRScheduleException
+	{
+		modify(scope, name, info);
+	}
+
+	public synchronized void removeFlyResource(Object scope, String name) throws JRScheduleException
+	{
+		if(flyResources.remove(key(scope, name)) == null)
+			throw new JRScheduleException("No resource " + name);
+	}
+
+	private void modify(Object scope, String name, Object info) throws JRScheduleException
+	{
+		if(flyResources.remove(key(scope, name)) == null)
+			throw new JRScheduleException("No resource " + name);
+		flyResources.put(key(scope, String.valueOf(info)), info);
+	}
+
+	private static String key(Object scope, String name)
+	{
+		return scope + "\u0000" + name;
+	}
+
+	private JetRptReport report() throws JRScheduleException
+	{
+		JetRptReport r = rptset != null ? rptset.getCurReport() : null;
+		if(r == null)
+			throw new JRScheduleException("No current report");
+		return r;
+	}
+
+	private JetObject object(String name) throws JRScheduleException
+	{
+		JetObject o = ((JetObject)report()).nameToObject(name);
+		if(o == null)
+			throw new JRScheduleException("No component " + name);
+		return o;
+	}
+
+	private void all(JetObject o, List<SComponentActionResult> comps)
+	{
+		JetObject p = o.getParent();
+		comps.add(new StructureCompRst(o.getInstName(), p != null ? p.getInstName() : null, 3, 3, true, true, false));
+		for(JetObject c : o.getChildren())
+			all(c, comps);
+	}
+
+	private SRptSetActionResult result(List<String[]> changes) throws JRScheduleException
+	{
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		List<String> seen = new ArrayList<String>();
+		for(String[] c : changes)
+		{
+			if(seen.contains(c[0]))
+				continue;
+			seen.add(c[0]);
+			JetObject p = object(c[0]).getParent();
+			comps.add(new StructureCompRst(c[0], p != null ? p.getInstName() : null, 3, 3, false, true, false));
+		}
+		return set(report(), comps);
+	}
+
+	private static SRptSetActionResult set(JetRptReport r, List<SComponentActionResult> comps)
+	{
+		List<SReportActionResult> l = new ArrayList<SReportActionResult>();
+		l.add(new SReportActionResult(((JetObject)r).getInstName(), comps));
+		return new SRptSetActionResult(l);
+	}
+}
