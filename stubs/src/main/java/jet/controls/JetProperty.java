@@ -39,15 +39,28 @@ public class JetProperty implements Propertiable, Cloneable {
 
 	/**
 	 * A new property of owner whose type follows its name: sizes and positions are unit numbers,
-	 * flags are booleans, other names hold text.
+	 * flags are booleans, border lines numbers, colors colors, other names hold text.
 	 */
+	private static final java.util.Set<String> NUMBERS = new java.util.HashSet<String>(java.util.Arrays.asList("TopLine",
+			"BottomLine", "LeftLine", "RightLine", "CharactorWidth", "Maxlength", "NumberLines", "Size", "SupersubScript",
+			"TextFieldType", "NavItemType", "HorizontalAlignment", "VerticalAlignment", "renderType"));
+	/** text properties that read "" (not null) when never set */
+	private static final java.util.Set<String> TEXTS = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"ExternalCSSClassValue", "StyleFile", "StyleName"));
+
 	public static JetProperty create(JetObject owner, String name) {
 		if (JetUnitNumber.isUnitName(name))
 			return new JetUnitNumber(owner, name);
 		if (JetBoolean.isBooleanName(name))
 			return new JetBoolean(owner, name);
-		if (name.equals("Foreground") || name.equals("Background") || name.endsWith("Color"))
+		if (NUMBERS.contains(name))
+			return new JetNumber(owner, name);
+		if (name.equalsIgnoreCase("Foreground") || name.equals("Background") || name.endsWith("Color"))
 			return new JetColor(owner, name);
+		if (TEXTS.contains(name))
+			return new JetString(owner, name, "");
+		if (name.equals("BindColumn"))
+			return new JetString(owner, name, owner == null || owner.getPropertyText("ColumnName") == null ? "" : owner.getPropertyText("ColumnName"));
 		return new JetString(owner, name);
 	}
 

@@ -24,8 +24,9 @@ public class JetUnitNumber extends JetNumber {
 		super(owner, name, v);
 	}
 
+	/** the names above, CSS widths ("border-top-width") and paddings */
 	static boolean isUnitName(String name) {
-		return NAMES.contains(name);
+		return NAMES.contains(name) || name.endsWith("-width") || name.endsWith("Padding");
 	}
 
 	public int getUnit() {

@@ -16,7 +16,7 @@ public class DSCrossTab extends DSContainer {
 		colHeaderVector = v;
 	}
 
-	/** The CTGridInfo of each cell. */
+	/** The grid rows, each a Vector of the CTGridInfo of its cells. */
 	public Vector getGridInfos() {
 		return gridInfos;
 	}

@@ -14,8 +14,17 @@ public class DSField extends JRVisiableResult {
 		return text;
 	}
 
+	/** sets the text; without another render, the text is drawn as one line at the field's origin */
 	public void setText(String text) {
 		this.text = text;
+		if (render == null || render instanceof jet.datastream.render.RenderText) {
+			jet.datastream.render.RenderText r = new jet.datastream.render.RenderText();
+			java.util.List<String> lines = new java.util.ArrayList<String>();
+			if (text != null)
+				lines.add(text);
+			r.setLines(lines, text == null ? new int[0][] : new int[][] { { 0, 0 } });
+			render = r;
+		}
 	}
 
 	public Render getRender() {

@@ -8,7 +8,7 @@ import jet.util.Propertiable;
 
 /**
  * A result object of a report run: its template, its parent and the properties set on it
- * (name to Propertiable). A property not set here is the template's.
+ * (name to Propertiable). A property not set here is the template's (none for text without a value).
  */
 public class JRObjectResult {
 	protected DSTemplatible template;
@@ -58,10 +58,14 @@ public class JRObjectResult {
 		properties.put(name, p);
 	}
 
+	/** The property set on this result, else the template's; null for a text property with no value. */
 	public Propertiable getPropertyByName(String name) {
 		Propertiable p = (Propertiable) properties.get(name);
-		if (p == null && template != null)
+		if (p == null && template != null) {
 			p = template.getPropertyByName(name);
+			if (p instanceof jet.controls.JetString && p.getObject() == null)
+				p = null;
+		}
 		return p;
 	}
 }

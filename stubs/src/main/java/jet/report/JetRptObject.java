@@ -6,7 +6,8 @@ import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 
 /**
- * A report object: position and size in units, and a display name beside its instance name.
+ * A report object: position and size in units, a display name beside its instance name, and its
+ * Invisible and Suppressed flags.
  */
 public class JetRptObject extends JetObject {
 	public JetUnitNumber x = new JetUnitNumber(this, "X");
@@ -14,6 +15,12 @@ public class JetRptObject extends JetObject {
 	public JetUnitNumber width = new JetUnitNumber(this, "Width");
 	public JetUnitNumber height = new JetUnitNumber(this, "Height");
 	public JetString displayName = new JetString(this, "DisplayName");
+
+	/** every report object holds its Invisible and Suppressed flags (false) from the start */
+	public JetRptObject() {
+		getPropertyByName("Invisible");
+		getPropertyByName("Suppressed");
+	}
 
 	public String getDisplayName() {
 		return displayName.get();

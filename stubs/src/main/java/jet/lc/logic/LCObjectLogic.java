@@ -7,6 +7,7 @@ import java.util.List;
 import jet.controls.JetObject;
 import jet.lc.LCObject;
 import jet.report.JetRptDataContainer;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 
@@ -14,7 +15,7 @@ public class LCObjectLogic
 {
 	/**
 	 * A component of a copy of the report that keeps, of its data components, only dc (by instance
-	 * name); the component's title is dc's instance name.
+	 * name); the component's title is dc's instance name. A copy of dc's data set goes with it.
 	 */
 	public LCObject createLCObject(JetRptReport report, JetRptDataContainer dc)
 	{
@@ -27,15 +28,20 @@ public class LCObjectLogic
 				o.getParent().remove(o);
 		}
 		LCObject lc = new LCObject();
+		JetRptDataSet ds = dc.getDataSet();
+		if(ds != null)
+			lc.add(ds.deepDup());
 		lc.add(copy);
 		lc.setTitle(dc.getInstName());
 		return lc;
 	}
 
-	/** A report set holding a copy of the component's report. */
+	/** A report set holding copies of the component's data sets and report. */
 	public JetRptReportSet convertToJetRptReportSet(LCObject lc)
 	{
 		JetRptReportSet ret = new JetRptReportSet();
+		for(JetRptDataSet d : lc.childrenOf(JetRptDataSet.class))
+			ret.add(d.deepDup());
 		JetRptReport r = lc.getContent();
 		if(r != null)
 			ret.add(r.deepDup());

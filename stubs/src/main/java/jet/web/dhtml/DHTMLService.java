@@ -37,6 +37,18 @@ public class DHTMLService {
 		runs.put(key(sessionId, rptsetId, rptName), comm);
 	}
 
+	/** runs the report (jet.rptservice.structurengine.api.PageRun) and opens its result */
+	public Communicator open(String sessionId, String rptsetId, String rptName, jet.universe.JetUUniverse catalog,
+			jet.reportset.JetRptReportSet rptset) throws JDException {
+		try {
+			Communicator comm = jet.rptservice.structurengine.api.PageRun.run(catalog, rptset, rptName);
+			open(sessionId, rptsetId, rptName, comm);
+			return comm;
+		} catch (java.io.IOException e) {
+			throw new JDException(e);
+		}
+	}
+
 	public Object dispatch(Hashtable params) throws JDException {
 		Object s = params.get("sessionid"), rs = params.get("rptsetid"), r = params.get("rptname");
 		int op;

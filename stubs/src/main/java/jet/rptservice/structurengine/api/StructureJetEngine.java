@@ -1,6 +1,7 @@
 // Stand-in for the report server's report editing engine: plain replacement, see README.
 package jet.rptservice.structurengine.api;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
+import jet.connect.DbValue;
 import jet.controls.JetObject;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.IExpression;
@@ -25,6 +27,11 @@ import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.ireport.conditional.ConditionalControlObject;
 import jet.reportLogic.objectInfo.FlyFormulaInfo;
 import jet.reportLogic.objectInfo.FlyMeasureInfo;
+import jet.dataservice.impl.Relation;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.report.chart.JetRptChartPlatform;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DataContainerDataInfo;
@@ -147,47 +154,158 @@ public class StructureJetEngine
 	}
 
 	/*
-	 * The data of components: running queries on the catalog's data files is not written in this
-	 * stand-in yet, so these refuse plainly instead of answering made-up data.
+	 * The data of components, read from the rows of their data set's query (see ComponentData):
+	 * the data set's filter, the component's browse filter and link filter and the filter
+	 * controls' selections apply. A component that can't be read gives an IllegalStateException.
 	 */
 	public TableDataModel getTableData(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
+		try
+		{
+			return data().table(rows(sheet, dc), dc, info);
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
 	public ChartDataModel getChartData(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetRptChartPlatform c = container(sheet, comp, JetRptChartPlatform.class);
+		try
+		{
+			return data().chart(rows(sheet, c), c);
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
 	public CrosstabDataModel getCrosstabData(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetRptCTCrossTab ct = container(sheet, comp, JetRptCTCrossTab.class);
+		try
+		{
+			return data().crosstab(rows(sheet, ct), ct);
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
 	public GMapDataModel getGMapData(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
+		try
+		{
+			return data().gmap(rows(sheet, dc), dc);
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
+	/** A multi-value container shows the rows of the nearest data container around it. */
 	public MVContainerDataModel getMVContainerData(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetObject o = container(sheet, comp, JetObject.class);
+		JetObject p = o;
+		while(p != null && !(p instanceof JetRptDataContainer && ((JetRptDataContainer)p).getDataSet() != null))
+			p = p.getParent();
+		if(p == null)
+			throw noData(comp, new IOException("no data container around it"));
+		try
+		{
+			return data().mv(rows(sheet, (JetRptDataContainer)p), o, ((JetRptDataContainer)p).getDataSet());
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
 	public ValuesDataModel getColumnValues(String sheet, String comp, AdapterInfo info)
 	{
-		throw noData(comp);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
+		try
+		{
+			return data().values(rows(sheet, dc), dc, info);
+		}
+		catch(IOException e)
+		{
+			throw noData(comp, e);
+		}
 	}
 
+	/** The values chosen in the filter control; empty when none is chosen. */
 	public List<String> getFilterCtrlValues(String sheet, String filterCtrl)
 	{
-		throw noData(filterCtrl);
+		String[] sel = container(sheet, filterCtrl, JetRptFilterControl.class).getCurrentSelects();
+		return sel == null ? new ArrayList<String>() : new ArrayList<String>(java.util.Arrays.asList(sel));
 	}
 
-	private static UnsupportedOperationException noData(String comp)
+	private ComponentData data()
 	{
-		return new UnsupportedOperationException("No data for " + comp + ": the stand-in engine does not run queries yet");
+		return new ComponentData(catalog);
+	}
+
+	/** the named report, else the current one */
+	private JetRptReport sheet(String sheet)
+	{
+		JetRptReport r = rptset == null ? null : sheet != null ? rptset.getReport(sheet) : null;
+		r = r != null ? r : rptset == null ? null : rptset.getCurReport();
+		if(r == null)
+			throw new IllegalStateException("No report " + sheet);
+		return r;
+	}
+
+	private <T> T container(String sheet, String comp, Class<T> type)
+	{
+		JetObject o = ((JetObject)sheet(sheet)).nameToObject(comp);
+		if(!type.isInstance(o))
+			throw new IllegalStateException("No " + type.getSimpleName() + " " + comp + " in report " + sheet(sheet).getInstName());
+		return type.cast(o);
+	}
+
+	/** the rows of the container, with its browse filter (and link filter) */
+	private Relation rows(String sheet, JetRptDataContainer dc) throws IOException
+	{
+		IExpression browse;
+		IExpression link;
+		synchronized(this)
+		{
+			Map<String, IBooleanExpression> m = browseFilters.get(sheet);
+			browse = m == null ? null : m.get(dc.getInstName());
+			link = linkFilters.get(dc.getInstName());
+		}
+		ComponentData d = data();
+		Relation r = d.rows(sheet(sheet), dc, browse);
+		if(link == null)
+			return r;
+		List<DbValue[]> kept = new ArrayList<DbValue[]>();
+		for(DbValue[] row : r.getRows())
+		{
+			if(Boolean.TRUE.equals(link.evaluate(r.toMap(row))))
+				kept.add(row);
+		}
+		String[] n = new String[r.getColumnCount()];
+		int[] t = new int[n.length];
+		for(int i = 0; i < n.length; i++)
+		{
+			n[i] = r.getColumnName(i);
+			t[i] = r.getColumnType(i);
+		}
+		return new Relation(n, t, kept);
+	}
+
+	private static IllegalStateException noData(String comp, Exception e)
+	{
+		return new IllegalStateException("No data for " + comp + ": " + e.getMessage(), e);
 	}
 
 	public JetUUniverse getCatalog()

@@ -7,6 +7,7 @@ import com.mirevo.web.modules.component.service.util.DataKit;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
 import com.mirevo.web.modules.resource.service.util.CatalogWrapper;
 import com.mirevo.web.modules.resource.service.util.ReportsWrapper;
+import com.mirevo.web.util.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,8 +184,10 @@ public class WebReport {
 		o.setObjectType(jo.getClass().getName());
 		for (JetProperty p : jo.getProperties().values()) {
 			Object v = p.getValue();
-			if (v != null) {
-				o.put(p.getName(), v instanceof Number || v instanceof Boolean ? v : String.valueOf(v));
+			// the name is the object's own field, written as plain text
+			if (v != null && !"InstanceName".equals(p.getName())) {
+				// as the web tier reads it: each property an object whose "v" is the value
+				o.put(p.getName(), new JSONObject().put("v", v instanceof Number || v instanceof Boolean ? v : String.valueOf(v)));
 			}
 		}
 		List<WebRptObject> children = new ArrayList<WebRptObject>();

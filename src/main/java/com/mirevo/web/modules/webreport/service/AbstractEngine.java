@@ -221,8 +221,11 @@ public abstract class AbstractEngine extends EngineEnv implements StructuredEngi
 		return paramForm == null ? PE : paramForms.get(paramForm);
 	}
 
+	/**
+	 * The named component; with no name, the whole current sheet (GetReportAction).
+	 */
 	public WebRptObject getComponent(String subReport, String compName) {
-		return wrpt.nameToWebRptObject(compName);
+		return compName == null ? wrpt.getWebRptSet() : wrpt.nameToWebRptObject(compName);
 	}
 
 	/**

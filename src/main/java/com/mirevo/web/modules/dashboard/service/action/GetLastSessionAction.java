@@ -25,7 +25,7 @@ public final class GetLastSessionAction extends AbstractAction {
 		KVMapDef temp = PreferenceKit.getUserPreference(E.getUserInfo(), null,
 				keys);
 		// With no stored preference, an empty ResourceExt is returned instead.
-		if (temp != null) {
+		if (temp != null && temp.get("jrd_resext") != null) {
 			try {
 				return new ActionResultImpl(
 						ResourceExt.parse((JSONObject) temp

@@ -7,7 +7,7 @@ public class InsertGadgetAction extends AbstractAction {
 
 	@Override
 	protected ActionResultImpl _doAction(ActionParameter params) {
-		ActionResultImpl res = null;
+		ActionResultImpl res = new ActionResultImpl();
 		return res;
 	}
 

@@ -7,7 +7,7 @@ public class ResizeGadgetAction extends AbstractAction {
 
     @Override
     protected ActionResultImpl _doAction(ActionParameter params) {
-        // Returns null instead of a result object.
-        return null;
+        // Returns an empty result without reading params.
+        return new ActionResultImpl();
     }
 }

@@ -67,6 +67,12 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
       return super.writeErrorMessage(res, we, locale);
     }
 
+    // the files go to the temporary folder of the window named by jrd_window
+    win = getWindowManager().getWindow(getWindowID());
+    if (win == null) {
+      return super.writeErrorMessage(res, new WRException(524291, getWindowID().toString()), locale);
+    }
+
     JSONArray ja = new JSONArray();
     Iterator<FormData> it = formdatas.iterator();
     while (it.hasNext()) {

@@ -1,0 +1,46 @@
+# report server stand-in text format: template of the detail report (TemplateKit.createDetailReportSet)
+@jet.reportset.JetRptReportSet
+.InstanceName=DetailTable
+	@jet.reportset.JetRptReport
+	.InstanceName=Report1
+		@jet.report.JetRptPagePanel
+		.InstanceName=Page1
+		.Width=12240
+		.Height=15840
+		.TopMargin=1080
+		.BottomMargin=1080
+		.LeftMargin=1080
+		.RightMargin=1080
+		.PageUsage=1
+		@jet.report.JetRptReportBody
+		.InstanceName=ReportBody1
+			@jet.report.JetRptPageStart
+			.InstanceName=PageStart1
+			.PagePanel=Page1
+			@jet.report.tabular.JetRptTabular
+			.InstanceName=Tabular1
+			.Width=10080
+			.Height=600
+				@jet.report.tabular.JetRptTabularCell
+				.InstanceName=Tabular1@TCell1
+				.CellId=1
+				.Width=10080
+				.Height=600
+					@jet.report.JetRptTextField
+					.InstanceName=Label
+					.Text=Detail
+					.Bold=true
+					.Width=10080
+					.Height=600
+			@jet.report.tabular.JetRptTabular
+			.InstanceName=Tabular2
+			.Y=720
+			.Width=10080
+			.Height=3600
+				@jet.report.tabular.JetRptTabularCell
+				.InstanceName=Tabular2@TCell1
+				.CellId=1
+				.Width=10080
+				.Height=3600
+			@jet.report.JetRptPageEnd
+			.InstanceName=PageEnd1

@@ -1,0 +1,680 @@
+// Stand-in for the report server's component data adapters: plain replacement, see README.
+package jet.rptservice.structurengine.api;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import chart.ChartDefinition;
+import jet.connect.DbValue;
+import jet.controls.JetObject;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.expression.Exprs;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.CTAggCell;
+import jet.dataservice.api.adapter.CTAggField;
+import jet.dataservice.api.adapter.CTAggRow;
+import jet.dataservice.api.adapter.CTHeaderCell;
+import jet.dataservice.api.adapter.ChartDataModel;
+import jet.dataservice.api.adapter.ChartInfo;
+import jet.dataservice.api.adapter.CrosstabDataModel;
+import jet.dataservice.api.adapter.GMapDataModel;
+import jet.dataservice.api.adapter.GMapInfo;
+import jet.dataservice.api.adapter.MVContainerDataModel;
+import jet.dataservice.api.adapter.TableDataModel;
+import jet.dataservice.api.adapter.TableInfo;
+import jet.dataservice.api.adapter.ValuesDataModel;
+import jet.dataservice.api.adapter.WDbValue;
+import jet.dataservice.api.adapter.WGroup;
+import jet.dataservice.api.adapter.WGroupModel;
+import jet.dataservice.api.adapter.WMetaData;
+import jet.dataservice.api.adapter.WRecord;
+import jet.dataservice.api.adapter.chart.ChartValueObject;
+import jet.dataservice.impl.Relation;
+import jet.dataservice.impl.adapter.DbWValue;
+import jet.dataservice.impl.adapter.Values;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.report.OnScreenFilter.OSFEntry;
+import jet.report.chart.JetRptChartPlatform;
+import jet.report.table.JetRptTableDetail;
+import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableRowObject;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Fills the data models of a report's components from the rows of their data set's query (the
+ * CSV data file the catalog names). No query language, no layout: the rows pass the data set's
+ * filter, the given browse filter and the filter controls' selections; then they are grouped and
+ * summed as the component's fields say. A field's column is its business view column mapped
+ * through the data set, else its "ColumnName"; its format ("Format") is its pattern.
+ * Aggregates ("AggFunc"): Sum (default), Count, Avg, Max, Min.
+ */
+class ComponentData
+{
+	private final JetUUniverse catalog;
+
+	ComponentData(JetUUniverse catalog)
+	{
+		this.catalog = catalog;
+	}
+
+	/** The rows of the container's data set that pass its filters. */
+	Relation rows(JetRptReport rpt, JetRptDataContainer dc, IExpression browse) throws IOException
+	{
+		JetRptDataSet ds = dc.getDataSet();
+		if(ds == null)
+			throw new IOException(dc.getInstName() + " has no data set");
+		JetUUniverse u = catalog != null ? catalog : ds.getCurrentUniverse();
+		JetUDatabase db = u == null ? null : u.getDatabase(ds.getDataSourceName());
+		JetUQuery q = db == null ? null : db.getQuery(ds.getQueryName());
+		if(q == null)
+			throw new IOException("No query " + ds.getDataSourceName() + "/" + ds.getQueryName() + " in the catalog");
+		Relation all = new Relation(q.getColumnNames(), q.getColumnTypes(), q.readRows());
+		IExpression pre;
+		try
+		{
+			pre = ds.getPreIExpression(false);
+		}
+		catch(Exception e)
+		{
+			throw new IOException("Bad filter of " + ds.getInstName(), e);
+		}
+		List<DbValue[]> kept = new ArrayList<DbValue[]>();
+		List<String[]> fc = selections(rpt, dc, all);
+		for(DbValue[] r : all.getRows())
+		{
+			Map<String, DbValue> m = all.toMap(r);
+			if(pass(pre, m) && pass(browse, m) && pass(fc, all, r))
+				kept.add(r);
+		}
+		return new Relation(q.getColumnNames(), q.getColumnTypes(), kept);
+	}
+
+	private static boolean pass(IExpression e, Map<String, DbValue> m)
+	{
+		return e == null || Boolean.TRUE.equals(e.evaluate(m));
+	}
+
+	/** Per filter control column: { column, selected values... }. */
+	private static List<String[]> selections(JetRptReport rpt, JetRptDataContainer dc, Relation all)
+	{
+		List<String[]> l = new ArrayList<String[]>();
+		List<JetRptFilterControl> fcs = new ArrayList<JetRptFilterControl>();
+		collect(rpt, JetRptFilterControl.class, fcs);
+		for(JetRptFilterControl f : fcs)
+		{
+			String[] sel = f.getCurrentSelects();
+			List<String> to = f.getApplyToInstNames(rpt.getInstName());
+			if(sel == null || sel.length == 0 || !(f.isApplyToAllDataContainer() || to != null && to.contains(dc.getInstName())))
+				continue;
+			for(OSFEntry e : f.getFilterEntries())
+			{
+				String c = e.getRuntimeColumnName() != null ? e.getRuntimeColumnName() : e.getColumnName();
+				if(c == null || all.findColumn(c) < 0)
+					continue;
+				String[] s = new String[sel.length + 1];
+				s[0] = c;
+				System.arraycopy(sel, 0, s, 1, sel.length);
+				l.add(s);
+			}
+		}
+		return l;
+	}
+
+	private static boolean pass(List<String[]> fc, Relation all, DbValue[] r)
+	{
+		for(String[] s : fc)
+		{
+			String v = r[all.findColumn(s[0])].toString();
+			if(!Arrays.asList(s).subList(1, s.length).contains(v))
+				return false;
+		}
+		return true;
+	}
+
+	static <T> void collect(JetObject o, Class<T> c, List<T> l)
+	{
+		for(JetObject ch : o.getChildren())
+		{
+			if(c.isInstance(ch))
+				l.add(c.cast(ch));
+			collect(ch, c, l);
+		}
+	}
+
+	/** The columns the data fields below o show, in tree order, once each; not below a nested container. */
+	private static List<String> columns(JetObject o, JetRptDataSet ds, List<String> l, Map<String, List<String>> formats)
+	{
+		for(JetObject ch : o.getChildren())
+		{
+			if(ch instanceof JetRptDataContainer || ch instanceof JetRptTableGroup)
+				continue;
+			if(ch instanceof JetRptDBField && !(ch instanceof JetRptCTHdDBField))
+			{
+				String c = column((JetRptDBField)ch, ds);
+				if(c != null)
+				{
+					if(!l.contains(c))
+						l.add(c);
+					if(formats != null)
+					{
+						String f = ch.getPropertyText("Format");
+						List<String> fl = formats.get(c);
+						if(fl == null)
+							formats.put(c, fl = new ArrayList<String>());
+						if(f != null && f.length() > 0 && !fl.contains(f))
+							fl.add(f);
+					}
+				}
+			}
+			columns(ch, ds, l, formats);
+		}
+		return l;
+	}
+
+	static String column(JetObject f, JetRptDataSet ds)
+	{
+		String bl = f.getPropertyText("BLColumnName");
+		if(bl != null && bl.length() > 0)
+			return ds == null ? bl : ds.getRefMappingName(bl);
+		String c = f.getPropertyText("ColumnName");
+		return c != null && c.length() > 0 ? c : null;
+	}
+
+	private static int index(Relation r, String col) throws IOException
+	{
+		int i = r.findColumn(col);
+		if(i < 0)
+			throw new IOException("No column " + col + " in the data");
+		return i;
+	}
+
+	private static WMetaData meta(Relation r, String col, List<String> patterns) throws IOException
+	{
+		return new WMetaData(col, r.getColumnType(index(r, col)), patterns != null ? patterns : new ArrayList<String>());
+	}
+
+	private static List<WMetaData> metas(Relation r, List<String> cols, Map<String, List<String>> formats) throws IOException
+	{
+		List<WMetaData> l = new ArrayList<WMetaData>();
+		for(String c : cols)
+			l.add(meta(r, c, formats == null ? null : formats.get(c)));
+		return l;
+	}
+
+	private static WRecord record(Relation r, DbValue[] row, List<String> cols, int reci, int pos) throws IOException
+	{
+		List<WDbValue> vs = new ArrayList<WDbValue>();
+		for(String c : cols)
+			vs.add(new DbWValue(row[index(r, c)]));
+		return new WRecord(vs, reci, pos);
+	}
+
+	private static int num(AdapterInfo info, String key, int dflt)
+	{
+		String s = info == null ? null : info.getProperty(key);
+		try
+		{
+			return s == null ? dflt : Integer.parseInt(s.trim());
+		}
+		catch(NumberFormatException e)
+		{
+			return dflt;
+		}
+	}
+
+	/** The rows grouped by the column's value, groups in order of first appearance. */
+	private static Map<Object, List<DbValue[]>> group(List<DbValue[]> rows, int col)
+	{
+		Map<Object, List<DbValue[]>> m = new LinkedHashMap<Object, List<DbValue[]>>();
+		for(DbValue[] r : rows)
+		{
+			Object k = r[col].get();
+			List<DbValue[]> l = m.get(k);
+			if(l == null)
+				m.put(k, l = new ArrayList<DbValue[]>());
+			l.add(r);
+		}
+		return m;
+	}
+
+	/** The distinct values of a column, sorted ascending. */
+	private static List<DbValue> distinct(List<DbValue[]> rows, int col)
+	{
+		Map<Object, DbValue> m = new LinkedHashMap<Object, DbValue>();
+		for(DbValue[] r : rows)
+		{
+			if(!m.containsKey(r[col].get()))
+				m.put(r[col].get(), r[col]);
+		}
+		List<DbValue> l = new ArrayList<DbValue>(m.values());
+		Collections.sort(l, new Comparator<DbValue>()
+		{
+			public int compare(DbValue a, DbValue b)
+			{
+				return Exprs.compare(a.get(), b.get());
+			}
+		});
+		return l;
+	}
+
+	private static List<DbValue[]> having(List<DbValue[]> rows, int col, DbValue v)
+	{
+		List<DbValue[]> l = new ArrayList<DbValue[]>();
+		for(DbValue[] r : rows)
+		{
+			if(r[col].equals(v))
+				l.add(r);
+		}
+		return l;
+	}
+
+	/** The aggregate of a column over rows; a null column counts the rows. */
+	static DbValue aggregate(List<DbValue[]> rows, int col, String func)
+	{
+		String f = func == null || func.length() == 0 ? "Sum" : func;
+		if(col < 0 || f.equalsIgnoreCase("Count"))
+		{
+			int n = 0;
+			for(DbValue[] r : rows)
+				n += col < 0 || !r[col].isNull() ? 1 : 0;
+			return new DbValue(Long.valueOf(n), Types.BIGINT);
+		}
+		if(f.equalsIgnoreCase("Max") || f.equalsIgnoreCase("Min"))
+		{
+			DbValue best = null;
+			for(DbValue[] r : rows)
+			{
+				if(r[col].isNull())
+					continue;
+				int c = best == null ? 0 : Exprs.compare(r[col].get(), best.get());
+				if(best == null || (f.equalsIgnoreCase("Max") ? c > 0 : c < 0))
+					best = r[col];
+			}
+			return best != null ? best : new DbValue(null, rows.isEmpty() ? Types.NULL : rows.get(0)[col].getSqlType());
+		}
+		BigDecimal sum = BigDecimal.ZERO;
+		int n = 0;
+		for(DbValue[] r : rows)
+		{
+			Object o = r[col].get();
+			if(o == null)
+				continue;
+			try
+			{
+				sum = sum.add(new BigDecimal(o.toString().trim()));
+				n++;
+			}
+			catch(NumberFormatException e)
+			{
+				// a text value is not summed
+			}
+		}
+		if(f.equalsIgnoreCase("Avg") || f.equalsIgnoreCase("Average"))
+			return new DbValue(n == 0 ? null : sum.divide(BigDecimal.valueOf(n), 6, BigDecimal.ROUND_HALF_UP).stripTrailingZeros(), Types.DECIMAL);
+		return new DbValue(sum, Types.DECIMAL);
+	}
+
+	/**
+	 * A table: its groups (JetRptTableGroup, each inside the one before, by "GroupBy") in order of
+	 * first appearance, the detail columns (data fields in its detail rows) at the innermost level,
+	 * group records of the fields in each group's header and footer rows (the group's first row).
+	 * The block: "rowCnt" (0 or absent for all) records of the detail from "rowPos" (from 1; 0 is the
+	 * first too); the info's current position is rowPos as given.
+	 */
+	TableDataModel table(Relation data, JetRptDataContainer t, AdapterInfo info) throws IOException
+	{
+		JetRptDataSet ds = t.getDataSet();
+		List<JetRptTableGroup> groups = new ArrayList<JetRptTableGroup>();
+		for(JetObject o = t; ; )
+		{
+			List<JetRptTableGroup> l = o.childrenOf(JetRptTableGroup.class);
+			if(l.isEmpty())
+				break;
+			groups.add(l.get(0));
+			o = l.get(0);
+		}
+		Map<String, List<String>> formats = new LinkedHashMap<String, List<String>>();
+		List<String> detail = new ArrayList<String>();
+		List<JetRptTableDetail> rows = new ArrayList<JetRptTableDetail>();
+		collect(t, JetRptTableDetail.class, rows);
+		for(JetRptTableDetail d : rows)
+			columns(d, ds, detail, formats);
+		List<WGroupModel> models = new ArrayList<WGroupModel>();
+		List<List<String>> gcols = new ArrayList<List<String>>();
+		models.add(new WGroupModel(null, new ArrayList<WMetaData>(), groups.isEmpty() ? metas(data, detail, formats) : new ArrayList<WMetaData>()));
+		gcols.add(new ArrayList<String>());
+		for(int i = 0; i < groups.size(); i++)
+		{
+			JetRptTableGroup g = groups.get(i);
+			String by = g.groupBy.get();
+			if(by == null)
+				throw new IOException("Group " + g.getInstName() + " has no GroupBy column");
+			List<String> gc = new ArrayList<String>();
+			for(JetRptTableRowObject r : g.childrenOf(JetRptTableRowObject.class))
+			{
+				if(!(r instanceof JetRptTableDetail))
+					columns(r, ds, gc, formats);
+			}
+			gcols.add(gc);
+			WGroupModel m = new WGroupModel(meta(data, by, formats.get(by)), metas(data, gc, formats),
+				i == groups.size() - 1 ? metas(data, detail, formats) : new ArrayList<WMetaData>());
+			models.get(i).setNext(m);
+			models.add(m);
+		}
+		int pos = Math.max(1, num(info, "rowPos", 1));
+		int cnt = num(info, "rowCnt", 0);
+		int[] counters = new int[] {0, 0, 0};
+		WGroup root = new WGroup(null, null);
+		fill(root, data, data.getRows(), groups, gcols, detail, 0, pos, cnt, counters, new int[0]);
+		TableInfo ti = new TableInfo(models.get(0), !detail.isEmpty(), num(info, "rowPos", 1), counters[1]);
+		return new TableDataModel(root, ti, data.getRows().size(), groups.isEmpty() ? 0 : counters[2]);
+	}
+
+	/** counters: records seen, records given, leaf groups */
+	private void fill(WGroup g, Relation data, List<DbValue[]> rows, List<JetRptTableGroup> groups, List<List<String>> gcols,
+		List<String> detail, int level, int pos, int cnt, int[] counters, int[] path) throws IOException
+	{
+		if(level == groups.size())
+		{
+			List<WRecord> recs = new ArrayList<WRecord>();
+			int first = -1, last = -1;
+			for(int i = 0; i < rows.size(); i++)
+			{
+				int reci = counters[0]++;
+				if(reci + 1 >= pos && (cnt <= 0 || counters[1] < cnt))
+				{
+					recs.add(record(data, rows.get(i), detail, reci, i));
+					counters[1]++;
+					first = first < 0 ? i : first;
+					last = i;
+				}
+			}
+			g.setDetailRecords(recs);
+			g.setBlock(Math.max(first, 0), last);
+			g.setChidrenNumber(rows.size());
+			return;
+		}
+		Map<Object, List<DbValue[]>> m = group(rows, index(data, groups.get(level).groupBy.get()));
+		List<WGroup> subs = new ArrayList<WGroup>();
+		int i = 0;
+		for(List<DbValue[]> part : m.values())
+		{
+			DbValue name = part.get(0)[index(data, groups.get(level).groupBy.get())];
+			WGroup s = new WGroup(new DbWValue(name), record(data, part.get(0), gcols.get(level + 1), counters[0], i));
+			int[] p = Arrays.copyOf(path, path.length + 1);
+			p[path.length] = i;
+			s.setGroupPath(new int[][] {p});
+			s.setGroupIndex(i++);
+			if(level + 1 == groups.size())
+				counters[2]++;
+			fill(s, data, part, groups, gcols, detail, level + 1, pos, cnt, counters, p);
+			subs.add(s);
+		}
+		g.setSubGroups(subs);
+		g.setBlock(0, subs.size() - 1);
+		g.setChidrenNumber(subs.size());
+	}
+
+	/**
+	 * A crosstab: row headers (header fields not isXheader) and column headers (isXheader) in
+	 * their order, distinct values sorted ascending, each axis ending with a grand total;
+	 * aggregates from the crosstab's JetRptCTAggInfo children (id: the aggregate's instance name).
+	 * A cell's depths count the header levels its row and column fix. Each aggregate's patterns are
+	 * the formats of its fields ("" for none); every depth pair uses pattern 0.
+	 */
+	CrosstabDataModel crosstab(Relation data, JetRptCTCrossTab ct) throws IOException
+	{
+		JetRptDataSet ds = ct.getDataSet();
+		List<String> rowCols = new ArrayList<String>(), colCols = new ArrayList<String>();
+		for(JetRptCTHdDBField h : ct.childrenOf(JetRptCTHdDBField.class))
+		{
+			String c = column(h, ds);
+			if(c != null)
+				(h.isXheader.get() ? colCols : rowCols).add(c);
+		}
+		List<JetRptCTAggInfo> aggs = ct.childrenOf(JetRptCTAggInfo.class);
+		List<String> aggCols = new ArrayList<String>();
+		for(JetRptCTAggInfo a : aggs)
+			aggCols.add(a.getRelativeField(null));
+		List<List<DbValue>> rowLeaves = new ArrayList<List<DbValue>>(), colLeaves = new ArrayList<List<DbValue>>();
+		List<CTHeaderCell> rowHd = headers(data, data.getRows(), rowCols, 0, new ArrayList<DbValue>(), rowLeaves);
+		List<CTHeaderCell> colHd = headers(data, data.getRows(), colCols, 0, new ArrayList<DbValue>(), colLeaves);
+		List<CTAggRow> rows = new ArrayList<CTAggRow>();
+		for(List<DbValue> rl : rowLeaves)
+		{
+			List<DbValue[]> rr = match(data, data.getRows(), rowCols, rl);
+			List<CTAggCell> cells = new ArrayList<CTAggCell>();
+			for(List<DbValue> cl : colLeaves)
+			{
+				List<DbValue[]> cr = match(data, rr, colCols, cl);
+				List<CTAggField> fs = new ArrayList<CTAggField>();
+				for(int i = 0; i < aggs.size(); i++)
+				{
+					String c = aggCols.get(i);
+					fs.add(new CTAggField(aggs.get(i).getInstName(),
+						new DbWValue(aggregate(cr, c == null ? -1 : index(data, c), aggs.get(i).aggFunc.get()))));
+				}
+				cells.add(new CTAggCell(fs, cl.size() < colCols.size(), rl.size() < rowCols.size(), cl.size(), rl.size()));
+			}
+			rows.add(new CTAggRow(cells));
+		}
+		CrosstabDataModel m = new CrosstabDataModel(colHd, rowHd, rows);
+		List<WMetaData> am = new ArrayList<WMetaData>();
+		for(int i = 0; i < aggs.size(); i++)
+		{
+			String c = aggCols.get(i);
+			String f = aggs.get(i).aggFunc.get();
+			int type = c == null || "Count".equalsIgnoreCase(f) ? Types.BIGINT
+				: "Max".equalsIgnoreCase(f) || "Min".equalsIgnoreCase(f) ? data.getColumnType(index(data, c)) : Types.DECIMAL;
+			List<String> pats = new ArrayList<String>();
+			for(JetRptCTAggField af : ct.childrenOf(JetRptCTAggField.class))
+			{
+				if(af.index.get() == i)
+					pats.add(af.getPropertyText("Format") == null ? "" : af.getPropertyText("Format"));
+			}
+			if(pats.isEmpty())
+				pats.add("");
+			am.add(new WMetaData(c, type, pats));
+		}
+		m.setMetadatas(metas(data, colCols, null), metas(data, rowCols, null), am);
+		Map<String, String> d2p = new LinkedHashMap<String, String>();
+		for(CTAggRow r : rows)
+		{
+			for(CTAggCell cell : r.getAggCells())
+				d2p.put(cell.getXDepth() + "_" + cell.getYDepth(), "0");
+		}
+		m.setDepth2Pattern(d2p);
+		m.setCounts(colLeaves.size(), rowLeaves.size());
+		return m;
+	}
+
+	/** the header cells of one level with their children; leaves gets each full path and each total path */
+	private List<CTHeaderCell> headers(Relation data, List<DbValue[]> rows, List<String> cols, int level, List<DbValue> path,
+		List<List<DbValue>> leaves) throws IOException
+	{
+		if(level == cols.size())
+		{
+			leaves.add(path);
+			return null;
+		}
+		int c = index(data, cols.get(level));
+		List<CTHeaderCell> l = new ArrayList<CTHeaderCell>();
+		for(DbValue v : distinct(rows, c))
+		{
+			CTHeaderCell h = new CTHeaderCell(new DbWValue(v), false);
+			List<DbValue> p = new ArrayList<DbValue>(path);
+			p.add(v);
+			h.setChildHeaderCells(headers(data, having(rows, c, v), cols, level + 1, p, leaves));
+			l.add(h);
+		}
+		if(level == 0 && !cols.isEmpty())
+		{
+			l.add(new CTHeaderCell(new DbWValue(new DbValue(null, data.getColumnType(c))), true));
+			leaves.add(new ArrayList<DbValue>());
+		}
+		return l;
+	}
+
+	private List<DbValue[]> match(Relation data, List<DbValue[]> rows, List<String> cols, List<DbValue> path) throws IOException
+	{
+		List<DbValue[]> l = rows;
+		for(int i = 0; i < path.size(); i++)
+			l = having(l, index(data, cols.get(i)), path.get(i));
+		return l;
+	}
+
+	/**
+	 * A chart from its definition: categories (sorted distinct values of the category column),
+	 * series likewise when it has a series column, and per value of its chart types (primary axis,
+	 * then secondary) the sum (kind 0; a count for a text column), the average (kind 2) or the
+	 * constant (kind 1) over the rows of each series and category.
+	 */
+	ChartDataModel chart(Relation data, JetRptChartPlatform c) throws IOException
+	{
+		ChartDefinition def = c.getChartDefinition();
+		if(def == null || def.getCategory() == null)
+			throw new IOException("Chart " + c.getInstName() + " has no category");
+		JetRptDataSet ds = c.getDataSet();
+		String cat = ds == null ? def.getCategory() : ds.getRefMappingName(def.getCategory());
+		String ser = def.getSeries() == null ? null : ds == null ? def.getSeries() : ds.getRefMappingName(def.getSeries());
+		int ci = index(data, cat);
+		int si = ser == null ? -1 : index(data, ser);
+		List<String[]> values = new ArrayList<String[]>();
+		for(List<String[]> l : def.getY1Datasets().values())
+			values.addAll(l);
+		for(List<String[]> l : def.getY2Datasets().values())
+			values.addAll(l);
+		List<DbValue> cats = distinct(data.getRows(), ci);
+		List<DbValue> sers = si < 0 ? null : distinct(data.getRows(), si);
+		List<List<List<ChartValueObject>>> cubes = new ArrayList<List<List<ChartValueObject>>>();
+		List<WMetaData> vm = new ArrayList<WMetaData>();
+		for(String[] v : values)
+		{
+			List<List<ChartValueObject>> cube = new ArrayList<List<ChartValueObject>>();
+			int vi = "1".equals(v[0]) ? -1 : index(data, ds == null ? v[2] : ds.getRefMappingName(v[2]));
+			String func = "2".equals(v[0]) ? "Avg" : vi >= 0 && numeric(data.getColumnType(vi)) ? "Sum" : "Count";
+			for(int s = 0; s < (sers == null ? 1 : sers.size()); s++)
+			{
+				List<DbValue[]> sr = sers == null ? data.getRows() : having(data.getRows(), si, sers.get(s));
+				List<ChartValueObject> line = new ArrayList<ChartValueObject>();
+				for(DbValue k : cats)
+				{
+					DbValue a = vi < 0 ? new DbValue(new BigDecimal(v[2].trim()), Types.DECIMAL) : aggregate(having(sr, ci, k), vi, func);
+					line.add(new ChartValueObject(new DbWValue(a), new ArrayList<jet.dataservice.api.adapter.chart.ConditionValueItem>()));
+				}
+				cube.add(line);
+			}
+			cubes.add(cube);
+			vm.add(new WMetaData(v[2], "Count".equals(func) ? Types.BIGINT : Types.DECIMAL, new ArrayList<String>()));
+		}
+		ChartInfo ci2 = new ChartInfo(meta(data, cat, null), ser == null ? null : meta(data, ser, null), vm);
+		return new ChartDataModel(ci2, wrap(cats), sers == null ? null : wrap(sers), cubes);
+	}
+
+	private static boolean numeric(int t)
+	{
+		switch(t)
+		{
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.FLOAT:
+		case Types.REAL: case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private static List<WDbValue> wrap(List<DbValue> l)
+	{
+		List<WDbValue> w = new ArrayList<WDbValue>();
+		for(DbValue v : l)
+			w.add(new DbWValue(v));
+		return w;
+	}
+
+	/** The records of the data fields below o (every column when it has none). */
+	List<WRecord> records(Relation data, JetObject o, JetRptDataSet ds, List<WMetaData> metas) throws IOException
+	{
+		List<String> cols = columns(o, ds, new ArrayList<String>(), null);
+		if(cols.isEmpty())
+		{
+			for(int i = 0; i < data.getColumnCount(); i++)
+				cols.add(data.getColumnName(i));
+		}
+		metas.addAll(metas(data, cols, null));
+		List<WRecord> l = new ArrayList<WRecord>();
+		for(int i = 0; i < data.getRows().size(); i++)
+			l.add(record(data, data.getRows().get(i), cols, i, i));
+		return l;
+	}
+
+	/** A map: its records; its dictionary is its "DicName". */
+	GMapDataModel gmap(Relation data, JetRptDataContainer m) throws IOException
+	{
+		List<WMetaData> metas = new ArrayList<WMetaData>();
+		List<WRecord> recs = records(data, m, m.getDataSet(), metas);
+		return new GMapDataModel(new GMapInfo(m.getPropertyText("DicName")), metas, recs);
+	}
+
+	MVContainerDataModel mv(Relation data, JetObject o, JetRptDataSet ds) throws IOException
+	{
+		List<WMetaData> metas = new ArrayList<WMetaData>();
+		List<WRecord> recs = records(data, o, ds, metas);
+		return new MVContainerDataModel(metas, recs);
+	}
+
+	/**
+	 * The distinct values of column "column" (default: the container's first field's column),
+	 * sorted ("desc" "true" for descending); "index" (from 1) and "num" (0 for all) pick the part given;
+	 * "topN"/"bottomN" keep the first or last values. All are available.
+	 */
+	ValuesDataModel values(Relation data, JetRptDataContainer dc, AdapterInfo info) throws IOException
+	{
+		String col = info == null ? null : info.getProperty("column");
+		if(col == null || col.length() == 0)
+		{
+			List<String> cols = columns(dc, dc.getDataSet(), new ArrayList<String>(), null);
+			if(cols.isEmpty())
+				throw new IOException("No column to list for " + dc.getInstName());
+			col = cols.get(0);
+		}
+		else if(dc.getDataSet() != null)
+			col = dc.getDataSet().getRefMappingName(col);
+		List<DbValue> vs = distinct(data.getRows(), index(data, col));
+		if(info != null && "true".equalsIgnoreCase(info.getProperty("desc")))
+			Collections.reverse(vs);
+		int top = num(info, "topN", 0), bottom = num(info, "bottomN", 0);
+		if(top > 0 && top < vs.size())
+			vs = vs.subList(0, top);
+		if(bottom > 0 && bottom < vs.size())
+			vs = vs.subList(vs.size() - bottom, vs.size());
+		int from = Math.max(0, num(info, "index", 1) - 1);
+		int n = num(info, "num", 0);
+		int to = n <= 0 ? vs.size() : (int)Math.min(vs.size(), (long)from + n);
+		List<WDbValue> part = new ArrayList<WDbValue>();
+		List<Integer> avail = new ArrayList<Integer>();
+		for(int i = from; i < to; i++)
+		{
+			part.add(new DbWValue(vs.get(i)));
+			avail.add(part.size() - 1);
+		}
+		return new Values(part, avail, new ArrayList<WDbValue>());
+	}
+}
