@@ -36,9 +36,10 @@ public class JRObjectTemplate extends JetRptObject {
 		return (JetLink) getPropertyByName("Link");
 	}
 
-	/** the component a report link opens at; null for none */
+	/** the component a report link opens at; "" for none */
 	public String getDefaultTargetCompInst() {
-		return getPropertyByName("TargetComponent").getStringValue();
+		String s = getPropertyByName("TargetComponent").getStringValue();
+		return s == null ? "" : s;
 	}
 
 	public List<JetRptSubLinkContainer> getSubLinkContainers() {

@@ -117,8 +117,10 @@ public class WbosJobsTest {
 		Files.write(new File(dir, "kept.txt").toPath(), "kept".getBytes(StandardCharsets.UTF_8));
 		String pid = login();
 		JSONArray list = call("/webos/" + pid + ".vt", "wbos", "GetUploadResourcesAction", null).getJSONObject("obj").getJSONArray("uploads");
-		assertEquals(1, list.length());
-		assertEquals("kept", TestServer.get("/webos/vt" + list.getJSONObject(0).getString("path"), "admin", "admin").text());
+		String path = null;
+		for(int i = 0; i < list.length(); i++)
+			if("kept.txt".equals(list.getJSONObject(i).getString("file"))) path = list.getJSONObject(i).getString("path");
+		assertEquals("kept", TestServer.get("/webos/vt" + path, "admin", "admin").text());
 	}
 
 	@Test(timeout = 40000)

@@ -8,24 +8,66 @@ import jet.report.JetRptDataContainer;
 import jet.util.IntVector;
 
 /**
- * A table: its columns (JetRptTableColumn children), rows (JetRptTableRowObject children, also
- * inside JetRptTableGroup children) and groups.
+ * A table: its columns (in the second part of its JetRptTableGrid child), rows
+ * (JetRptTableRowObject children, also inside JetRptTableGroup children) and groups.
  */
 public class JetRptNewTable extends JetRptDataContainer {
+	/** the grid, made when missing */
+	public JetRptTableGrid getGrid() {
+		List<JetRptTableGrid> l = childrenOf(JetRptTableGrid.class);
+		if (!l.isEmpty())
+			return l.get(0);
+		JetRptTableGrid g = new JetRptTableGrid();
+		add(0, g);
+		return g;
+	}
+
+	/** the columns of the grid, in order; none without a grid */
+	public List<JetRptTableColumn> getColumns() {
+		List<JetRptTableGrid> l = childrenOf(JetRptTableGrid.class);
+		if (l.isEmpty() || l.get(0).getChildren().size() < 2)
+			return new java.util.ArrayList<JetRptTableColumn>();
+		return l.get(0).getPart(1).childrenOf(JetRptTableColumn.class);
+	}
+
+	/**
+	 * Gives every cell its place: xIndex the column it starts at (the cells of a row side by side,
+	 * each spanning colNum columns), yIndex its row among the table's rows in order (the rows of
+	 * groups after the table's own).
+	 */
+	public void indexCells() {
+		List<JetRptTableRowObject> rows = new java.util.ArrayList<JetRptTableRowObject>();
+		addRows(this, rows);
+		for (int y = 0; y < rows.size(); y++) {
+			int x = 0;
+			for (JetRptTableCell c : rows.get(y).childrenOf(JetRptTableCell.class)) {
+				c.xIndex.set(x);
+				c.yIndex.set(y);
+				x += Math.max(1, c.getColNum());
+			}
+		}
+	}
+
+	private static void addRows(JetObject o, List<JetRptTableRowObject> rows) {
+		rows.addAll(o.childrenOf(JetRptTableRowObject.class));
+		for (JetRptTableGroup g : o.childrenOf(JetRptTableGroup.class))
+			addRows(g, rows);
+	}
+
 	public int getColumNum() {
-		return childrenOf(JetRptTableColumn.class).size();
+		return getColumns().size();
 	}
 
 	/** the column of that index; null for none */
 	public JetRptTableColumn getTableColumn(int index) {
-		List<JetRptTableColumn> cols = childrenOf(JetRptTableColumn.class);
+		List<JetRptTableColumn> cols = getColumns();
 		return index >= 0 && index < cols.size() ? cols.get(index) : null;
 	}
 
 	/** the indexes of the columns that are not invisible */
 	public IntVector getShowColumns() {
 		IntVector v = new IntVector();
-		List<JetRptTableColumn> cols = childrenOf(JetRptTableColumn.class);
+		List<JetRptTableColumn> cols = getColumns();
 		for (int i = 0; i < cols.size(); i++)
 			if (!Boolean.TRUE.equals(cols.get(i).getPropertyByName("Invisible").getObject()))
 				v.addElement(i);

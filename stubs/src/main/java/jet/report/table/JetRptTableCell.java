@@ -3,27 +3,24 @@ package jet.report.table;
 
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
-import jet.controls.JetObject;
 import jet.report.JRObjectTemplate;
 
 /**
- * A cell of a table row; it spans "ColNum" columns.
+ * A cell of a table row: its column ("xIndex", in the table grid) and row ("yIndex", among the
+ * table's rows in order), spanning "rowNum" rows and "colNum" columns.
  */
 public class JetRptTableCell extends JRObjectTemplate implements JetContainable {
-	public JetNumber colNum = new JetNumber(this, "ColNum", 1);
+	public JetNumber xIndex = new JetNumber(this, "xIndex");
+	public JetNumber yIndex = new JetNumber(this, "yIndex");
+	public JetNumber rowNum = new JetNumber(this, "rowNum", 1);
+	public JetNumber colNum = new JetNumber(this, "colNum", 1);
 
-	/** its place among the cells of its row */
 	public int getXIndex() {
-		JetObject row = getParent();
-		return row == null ? -1 : row.childrenOf(JetRptTableCell.class).indexOf(this);
+		return xIndex.get();
 	}
 
-	/** the place of its row among the rows of its parent */
 	public int getYIndex() {
-		JetObject row = getParent();
-		if (row == null || row.getParent() == null)
-			return -1;
-		return row.getParent().childrenOf(JetRptTableRowObject.class).indexOf(row);
+		return yIndex.get();
 	}
 
 	public int getColNum() {

@@ -1,7 +1,9 @@
 // Stand-in for the report server's field description: plain replacement, see README.
 package jet.reportLogic.objectInfo;
 
+import jet.report.JetRptDBField;
 import jet.report.JetRptField;
+import jet.report.JetRptTextField;
 
 /**
  * A field to put in a report: the business column it shows (or the name of what it shows, such as a
@@ -32,6 +34,11 @@ public class DisplayFieldInfo extends ObjectInfo {
 
 	public String getBLName() {
 		return blName;
+	}
+
+	/** where its title goes (a header band), null for none */
+	public Object getTitlePlace() {
+		return titlePlace;
 	}
 
 	public String getDisplayName() {
@@ -95,14 +102,17 @@ public class DisplayFieldInfo extends ObjectInfo {
 		setProperty("Height", Integer.toString(h));
 	}
 
-	/** a report field with these properties; its text is the label, or the column it shows */
+	/**
+	 * a report field with these properties: a data field of the column it shows, else a text field
+	 * whose text is the label
+	 */
 	public JetRptField create() {
-		JetRptField f = new JetRptField();
+		JetRptField f = blName != null ? new JetRptDBField() : new JetRptTextField();
 		applyTo(f);
 		f.setPropertyValue("FieldType", Integer.toString(fieldType));
 		if (blName != null)
 			f.setPropertyValue("ColumnName", blName);
-		if (displayName != null)
+		else if (displayName != null)
 			f.setPropertyValue("Text", displayName);
 		return f;
 	}

@@ -22,7 +22,7 @@ public class TableObject extends WebRptComponent {
 	private int CDNHeight;
 
 	private int clientWidth; // the table client width
-	private int clientHeight; // the table client Height
+	private int clientHeight = -1; // the table client Height, -1 until the client gives one
 
 	private boolean hasVisibleDetail;
 	private List<TableRowObject> tableRows; // the orignal rows in template

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.web.TestServer;
+import com.mirevo.web.modules.dashboard.DashboardJobsTest;
 import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONObject;
 
@@ -62,6 +63,10 @@ public class ComponentJobsTest {
 		JSONArray rows = data.getJSONObject("group").getJSONArray("d");
 		assertEquals(5, rows.length());
 		assertEquals("East", rows.getJSONObject(0).getJSONArray("vs").getJSONArray(0).getString(0));
+		JSONObject model = call("component", "GetTableModelAction", "{" + k + ",\"jrd_comp\":\"Table1\","
+			+ "\"jrd_objdef\":{\"clientW\":800,\"clientH\":600,\"page\":0,\"templateRefresh\":true}}");
+		String html = model.getJSONObject("dataModel").toString();
+		assertTrue(html, html.contains("Region") && html.contains("East") && html.contains("450.00"));
 	}
 
 	@Test
@@ -89,5 +94,61 @@ public class ComponentJobsTest {
 		assertEquals(3, list.length());
 		assertEquals("East,North,West", list.getJSONObject(0).getString("real") + "," + list.getJSONObject(1).getString("real")
 			+ "," + list.getJSONObject(2).getString("disp"));
+	}
+
+	@Test
+	public void parameterNavigationAndDateJobs() throws Exception {
+		String id = openGadget()[0];
+		String k = key(id), d = "\"jrd_dsbid\":\"" + id + "\"";
+		// 2024-01-05 12:00 UTC: the same day in every time zone of the server
+		String day = "1704456000000";
+		String[][] cases = {
+			{"GetSharedParamAction", "{" + d + "}", "{\"params\":[]}"},
+			{"SaveSharedParamAction", "{" + d + ",\"jrd_objdef\":[]}", null},
+			{"GetGUISharedParamAction", "{" + d + "}", "{\"params\":[]}"},
+			{"CascadingParamAction", "{" + k + ",\"jrd_param$\":{}}", "{\"data\":[]}"},
+			{"CascadingSharedParamAction", "{" + d + ",\"jrd_objdef\":{}}", "{\"data\":[]}"},
+			{"RuntimeParamChangeAction", "{" + k + "}", null},
+			{"RuntimeSharedParamAction", "{" + d + ",\"jrd_objdef\":{}}", "{\"gadgets\":[]}"},
+			{"BrowserNavigatorAction", "{" + d + ",\"jrd_navType\":\"2\"}", "{\"gadgets\":[],\"fcs\":[]}"},
+			{"RemoveAllFilterAction", "{" + d + "}", "{\"gadgets\":[\"g1\"],\"fcs\":[]}"},
+			{"GetSpecDataAction", "{\"paramType\":\"Date\",\"funcType\":\"-1\",\"uuid\":\"u1\",\"datetime\":" + day + ",\"format\":\"dd.MM.yyyy\"}",
+				"{\"long\":" + day + ",\"uuid\":\"u1\",\"disp\":\"05.01.2024\",\"real\":\"2024-01-05\"}"},
+			{"GetSpecDataArrayAction", "{\"paramType\":\"Date\",\"dateArr\":[" + day + "," + day + "],\"format\":\"dd.MM.yyyy\"}",
+				"{\"data\":{\"dateArr\":[{\"text\":\"05.01.2024\",\"value\":\"2024-01-05\"}]}}"},
+		};
+		for (String[] c : cases) {
+			JSONObject o = call("component", c[0], c[1]);
+			if (c[2] != null)
+				assertEquals(c[0], new JSONObject(c[2]).toString(), o.toString());
+		}
+	}
+
+	@Test
+	public void exportIsRefusedWithoutALicence() throws Exception {
+		String k = key(openGadget()[0]);
+		JSONObject r = answer("component", "ExportAction", "{" + k + ",\"jrd_objdef\":{\"format\":\"pdf\"}}");
+		assertNotEquals("00000000", r.getString("err"));
+		assertTrue(r.toString(), r.getString("msg").contains("licence"));
+	}
+
+	@Test
+	public void runtimeFilterControlGadgetJobs() throws Exception {
+		String id = openGadget()[0];
+		String d = "\"jrd_dsbid\":\"" + id + "\"";
+		String kf = d + ",\"jrd_lcid\":\"f1\"";
+		String fc = DashboardJobsTest.fcGadget("f1", "FilterControlDef");
+		call("dash", "InsertFilterControlAction", "{" + d + ",\"jrd_dest\":\"body\",\"jrd_objdef\":" + fc + "}");
+		JSONObject o = call("component", "OpenReportAction", "{" + kf + ",\"jrd_comp\":\"body\",\"jrd_gadget\":" + fc + "}");
+		assertEquals("[\"f1\",\"RFC\"]", o.getJSONArray("fcs").getJSONObject(0).getJSONArray("id").toString());
+		JSONObject v = call("component", "GetFCValueDataAction", "{" + kf + ",\"jrd_comp\":\"RFC\"}");
+		assertEquals("", v.getString("format"));
+		assertEquals("[\"f1\"]", call("component", "OnscreenFilterAction", "{" + kf + ",\"jrd_comp\":\"RFC\",\"jrd_exp\":[\"East\"]}")
+			.getJSONArray("gadgets").toString());
+		JSONObject w = call("component", "RentryFCWizardAction", "{" + kf + ",\"jrd_comp\":\"RFC\"}");
+		assertEquals("RFC", w.getJSONObject("f1").getJSONArray("results").getJSONObject(0).getString("name"));
+		JSONObject cv = call("component", "GetCustomizedValuesAction", "{" + d + ",\"jrd_objdef\":" + new JSONObject(fc)
+			.getJSONObject("module").getJSONObject("params").getJSONObject("jrd_lcdef") + "}");
+		assertEquals(0, cv.getJSONArray("list").length());
 	}
 }

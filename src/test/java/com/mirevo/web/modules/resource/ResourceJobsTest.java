@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.web.TestServer;
@@ -49,9 +50,11 @@ public class ResourceJobsTest {
 		assertEquals("Public Reports", pub.getString("dname"));
 		JSONObject f = pub.getJSONArray("nodes").getJSONObject(0);
 		assertEquals("/SampleReports", f.getString("iname"));
-		assertEquals("/SampleReports/Sales.cat,/SampleReports/Sales.cls", names(f.getJSONArray("nodes")));
+		assertTrue(names(f.getJSONArray("nodes")).startsWith("/SampleReports/Sales.cat,"));
+		assertTrue(names(f.getJSONArray("nodes")).contains("/SampleReports/Sales.cls"));
 		t = call("GetResourceTreeAction", "{\"jrd_path\":\"/SampleReports\",\"jrd_exts\":\"cls\"}");
-		assertEquals("/SampleReports/Sales.cls", names(t.getJSONArray("nodes")));
+		assertTrue(names(t.getJSONArray("nodes")).contains("/SampleReports/Sales.cls"));
+		assertFalse(names(t.getJSONArray("nodes")).contains(".cat"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import jet.dataservice.api.adapter.CTHeaderCell;
 import jet.dataservice.api.adapter.ChartDataModel;
 import jet.dataservice.api.adapter.ChartInfo;
 import jet.dataservice.api.adapter.CrosstabDataModel;
+import jet.dataservice.api.adapter.CrosstabInfo;
 import jet.dataservice.api.adapter.GMapDataModel;
 import jet.dataservice.api.adapter.GMapInfo;
 import jet.dataservice.api.adapter.MVContainerDataModel;
@@ -49,6 +50,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.OnScreenFilter.OSFEntry;
 import jet.report.chart.JetRptChartPlatform;
+import jet.report.JetRptSortContainer;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableRowObject;
@@ -63,7 +65,7 @@ import jet.universe.JetUUniverse;
  * CSV data file the catalog names). No query language, no layout: the rows pass the data set's
  * filter, the given browse filter and the filter controls' selections; then they are grouped and
  * summed as the component's fields say. A field's column is its business view column mapped
- * through the data set, else its "ColumnName"; its format ("Format") is its pattern.
+ * through the data set, else its "ColumnName"; its format ("Format", "" for none) is its pattern.
  * Aggregates ("AggFunc"): Sum (default), Count, Avg, Max, Min.
  */
 class ComponentData
@@ -104,7 +106,46 @@ class ComponentData
 			if(pass(pre, m) && pass(browse, m) && pass(fc, all, r))
 				kept.add(r);
 		}
+		sort(kept, all, dc, ds);
 		return new Relation(q.getColumnNames(), q.getColumnTypes(), kept);
+	}
+
+	/**
+	 * Sorts the rows by the items of the container's sort (a JetRptSortContainer child whose
+	 * children hold "FieldName", a column or business view column, and "SortType" ASCENDING or
+	 * DESCENDING; others keep the order), first item first.
+	 */
+	private static void sort(List<DbValue[]> rows, Relation all, JetRptDataContainer dc, JetRptDataSet ds)
+	{
+		final List<int[]> keys = new ArrayList<int[]>();
+		for(JetRptSortContainer sc : dc.childrenOf(JetRptSortContainer.class))
+		{
+			for(JetObject item : sc.getChildren())
+			{
+				String f = item.getPropertyText("FieldName");
+				String t = item.getPropertyText("SortType");
+				int c = f == null ? -1 : all.findColumn(f);
+				if(c < 0 && f != null)
+					c = all.findColumn(ds.getRefMappingName(f));
+				if(c >= 0 && ("ASCENDING".equalsIgnoreCase(t) || "DESCENDING".equalsIgnoreCase(t)))
+					keys.add(new int[] {c, "ASCENDING".equalsIgnoreCase(t) ? 1 : -1});
+			}
+		}
+		if(keys.isEmpty())
+			return;
+		Collections.sort(rows, new Comparator<DbValue[]>()
+		{
+			public int compare(DbValue[] a, DbValue[] b)
+			{
+				for(int[] k : keys)
+				{
+					int r = Exprs.compare(a[k[0]].get(), b[k[0]].get());
+					if(r != 0)
+						return r * k[1];
+				}
+				return 0;
+			}
+		});
 	}
 
 	private static boolean pass(IExpression e, Map<String, DbValue> m)
@@ -176,10 +217,11 @@ class ComponentData
 					if(formats != null)
 					{
 						String f = ch.getPropertyText("Format");
+						f = f == null ? "" : f;
 						List<String> fl = formats.get(c);
 						if(fl == null)
 							formats.put(c, fl = new ArrayList<String>());
-						if(f != null && f.length() > 0 && !fl.contains(f))
+						if(!fl.contains(f))
 							fl.add(f);
 					}
 				}
@@ -503,6 +545,9 @@ class ComponentData
 		}
 		m.setDepth2Pattern(d2p);
 		m.setCounts(colLeaves.size(), rowLeaves.size());
+		// the stand-in's crosstabs hold no formulas: no formula values, no formula columns
+		m.setFormulas(new ArrayList<WDbValue>());
+		m.setCrosstabInfo(new CrosstabInfo(new ArrayList<WMetaData>()));
 		return m;
 	}
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -31,12 +32,21 @@ import jet.dataservice.impl.Relation;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.report.JetRptSortContainer;
+import jet.report.JetRptTextField;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.MultiCompPropsParamInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
+import guitools.toolkit.Unit;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DataContainerDataInfo;
 import jet.rptservice.api.DrillFilterInfo;
 import jet.rptservice.api.ExternalEnv;
+import jet.rptservice.api.IActionParameter;
 import jet.rptservice.api.IConditionControlExpander;
 import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.SComponentActionResult;
@@ -47,14 +57,23 @@ import jet.rptservice.design.StructureCompRst;
 import jet.universe.JetUUniverse;
 
 /**
- * Edits the current report of a report set. Not an engine rebuilt: it knows operation 11
- * (change properties: "comp_name" and a "properties" table of name to value) and answers every
- * other operation with a JRScheduleException. Property changes can be undone and redone. The
- * results name the components an action touched (level 3, operation 3 = edit).
+ * Edits a report ("rpt_name", else the current one) of a report set. Not an engine rebuilt: it
+ * knows operations 11 (change properties: "comp_name" and a "properties" table of name to value),
+ * 115 (the same for several components), 99 (remove a component), 104 (insert fields), 92 (insert
+ * a table), 82 (sort a component's rows) and 125 (its "sub_action_params" run in turn), and answers every other operation with a
+ * JRScheduleException. Property changes can be undone and redone; the other operations drop the
+ * history. The results name the components an action touched (level 3, operation 1 = inserted,
+ * 2 = removed, 3 = edited).
  */
 public class StructureJetEngine
 {
 	public static final int OP_CHANGE_PROPERTIES = 11;
+	public static final int OP_SORT = 82;
+	public static final int OP_INSERT_TABLE = 92;
+	public static final int OP_REMOVE = 99;
+	public static final int OP_INSERT_FIELDS = 104;
+	public static final int OP_CHANGE_MULTI_PROPERTIES = 115;
+	public static final int OP_SUB_ACTIONS = 125;
 	private final JetUUniverse catalog;
 	private final JetRptReportSet rptset;
 	private final LinkedList<List<String[]>> undo = new LinkedList<List<String[]>>();
@@ -320,24 +339,180 @@ public class StructureJetEngine
 
 	public synchronized SRptSetActionResult doAction(int op, Hashtable<String, Object> params) throws JRScheduleException
 	{
-		if(op != OP_CHANGE_PROPERTIES)
-			throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
-		String comp = (String)params.get("comp_name");
-		Object props = params.get("properties");
-		if(comp == null || !(props instanceof Map))
-			throw new JRScheduleException("Operation 11 needs comp_name and properties");
-		JetObject o = object(comp);
-		List<String[]> changes = new ArrayList<String[]>();
-		for(Map.Entry<?, ?> e : ((Map<?, ?>)props).entrySet())
+		JetRptReport r = report((String)params.get("rpt_name"));
+		switch(op)
 		{
-			String name = String.valueOf(e.getKey());
-			String value = e.getValue() == null ? null : String.valueOf(e.getValue());
-			changes.add(new String[] {comp, name, o.getPropertyText(name), value});
-			o.setPropertyValue(name, value);
+		case OP_CHANGE_PROPERTIES:
+			String comp = (String)params.get("comp_name");
+			Object props = params.get("properties");
+			if(comp == null || !(props instanceof Map))
+				throw new JRScheduleException("Operation 11 needs comp_name and properties");
+			Map<String, Map<?, ?>> m = new LinkedHashMap<String, Map<?, ?>>();
+			m.put(comp, (Map<?, ?>)props);
+			return change(r, m);
+		case OP_CHANGE_MULTI_PROPERTIES:
+			Object infos = params.get("multiple_component_properties_info");
+			if(!(infos instanceof MultiCompPropsParamInfo[]))
+				throw new JRScheduleException("Operation 115 needs multiple_component_properties_info");
+			Map<String, Map<?, ?>> all = new LinkedHashMap<String, Map<?, ?>>();
+			for(MultiCompPropsParamInfo i : (MultiCompPropsParamInfo[])infos)
+				all.put(i.getCompName(), i.getProperties());
+			return change(r, all);
+		case OP_REMOVE:
+			JetObject o = object(r, (String)params.get("comp_name"));
+			JetObject p = o.getParent();
+			if(p == null)
+				throw new JRScheduleException("The report itself can't be removed");
+			p.remove(o);
+			return structure(r, o, p, 2);
+		case OP_INSERT_FIELDS:
+			return insertFields(r, object(r, (String)params.get("comp_name")), params.get("field_ifno"));
+		case OP_INSERT_TABLE:
+			return insertTable(r, params);
+		case OP_SORT:
+			JetObject dc = object(r, (String)params.get("comp_name"));
+			Object sort = params.get("sort_container");
+			if(!(sort instanceof JetRptSortContainer))
+				throw new JRScheduleException("Operation 82 needs sort_container");
+			for(JetRptSortContainer old : dc.childrenOf(JetRptSortContainer.class))
+				dc.remove(old);
+			dc.add((JetRptSortContainer)sort);
+			return structure(r, dc, dc.getParent(), 3);
+		case OP_SUB_ACTIONS:
+			Object subs = params.get("sub_action_params");
+			if(!(subs instanceof List))
+				throw new JRScheduleException("Operation 125 needs sub_action_params");
+			List<SComponentActionResult> touched = new ArrayList<SComponentActionResult>();
+			for(Object a : (List<?>)subs)
+			{
+				IActionParameter ap = (IActionParameter)a;
+				Hashtable<String, Object> sp = new Hashtable<String, Object>(ap.getParams());
+				if(params.get("rpt_name") != null && !sp.containsKey("rpt_name"))
+					sp.put("rpt_name", params.get("rpt_name"));
+				for(SReportActionResult rr : doAction(ap.getOp(), sp).getReportResults())
+					touched.addAll(java.util.Arrays.asList(rr.getComponentResults()));
+			}
+			return set(r, touched);
+		default:
+			throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
+		}
+	}
+
+	/** sets the properties (by component name) and keeps them for undo */
+	private SRptSetActionResult change(JetRptReport r, Map<String, Map<?, ?>> byComp) throws JRScheduleException
+	{
+		List<String[]> changes = new ArrayList<String[]>();
+		for(Map.Entry<String, Map<?, ?>> c : byComp.entrySet())
+		{
+			JetObject o = object(r, c.getKey());
+			for(Map.Entry<?, ?> e : c.getValue().entrySet())
+			{
+				String name = String.valueOf(e.getKey());
+				String value = e.getValue() == null ? null : String.valueOf(e.getValue());
+				changes.add(new String[] {c.getKey(), name, o.getPropertyText(name), value});
+				o.setPropertyValue(name, value);
+			}
 		}
 		undo.push(changes);
 		redo.clear();
 		return result(changes);
+	}
+
+	/**
+	 * Fields (DisplayFieldInfo[]) made and added to the container, each with a new name; a field
+	 * given a table cell's place (X, Y) keeps it.
+	 */
+	private SRptSetActionResult insertFields(JetRptReport r, JetObject into, Object fields) throws JRScheduleException
+	{
+		if(!(fields instanceof DisplayFieldInfo[]))
+			throw new JRScheduleException("Operation 104 needs field_ifno");
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		for(DisplayFieldInfo i : (DisplayFieldInfo[])fields)
+		{
+			JetObject f = i.create();
+			into.add(f);
+			name(r, f);
+			comps.add(new StructureCompRst(f.getInstName(), into.getInstName(), 3, 1, true, true, false));
+		}
+		clearUndoRedoStack();
+		return set(r, comps);
+	}
+
+	/**
+	 * A table made from its TableInfo ("table_infomation") at "x", "y" (pixels) in
+	 * "parent_container"; its data set is the info's, else the report set's data set of the query
+	 * that "bl_name" (data source.query.business view) names.
+	 */
+	private SRptSetActionResult insertTable(JetRptReport r, Hashtable<String, Object> params) throws JRScheduleException
+	{
+		Object info = params.get("table_infomation");
+		if(!(info instanceof jet.reportLogic.objectInfo.TableInfo))
+			throw new JRScheduleException("Operation 92 needs table_infomation");
+		JetObject into = object(r, (String)params.get("parent_container"));
+		JetRptNewTable t = ObjectLogicFactory.getTableLogic().createTable((jet.reportLogic.objectInfo.TableInfo)info);
+		if(t.getDataSet() == null)
+		{
+			String[] bl = String.valueOf(params.get("bl_name")).split("\\.");
+			for(JetRptDataSet ds : rptset.getAllDataSet())
+			{
+				if(bl.length > 1 && bl[0].equals(ds.getDataSourceName()) && bl[1].equals(ds.getQueryName()))
+				{
+					t.dataSet.setValue(ds.getInstName());
+					break;
+				}
+			}
+			if(t.dataSet.getObject() == null)
+				throw new JRScheduleException("No data set for " + params.get("bl_name"));
+		}
+		t.x.set(Unit.convertPixelToUnit(pixels(params.get("x"))));
+		t.y.set(Unit.convertPixelToUnit(pixels(params.get("y"))));
+		into.add(t);
+		name(r, t);
+		clearUndoRedoStack();
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		comps.add(new StructureCompRst(t.getInstName(), into.getInstName(), 3, 1, true, true, true));
+		return set(r, comps);
+	}
+
+	private static int pixels(Object v) throws JRScheduleException
+	{
+		try
+		{
+			return v == null ? 0 : (int)Math.round(Double.parseDouble(v.toString().trim()));
+		}
+		catch(NumberFormatException e)
+		{
+			throw new JRScheduleException("Bad position " + v);
+		}
+	}
+
+	/**
+	 * Names o (already in the report) and the objects below it that have no name: their class's
+	 * name without "JetRpt" (a text field "Label", a table "Table") and the first number no object
+	 * of the report has (Label1, Table2...).
+	 */
+	private static void name(JetRptReport r, JetObject o)
+	{
+		if(o.getInstName() == null || o.getInstName().length() == 0)
+		{
+			String base = o instanceof JetRptTextField ? "Label" : o instanceof JetRptNewTable ? "Table"
+				: o.getClass().getSimpleName().replaceFirst("^JetRpt", "");
+			int i = 1;
+			while(((JetObject)r).nameToObject(base + i) != null)
+				i++;
+			o.setInstName(base + i);
+		}
+		for(JetObject c : o.getChildren())
+			name(r, c);
+	}
+
+	/** one component inserted (1), removed (2) or edited (3), with its parent; the history is dropped */
+	private SRptSetActionResult structure(JetRptReport r, JetObject o, JetObject parent, int op)
+	{
+		clearUndoRedoStack();
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		comps.add(new StructureCompRst(o.getInstName(), parent != null ? parent.getInstName() : null, 3, op, true, true, op != 3));
+		return set(r, comps);
 	}
 
 	public synchronized boolean canUndo()
@@ -520,6 +695,21 @@ public class StructureJetEngine
 		return scope + "\u0000" + name;
 	}
 
+	/** the named report, else the current one */
+	private JetRptReport report(String sheet) throws JRScheduleException
+	{
+		JetRptReport r = rptset != null && sheet != null ? rptset.getReport(sheet) : null;
+		return r != null ? r : report();
+	}
+
+	private static JetObject object(JetRptReport r, String name) throws JRScheduleException
+	{
+		JetObject o = ((JetObject)r).nameToObject(name);
+		if(o == null)
+			throw new JRScheduleException("No component " + name);
+		return o;
+	}
+
 	private JetRptReport report() throws JRScheduleException
 	{
 		JetRptReport r = rptset != null ? rptset.getCurReport() : null;
@@ -536,10 +726,12 @@ public class StructureJetEngine
 		return o;
 	}
 
+	/** o and the objects below it; unnamed ones (a table's grid) are left out */
 	private void all(JetObject o, List<SComponentActionResult> comps)
 	{
 		JetObject p = o.getParent();
-		comps.add(new StructureCompRst(o.getInstName(), p != null ? p.getInstName() : null, 3, 3, true, true, false));
+		if(o.getInstName() != null)
+			comps.add(new StructureCompRst(o.getInstName(), p != null ? p.getInstName() : null, 3, 3, true, true, false));
 		for(JetObject c : o.getChildren())
 			all(c, comps);
 	}

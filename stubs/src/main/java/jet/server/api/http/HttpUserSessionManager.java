@@ -52,7 +52,11 @@ public class HttpUserSessionManager
 		}
 		if(!A.authenticate(realm, uid, pwd))
 			return false;
-		req.getSession(true).setAttribute(KEY, new UserSession(uid, realm));
+		// the same user signing in again keeps the session, and with it what hangs on it
+		HttpSession s = req.getSession(true);
+		UserSession us = (UserSession)s.getAttribute(KEY);
+		if(us == null || !uid.equals(us.getUserID()))
+			s.setAttribute(KEY, new UserSession(uid, realm));
 		return true;
 	}
 

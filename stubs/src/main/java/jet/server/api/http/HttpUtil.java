@@ -7,7 +7,9 @@ import jet.ReportEnv;
 
 /**
  * Holds the single stand-in server, built at the first call from ReportEnv.homePath (system
- * property "reporthome"). Remote mode is the system property "remoteserver" (default false).
+ * property "reporthome"). Remote mode is the system property "remoteserver" (default false): the
+ * managed services then run in a second JVM (jet.server.jrserver.RemoteServerMain) and this JVM's
+ * ServiceManager hands out their RMI proxies; sign-in, users and resources stay here.
  */
 public final class HttpUtil
 {

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.component.service.util;
 
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
+import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.DContainerInfo;
 import com.mirevo.web.beans.DContainerInfoImpl;
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import com.mirevo.util.gmap.api.GeoProxy;
 
+import jet.naming.EnumerationConstant;
 import jet.connect.DbValue;
 import jet.controls.JetObject;
 import jet.dataservice.api.JDataService;
@@ -72,9 +74,6 @@ import jet.util.DbValueComparer;
 public class DataKit {
 	/** data source type of a query; every other type is a business view */
 	public static final int DS_QUERY = 0;
-
-	/** the system fields a report can show, by name */
-	public static final String[] SYSTEM_FIELDS = {"Date", "Time", "DateTime", "User Name", "Report Name"};
 
 	/**
 	 * The text of a property of a report object; null when it has no value.
@@ -531,11 +530,14 @@ public class DataKit {
 	}
 
 	/** the system fields, by name */
-	public static List<String> getSystemFields(ReportInfoImpl rptInfo) {
-		List<String> ret = new ArrayList<String>();
-		for (String f : SYSTEM_FIELDS) {
-			ret.add(f);
-		}
+	public static KVMapDef getSystemFields(ReportInfoImpl rptInfo) {
+		// keyed by the system field types that TableCreater looks up
+		String[] names = EnumerationConstant.SYSTEM_FIELD_TYPE;
+		long now = System.currentTimeMillis();
+		KVMapDef ret = new KVMapDef();
+		ret.put(names[4], rptInfo.getReportName());
+		ret.put(names[6], new java.sql.Date(now).toString());
+		ret.put(names[7], new Time(now).toString());
 		return ret;
 	}
 
