@@ -202,4 +202,50 @@ public class ChartDefinition {
 			r.add(v.clone());
 		return r;
 	}
+
+	/**
+	 * The text form that report files keep: lines "category=", "series=" and per chart type
+	 * "Y1:type=" or "Y2:type=" with its values, each "kind,display name,name", joined by ";".
+	 */
+	public String toString() {
+		StringBuilder b = new StringBuilder();
+		b.append("category=").append(category == null ? "" : category).append('\n');
+		b.append("series=").append(series == null ? "" : series).append('\n');
+		for (int axis = 0; axis < 2; axis++)
+			for (Map.Entry<String, List<String[]>> e : (axis == 0 ? y1 : y2).entrySet()) {
+				b.append(axis == 0 ? "Y1:" : "Y2:").append(e.getKey()).append('=');
+				for (int i = 0; i < e.getValue().size(); i++) {
+					String[] v = e.getValue().get(i);
+					b.append(i > 0 ? ";" : "").append(v[0]).append(',').append(v[1]).append(',').append(v[2]);
+				}
+				b.append('\n');
+			}
+		return b.toString();
+	}
+
+	/** a definition from its text form (see toString) */
+	public static ChartDefinition parse(String text) {
+		String category = null, series = null;
+		ChartDefinition d = new ChartDefinition(null, null);
+		for (String line : text.split("\n")) {
+			int i = line.indexOf('=');
+			if (i < 0)
+				continue;
+			String k = line.substring(0, i).trim(), v = line.substring(i + 1).trim();
+			if (k.equals("category"))
+				category = v.length() == 0 ? null : v;
+			else if (k.equals("series"))
+				series = v.length() == 0 ? null : v;
+			else if (k.startsWith("Y1:") || k.startsWith("Y2:")) {
+				List<String[]> values = new ArrayList<String[]>();
+				for (String one : v.split(";"))
+					if (one.trim().length() > 0)
+						values.add(one.split(",", 3));
+				d.addType(k.substring(3), values, k.startsWith("Y2:"), -1);
+			}
+		}
+		d.category = category;
+		d.series = series;
+		return d;
+	}
 }

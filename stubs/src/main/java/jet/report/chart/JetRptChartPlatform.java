@@ -21,8 +21,14 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	private GroupInfo seriesGroup;
 	private GroupInfo motionGroup;
 
+	/** the definition; one read from a report file (its text form) is made on first use */
 	public ChartDefinition getChartDefinition() {
-		return (ChartDefinition) chartDefinition.getObject();
+		Object d = chartDefinition.getObject();
+		if (d instanceof String) {
+			d = ChartDefinition.parse((String) d);
+			chartDefinition.setObject(d);
+		}
+		return (ChartDefinition) d;
 	}
 
 	public void setChartDefinition(ChartDefinition def) {

@@ -4,14 +4,20 @@ package jet.report.onTheFlyFormula;
 import java.util.HashMap;
 import java.util.Map;
 
+import jet.universe.JetUColumn;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.DataElementInfo;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.JBusinessLogic;
 
 /**
  * The business view a data container works in: catalog, data source, query and business view,
  * and its nodes by qualified name and by qualified display name, as whoever builds the scope adds
- * them.
+ * them. Beside those it finds the on-the-fly formulas added to the catalog's data source and query
+ * (addFly) and, without a business view, the query's columns by name.
  */
 public class Scope {
 	private final JetUUniverse catalog;
@@ -53,10 +59,81 @@ public class Scope {
 
 	/** null when the scope has no such node */
 	public BLNode getBLNodeByBLQualifyName(String name) {
-		return byName.get(name);
+		BLNode n = byName.get(name);
+		return n != null ? n : other(name);
 	}
 
 	public BLNode getBLNodeByQualifiedDisplayName(String name) {
-		return byDisplayName.get(name);
+		BLNode n = byDisplayName.get(name);
+		return n != null ? n : other(name);
+	}
+
+	/** the formulas added on the fly, by catalog file, data source and query, then by name */
+	private static final Map<String, Map<String, JetRptFlyFormula>> FLY = new HashMap<String, Map<String, JetRptFlyFormula>>();
+
+	private static String key(JetUUniverse catalog, String ds, String query) {
+		return (catalog == null ? "" : catalog.getFullFileName()) + "\u0000" + ds + "\u0000" + query;
+	}
+
+	/** adds a formula (found by its instance name) to the scopes of that catalog, data source and query */
+	public static synchronized void addFly(JetUUniverse catalog, String ds, String query, JetRptFlyFormula f) {
+		Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, ds, query));
+		if (m == null)
+			FLY.put(key(catalog, ds, query), m = new HashMap<String, JetRptFlyFormula>());
+		m.put(f.getInstName(), f);
+		if (f.getDisplayName() != null)
+			m.put(f.getDisplayName(), f);
+	}
+
+	/** the removed formula; null when there was none of that name */
+	public static synchronized JetRptFlyFormula removeFly(JetUUniverse catalog, String ds, String query, String name) {
+		Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, ds, query));
+		JetRptFlyFormula f = m == null ? null : m.get(name);
+		if (f != null)
+			m.values().removeAll(java.util.Collections.singleton(f));
+		return f;
+	}
+
+	/** a formula added on the fly, else (without a business view) the query's column of that name */
+	private BLNode other(String name) {
+		synchronized (Scope.class) {
+			Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, dataSourceName, queryName));
+			if (m != null && m.get(name) != null)
+				return m.get(name);
+		}
+		if (businessLogic != null || catalog == null || name == null)
+			return null;
+		JetUDatabase db = catalog.getDatabase(dataSourceName);
+		JetUResourceEntity e = db == null ? null : db.getResourceByName(name);
+		return e instanceof JetUColumn ? new ColumnNode(e.getName()) : null;
+	}
+
+	/** a column of the query as a field of the scope */
+	static class ColumnNode implements DataElementInfo {
+		private final String col;
+
+		ColumnNode(String col) {
+			this.col = col;
+		}
+
+		public String getRefMappingName() {
+			return col;
+		}
+
+		public BLContainer getBLParent() {
+			return null;
+		}
+
+		public int getElementType() {
+			return DETAIL;
+		}
+
+		public String getBLQualifyName() {
+			return col;
+		}
+
+		public String getDisplayName() {
+			return col;
+		}
 	}
 }

@@ -34,6 +34,11 @@ public class FlyFormulaInfo extends ObjectInfo {
 		return sqlType;
 	}
 
+	/** the expression */
+	public String getText() {
+		return text;
+	}
+
 	public boolean isGroupBy() {
 		return groupBy;
 	}

@@ -151,4 +151,100 @@ public class ComponentJobsTest {
 			.getJSONObject("module").getJSONObject("params").getJSONObject("jrd_lcdef") + "}");
 		assertEquals(0, cv.getJSONArray("list").length());
 	}
+
+	@Test
+	public void linkDefinitionAndConfiguration() throws Exception {
+		String k = key(openGadget()[0]);
+		JSONObject link = call("component", "GetLinkDefAction", "{" + k + ",\"jrd_comp\":\"DBField_Region\"}");
+		assertEquals("DBField_Region", link.getString("field"));
+		assertEquals("Table1", link.getString("srcComp"));
+		JSONObject conf = call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{}}");
+		assertEquals("[\"g1\"]", conf.getJSONArray("gadgets").toString());
+		assertEquals(0, conf.getJSONArray("actionInfos").length());
+		assertTrue(conf.getJSONObject("g1").getJSONArray("results").toString().contains("\"name\":\"Table1\""));
+	}
+
+	/** A new dashboard with /COMPONENT_LIB/SalesMix.lc (CrossTab1, Chart1, grouped Table2) opened as gadget g1: the key of g1. */
+	static String openMix() throws Exception {
+		String id = call("dash", "CreateDashboardAction", null).getString("dsbid");
+		call("component", "RunDashboardAction", "{\"jrd_dsbid\":\"" + id + "\"}");
+		call("component", "OpenReportAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_lcid\":\"g1\",\"jrd_comp\":\"body\","
+			+ "\"jrd_gadget\":" + GADGET.replace("SalesTable.lc", "SalesMix.lc") + "}");
+		return key(id);
+	}
+
+	/** the edited component's template in an engine action's answer */
+	static JSONObject edited(JSONObject o, String name) throws Exception {
+		JSONArray rs = o.getJSONObject("g1").getJSONArray("results");
+		for (int i = 0; i < rs.length(); i++)
+			if (name.equals(rs.getJSONObject(i).getString("name"))) {
+				assertEquals(2, rs.getJSONObject(i).getInt("op"));
+				return rs.getJSONObject(i).getJSONObject("template");
+			}
+		throw new AssertionError(name + " not in " + o);
+	}
+
+	@Test
+	public void chartDataTypeAndMonitor() throws Exception {
+		String k = openMix();
+		JSONObject data = call("component", "GetChartDataAction", "{" + k + ",\"jrd_comp\":\"Chart1\"}").getJSONObject("model");
+		assertEquals("[\"East\",\"North\",\"West\"]", data.getJSONArray("category").toString());
+		assertEquals("2329.90", data.getJSONArray("values").getJSONArray(0).getJSONArray(0).getJSONObject(0).getString("v"));
+		JSONObject o = call("component", "ChangeChartTypeAction", "{" + k + ",\"jrd_comp\":\"Chart1\",\"jrd_objdef\":{\"type\":\"line\"}}");
+		assertTrue(o.toString(), edited(o, "Chart1").getJSONObject("ChartDefinition").getString("v").contains("Y1:line="));
+		o = call("component", "MonitorGraphAction", "{" + k + ",\"jrd_comp\":\"Chart1\",\"jrd_objdef\":{\"chartDef\":"
+			+ "{\"interval\":5,\"disNum\":3},\"paperPops\":{\"paperInstName\":\"Chart1Paper\",\"yMax\":\"5000\",\"y2Max\":\"\"}}}");
+		assertEquals("5000", edited(o, "Chart1Paper").getJSONObject("AxisYMaxValue").getString("v"));
+		data = call("component", "GetChartDataAction", "{" + k + ",\"jrd_comp\":\"Chart1\"}").getJSONObject("model");
+		assertEquals(3, data.getJSONArray("category").length());
+	}
+
+	@Test
+	public void crosstabPivotAndGoTo() throws Exception {
+		String k = openMix();
+		String ct = k + ",\"jrd_comp\":\"CrossTab1\"";
+		// Category to the rows, then Region to the columns: the crosstab turns round
+		call("component", "PivotCrosstabAction", "{" + ct + ",\"jrd_objdef\":{\"columns\":[\"Category\"],\"posIdx\":\"1\",\"direction\":\"true\"}}");
+		call("component", "PivotCrosstabAction", "{" + ct + ",\"jrd_objdef\":{\"columns\":[\"Region\"],\"posIdx\":\"0\",\"direction\":\"false\"}}");
+		JSONObject data = call("component", "GetCrosstabDataAction", "{" + ct + ",\"jrd_objdef\":{}}");
+		assertEquals("Hardware", data.getJSONArray("rows").getJSONObject(0).getJSONArray("v").getString(0));
+		assertEquals("East", data.getJSONArray("cols").getJSONObject(0).getJSONArray("v").getString(0));
+		assertEquals("1210.00", data.getJSONArray("aggs").getJSONObject(0).getJSONArray("cells").getJSONObject(0)
+			.getJSONArray("fields").getJSONArray(0).getString(0));
+		JSONObject o = call("component", "GoToAction", "{" + k + ",\"jrd_comp\":\"CrossTab1ColumnHeader_Category\",\"jrd_dimension_name\":\"Product\"}");
+		assertEquals("CrossTab1", o.getJSONObject("g1").getJSONArray("results").getJSONObject(0).getString("name"));
+		data = call("component", "GetCrosstabDataAction", "{" + ct + ",\"jrd_objdef\":{}}");
+		assertEquals("Antivirus", data.getJSONArray("rows").getJSONObject(0).getJSONArray("v").getString(0));
+	}
+
+	@Test
+	public void tableGroupColumnSizeAndStyleEdits() throws Exception {
+		String k = openMix();
+		String t2 = k + ",\"jrd_comp\":\"Table2\"";
+		call("component", "MoveTableGroupAction", "{" + t2 + ",\"jrd_objdef\":{\"gname\":\"Table2Group_Category\","
+			+ "\"gpname\":\"Table2Group_Region\",\"direction\":\"true\"}}");
+		assertEquals("Hardware", firstGroup(t2));
+		call("component", "PivotTableGroupAction", "{" + t2 + ",\"jrd_objdef\":{\"gpname\":\"Table2GroupHeader_Region\","
+			+ "\"ingname\":\"Table2GroupHeader_Category\",\"direction\":\"1\"}}");
+		assertEquals("East", firstGroup(t2));
+		call("component", "MoveTableColumnAction", "{" + t2 + ",\"jrd_objdef\":{\"posIdx\":\"0\",\"col\":\"1\",\"before\":\"false\"}}");
+		JSONObject data = call("component", "GetTableDataAction", "{" + t2 + ",\"jrd_objdef\":{}}");
+		JSONArray first = data.getJSONObject("group").getJSONArray("subs").getJSONObject(0).getJSONArray("subs").getJSONObject(0)
+			.getJSONArray("d").getJSONObject(0).getJSONArray("vs");
+		assertEquals("[[\"450.00\"],[\"Router\"]]", first.toString());
+		JSONObject o = call("component", "ResizeTableCRAction", "{" + t2 + ",\"jrd_objdef\":{\"size\":\"200\",\"colIdx\":\"0\"}}");
+		// the first column (Amount since the move) is now 200 pixels wide, in twips
+		JSONObject col = edited(o, "Table2").getJSONArray("Children").getJSONObject(0).getJSONArray("Children").getJSONObject(1)
+			.getJSONArray("Children").getJSONObject(0);
+		assertEquals("Table2Column_Amount", col.getString("InstanceName"));
+		assertEquals(3000, col.getJSONObject("ColumnWidth").getInt("v"));
+		o = call("component", "ApplyStyleAction", "{" + t2 + ",\"jrd_objdef\":{\"name\":\"Classic\"}}");
+		assertEquals("Classic", edited(o, "Table2").getJSONObject("StyleName").getString("v"));
+		assertTrue(edited(o, "Table2").getJSONObject("StyleFile").getString("v").endsWith("Classic.css"));
+	}
+
+	static String firstGroup(String comp) throws Exception {
+		JSONObject data = call("component", "GetTableDataAction", "{" + comp + ",\"jrd_objdef\":{}}");
+		return data.getJSONObject("group").getJSONArray("subs").getJSONObject(0).getJSONArray("n").getString(0);
+	}
 }

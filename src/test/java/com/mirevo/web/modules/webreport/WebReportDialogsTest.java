@@ -109,6 +109,9 @@ public class WebReportDialogsTest {
 		{"OpenTopNAction", "dialog.TopNDialog"},
 		{"OpenValueListAction", "common.ValueListDialog"},
 		{"OpenValueSelectorAction", "common.ValueSelector"},
+		{"OpenSaveAsAction", "common.SaveAsDialog"},
+		{"OpenSaveDocTagAction", "common.SaveDocTag"},
+		{"EditAdditionalValueAction", "wizard.EditAdditionalValue"},
 	};
 
 	/** Opens a dialog on the window: the page the action writes. */

@@ -12,6 +12,9 @@ import com.mirevo.web.TestServer;
 import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -147,5 +150,173 @@ public class WebReportEditTest {
 		} finally {
 			close(w);
 		}
+	}
+
+	@Test
+	public void urlLinkIsSavedOnTheFieldAndLoadedBack() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject c = first(on(w, "SaveLinkDefAction", "jrd_comp", "DBField_Region", "jrd_objdef",
+				"{\"field\":\"DBField_Region\",\"type\":1,\"prefix\":\"http://127.0.0.1/find?r=\",\"qName\":\"Region\"}"));
+			assertEquals("DBField_Region", c.getString("name"));
+			JSONObject r = on(w, "LoadLinkDefAction", "jrd_comp", "DBField_Region");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertTrue(r.toString(), r.toString().contains("http://127.0.0.1/find?r="));
+		} finally {
+			close(w);
+		}
+	}
+
+	static final String EAST = "[\"and\",[\"=\",{\"iname\":\"Region\",\"sql\":12},{\"sql\":12,\"real\":[\"East\"],\"disp\":[\"East\"]}]]";
+
+	/** action, the component its answer names as changed, then the request parameters the action reads. */
+	static final String[][] EDITS = {
+		{"ApplyStyleAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"name\":\"Classic\"}"},
+		{"BrowserFilterAction", "Table1", "jrd_comp", "Table1", "jrd_exp", EAST},
+		{"DrillFilterAction", "Table1", "jrd_comp", "Table1", "jrd_exp", EAST},
+		{"OnScreenFilterAction", "Table1", "jrd_comp", "DBField_Region", "jrd_exp", "{\"iname\":\"Region\",\"sql\":12,\"real\":[\"East\"]}"},
+		{"BrowserGoToAction", "Table1", "jrd_comp", "DBField_Region", "jrd_dimension_name", "Product"},
+		{"ClearFilterControlAction", "Label_Region", "jrd_comp", "Label_Region"},
+		{"ResizeComponentAction", "Label_Region", "jrd_comp", "Label_Region", "jrd_objdef", "{\"size\":\"200\",\"vsize\":\"40\"}"},
+		{"MoveComponentAction", "Label_Region", "jrd_comp", "Label_Region", "jrd_offset_x", "10", "jrd_offset_y", "10"},
+		{"ResizeTableCRAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"size\":\"150\",\"col_idx\":\"0\"}"},
+		{"InsertTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Category\"],\"sqls\":[\"12\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
+		{"RemoveTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_cidx", "1"},
+		{"MoveTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Region\"],\"posIdx\":\"0\",\"col\":\"2\",\"before\":\"false\"}"},
+		{"InsertDbFieldsAction", "DBField1", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"columns\":[\"Category\"]}"},
+		{"RemoveDbFieldsAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Product\"]}"},
+		{"InsertTableGroupAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"gname\":\"Region\",\"columns\":[\"Region\"],\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
+		{"TableDetailToGroupAction", "Table1", "jrd_comp", "Table1", "jrd_cidx", "0"},
+		{"RemoveTableGroupAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Region\"]}"},
+		{"RotateCrosstabAction", "CrossTab1", "jrd_comp", "CrossTab1"},
+		{"PivotCrosstabAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Category\"],\"posIdx\":\"1\",\"direction\":\"true\"}"},
+		{"InsertCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Product\"],\"posIdx\":\"1\",\"direction\":\"true\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
+		{"RemoveCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Category\"],\"direction\":\"false\"}"},
+		{"InsertCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Quantity\"],\"posIdx\":\"1\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
+		{"RemoveCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"CrossTab1Agg_Amount\"]}"},
+	};
+
+	/** Each edit on a freshly opened report: it answers the changed component. */
+	@Test
+	public void everyEditAnswersTheChangedComponent() throws Exception {
+		List<String> failed = new ArrayList<String>();
+		for(String[] d : EDITS) {
+			String[] kv = new String[d.length - 2];
+			System.arraycopy(d, 2, kv, 0, kv.length);
+			String[] w = open();
+			try {
+				JSONObject r = on(w, d[0], kv);
+				JSONArray res = r.optJSONObject("obj") == null ? null : r.getJSONObject("obj").optJSONArray("results");
+				boolean named = false;
+				for(int i = 0; res != null && i < res.length(); i++)
+					named |= d[1].equals(res.getJSONObject(i).getString("name"));
+				if(!OK.equals(r.optString("err")) || !named)
+					failed.add(d[0] + ": " + r.toString().substring(0, Math.min(300, r.toString().length())));
+			} finally {
+				close(w);
+			}
+		}
+		assertTrue(failed.toString(), failed.isEmpty());
+	}
+
+	/** The table's rows after an edit, as GetTableDataAction gives them. */
+	static JSONObject tableData(String[] w, String table) throws Exception {
+		JSONObject r = on(w, "GetTableDataAction", "jrd_comp", table, "jrd_objdef", "{\"rowPos\":\"0\",\"rowCnt\":\"50\"}");
+		assertEquals(r.toString(), OK, r.getString("err"));
+		return r.getJSONObject("obj").getJSONObject("data");
+	}
+
+	@Test
+	public void filtersKeepTheMatchingRowsAndAreCleared() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "BrowserFilterAction", "jrd_comp", "Table1", "jrd_exp", EAST));
+			JSONObject data = tableData(w, "Table1");
+			String rows = data.getJSONObject("group").getJSONArray("d").toString();
+			assertTrue(rows, rows.contains("East") && !rows.contains("West") && !rows.contains("North"));
+			assertTrue(data.toString(), data.getInt("total") > 0 && data.getInt("total") < 10);
+			first(on(w, "BrowserFilterAction", "jrd_comp", "Table1"));
+			assertEquals(10, tableData(w, "Table1").getInt("total"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void removedTableColumnLeavesTheOthers() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "RemoveTableColumnAction", "jrd_comp", "Table1", "jrd_cidx", "1"));
+			JSONArray vs = tableData(w, "Table1").getJSONObject("group").getJSONArray("d").getJSONObject(0).getJSONArray("vs");
+			assertEquals(vs.toString(), 3, vs.length());
+			assertFalse(template(w).contains("\"DBField_Product\""));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** An on-the-fly formula is added to the query's resources, changed and deleted, as the formula dialog does. */
+	@Test
+	public void flyFormulaIsInsertedUpdatedAndDeleted() throws Exception {
+		String[] w = open();
+		try {
+			String def = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"formula\",\"iname\":\"\",\"dname\":\"Twice\",\"exp\":\"@Amount * 2\"}";
+			JSONObject r = on(w, "InsertFlyFormulaAction", "jrd_objdef", def);
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject f = r.getJSONObject("obj");
+			assertEquals("Twice", f.getString("iname"));
+			// the name is taken now
+			assertFalse(OK.equals(on(w, "InsertFlyFormulaAction", "jrd_objdef", def).getString("err")));
+			f.put("exp", "@Amount * 3");
+			r = on(w, "UpdateFlyFormulaAction", "jrd_objdef", f.toString());
+			assertEquals(r.toString(), OK, r.getString("err"));
+			r = on(w, "DeleteFlyFormulaAction", "jrd_objdef", f.toString());
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertFalse(OK.equals(on(w, "DeleteFlyFormulaAction", "jrd_objdef", f.toString()).getString("err")));
+			assertEquals(OK, on(w, "InsertFlyFormulaAction", "jrd_objdef", def).getString("err"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void tableGroupTurnsBackIntoADetailColumn() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "TableDetailToGroupAction", "jrd_comp", "Table1", "jrd_cidx", "0"));
+			assertTrue(template(w).contains("JetRptTableGroup"));
+			first(on(w, "TableGroupToDetailAction", "jrd_comp", "Table1", "jrd_cidx", "0"));
+			assertFalse(template(w).contains("JetRptTableGroup"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** action, jrd_comp (the table parts), property, value, the property's component, the component that must take it[, the value as read back]. */
+	static final String[][] TABLE_PROPS = {
+		{"ChangeFooterPropertiesAction", "{}", "Invisible", "true", "Table1Footer", "Table1Footer"},
+		{"ChangeTableRowPropertiesAction", "{\"cellNames\":[\"Table1DetailCell_Region\"]}", "Background", "65280", "Table1Detail", "Table1DetailCell_Region", "r=0,g=255,b=0"},
+		{"ChangeTableFieldPropertiesAction", "{\"fieldNames\":[\"DBField_Region\"]}", "Bold", "true", "DBField_Region", "DBField_Region"},
+		{"ChangeTableGroupPropertiesAction", "{\"fieldNames\":[\"DBField_Product\"]}", "Bold", "true", "DBField_Product", "DBField_Product"},
+		{"ChangeHeaderPropertiesAction", "{\"componentName\":\"{\\\"headerCell\\\":\\\"Table1HeaderCell_Amount\\\"}\"}", "Italic", "true", "Label_Amount", "Label_Amount"},
+	};
+
+	/** The table property dialogs' changes reach the table parts through ChangeTableCombinePropertiesAction. */
+	@Test
+	public void tablePropertyChangesReachTheTableParts() throws Exception {
+		List<String> failed = new ArrayList<String>();
+		for(String[] d : TABLE_PROPS) {
+			String[] w = open();
+			try {
+				JSONObject r = on(w, d[0], "jrd_comp", d[1], "jrd_objdef",
+					"{\"props\":{\"" + d[2] + "\":{\"name\":\"" + d[2] + "\",\"value\":\"" + d[3] + "\",\"compName\":\"" + d[4] + "\"}}}");
+				String v = OK.equals(r.optString("err")) ? prop(w, d[5], d[2]) : r.toString();
+				if(d.length > 6 ? !v.contains(d[6]) : !v.equalsIgnoreCase(d[3]))
+					failed.add(d[0] + ": " + v);
+			} finally {
+				close(w);
+			}
+		}
+		assertTrue(failed.toString(), failed.isEmpty());
 	}
 }

@@ -6,11 +6,16 @@ import static com.mirevo.web.modules.webreport.WebReportJobsTest.close;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.on;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.web.TestServer;
 import com.mirevo.web.util.json.JSONObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +48,10 @@ public class WebReportInfoTest {
 		{"StartsCloseAction", ""},
 		{"CancelCloseAction", ""},
 		{"BrowserSimpleAction", "\"name\":\"Report1\"", "jrd_sim_op", "2"},
+		{"ListConditionFormatAction", "\"conditions\":[]", "jrd_comp", "DBField_Amount"},
+		{"GetDocumentInfoAction", "\"name\":\"Blank\""},
+		// the sample catalog has no parameters: nothing changes, nothing is refreshed
+		{"RuntimeParameterAction", "", "jrd_objdef", "{}"},
 	};
 
 	@Test
@@ -79,6 +88,47 @@ public class WebReportInfoTest {
 			r = on(w, "BrowserSimpleAction", "jrd_sim_op", "1");
 			assertEquals("Nothing to redo", r.getString("msg"));
 		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void valueIsUnformattedByItsColumnsType() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject r = on(w, "ValueValidAction", "jrd_exp",
+				"[\"and\",[\"eq\",{\"iname\":\"Amount\",\"sql\":3},{\"sql\":3,\"disp\":[\"1,250.50\"]}]]");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertTrue(r.toString(), r.toString().contains("1250.5"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void flyFormulaGrammarIsChecked() throws Exception {
+		String[] w = open();
+		try {
+			String def = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"formula\",\"dname\":\"Twice\",\"exp\":\"";
+			assertEquals(OK, on(w, "ChecksFlyFormulaAction", "jrd_objdef", def + "@Amount * 2\"}").getString("err"));
+			assertNotEquals(OK, on(w, "ChecksFlyFormulaAction", "jrd_objdef", def + "((\"}").getString("err"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The tag is saved; its thumbnail needs a run of the engine bean, which the unlicensed stand-in refuses. */
+	@Test
+	public void documentTagIsSavedButItsThumbnailNeedsALicence() throws Exception {
+		File tag = new File(TestServer.home, "doctags/SalesTag.wsld");
+		String[] w = open();
+		try {
+			assertNotEquals(OK, on(w, "SaveDocumentTagAction", "jrd_file_doctags", "SalesTag").getString("err"));
+			assertTrue(tag.isFile());
+			assertTrue(new String(Files.readAllBytes(tag.toPath()), StandardCharsets.UTF_8).contains("Page1"));
+			assertFalse(new File(tag.getPath() + ".png").exists());
+		} finally {
+			tag.delete();
 			close(w);
 		}
 	}

@@ -54,7 +54,10 @@ import jet.rptservice.api.SReportActionResult;
 import jet.rptservice.api.SRptSetActionResult;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.StructureCompRst;
+import jet.universe.JetUFormula;
 import jet.universe.JetUUniverse;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.onTheFlyFormula.Scope;
 
 /**
  * Edits a report ("rpt_name", else the current one) of a report set. Not an engine rebuilt: it
@@ -80,6 +83,8 @@ public class StructureJetEngine
 	private final LinkedList<List<String[]>> redo = new LinkedList<List<String[]>>();
 	private final Map<String, Map<String, IBooleanExpression>> browseFilters = new HashMap<String, Map<String, IBooleanExpression>>();
 	private final Map<String, Object> flyResources = new HashMap<String, Object>();
+	/** the filters that operations set on components (84, 136: "filter"; 127: "drill") */
+	private final Map<JetObject, Map<String, IExpression>> compFilters = new java.util.IdentityHashMap<JetObject, Map<String, IExpression>>();
 	private boolean[] browseInfo = new boolean[3];
 	private final Object owner;
 	private ExternalEnv ext;
@@ -112,7 +117,14 @@ public class StructureJetEngine
 		exited = true;
 		clearUndoRedoStack();
 		browseFilters.clear();
+		for(String k : flyResources.keySet())
+		{
+			String[] p = k.split("\u0000", 3);
+			if(flyResources.get(k) instanceof FlyFormulaInfo)
+				Scope.removeFly(catalog, p[0], p[1], p[2]);
+		}
 		flyResources.clear();
+		compFilters.clear();
 	}
 
 	public synchronized boolean isExited()
@@ -291,25 +303,43 @@ public class StructureJetEngine
 		return type.cast(o);
 	}
 
-	/** the rows of the container, with its browse filter (and link filter) */
+	/** a filter of an operation on the component (kind "filter" or "drill"); null removes it */
+	synchronized void setCompFilter(JetObject comp, String kind, IExpression exp)
+	{
+		Map<String, IExpression> m = compFilters.get(comp);
+		if(m == null)
+			compFilters.put(comp, m = new HashMap<String, IExpression>());
+		if(exp == null)
+			m.remove(kind);
+		else
+			m.put(kind, exp);
+	}
+
+	/** the rows of the container, with its browse filter (and link filter, and the filters operations set) */
 	private Relation rows(String sheet, JetRptDataContainer dc) throws IOException
 	{
 		IExpression browse;
-		IExpression link;
+		List<IExpression> more = new ArrayList<IExpression>();
 		synchronized(this)
 		{
 			Map<String, IBooleanExpression> m = browseFilters.get(sheet);
 			browse = m == null ? null : m.get(dc.getInstName());
-			link = linkFilters.get(dc.getInstName());
+			if(linkFilters.get(dc.getInstName()) != null)
+				more.add(linkFilters.get(dc.getInstName()));
+			if(compFilters.get(dc) != null)
+				more.addAll(compFilters.get(dc).values());
 		}
 		ComponentData d = data();
 		Relation r = d.rows(sheet(sheet), dc, browse);
-		if(link == null)
+		if(more.isEmpty())
 			return r;
 		List<DbValue[]> kept = new ArrayList<DbValue[]>();
 		for(DbValue[] row : r.getRows())
 		{
-			if(Boolean.TRUE.equals(link.evaluate(r.toMap(row))))
+			boolean in = true;
+			for(IExpression x : more)
+				in = in && Boolean.TRUE.equals(x.evaluate(r.toMap(row)));
+			if(in)
 				kept.add(row);
 		}
 		String[] n = new String[r.getColumnCount()];
@@ -394,7 +424,11 @@ public class StructureJetEngine
 			}
 			return set(r, touched);
 		default:
-			throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
+			List<SComponentActionResult> done = new StructureOps(this).run(op, r, params);
+			if(done == null)
+				throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
+			clearUndoRedoStack();
+			return set(r, done);
 		}
 	}
 
@@ -491,7 +525,7 @@ public class StructureJetEngine
 	 * name without "JetRpt" (a text field "Label", a table "Table") and the first number no object
 	 * of the report has (Label1, Table2...).
 	 */
-	private static void name(JetRptReport r, JetObject o)
+	static void name(JetRptReport r, JetObject o)
 	{
 		if(o.getInstName() == null || o.getInstName().length() == 0)
 		{
@@ -655,44 +689,82 @@ public class StructureJetEngine
 		throw new DSException("No detail data for " + compName + ": the stand-in engine runs no queries");
 	}
 
+	/**
+	 * A formula added on the fly to the data source and query of the scope (an object with
+	 * getDataSourceName() and getQueryName()): it is found from then on in every Scope of this
+	 * catalog, data source and query, by its display name and its qualified display name (the
+	 * display name when not given). Its SQL type: DECIMAL when its expression computes (+ - * /),
+	 * else VARCHAR.
+	 */
 	public synchronized FlyFormulaInfo addFlyFormula(Object scope, FlyFormulaInfo info) throws JRScheduleException
 	{
-		flyResources.put(key(scope, String.valueOf(info)), info);
-		return info;
+		String name = info.getBusinessDisplayName();
+		if(name == null || name.trim().length() == 0)
+			throw new JRScheduleException("A formula needs a name");
+		String q = info.getBusinessQualifyDisplayName();
+		q = q == null || q.trim().length() == 0 ? name : q;
+		String k = key(scope, name);
+		if(flyResources.containsKey(k))
+			throw new JRScheduleException("There is a resource " + name + " already");
+		String text = info.getText();
+		int type = text != null && text.matches(".*[-+*/].*") ? java.sql.Types.DECIMAL : java.sql.Types.VARCHAR;
+		FlyFormulaInfo ret = new FlyFormulaInfo(null, type, q, name, text);
+		JetUFormula uf = new JetUFormula();
+		uf.setName(name);
+		uf.setPropertyValue("Expression", text);
+		JetRptFlyFormula f = new JetRptFlyFormula();
+		f.setInstName(name);
+		f.setDisplayName(q);
+		f.refMappingName.set(name);
+		f.setJetUFormula(uf);
+		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), f);
+		flyResources.put(k, ret);
+		return ret;
 	}
 
 	public synchronized FlyMeasureInfo addFlyMeasure(Object scope, FlyMeasureInfo info) throws JRScheduleException
 	{
-		flyResources.put(key(scope, String.valueOf(info)), info);
+		flyResources.put(key(scope, info.getBusinessDisplayName()), info);
 		return info;
 	}
 
 	public synchronized void modifyFlyFormula(Object scope, String name, FlyFormulaInfo info) throws JRScheduleException
 	{
-		modify(scope, name, info);
+		removeFlyResource(scope, name);
+		addFlyFormula(scope, info);
 	}
 
 	public synchronized void modifyFlyMeasure(Object scope, String name, FlyMeasureInfo info) throws JRScheduleException
 	{
-		modify(scope, name, info);
+		removeFlyResource(scope, name);
+		addFlyMeasure(scope, info);
 	}
 
+	/** drops a formula or measure added on the fly, by its (qualified) display name */
 	public synchronized void removeFlyResource(Object scope, String name) throws JRScheduleException
 	{
-		if(flyResources.remove(key(scope, name)) == null)
+		JetRptFlyFormula f = Scope.removeFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), name);
+		Object gone = flyResources.remove(key(scope, f != null ? f.getInstName() : name));
+		if(f == null && gone == null)
 			throw new JRScheduleException("No resource " + name);
 	}
 
-	private void modify(Object scope, String name, Object info) throws JRScheduleException
+	/** what the scope object says (data source, query) */
+	private static String ds(Object scope, String getter) throws JRScheduleException
 	{
-		if(flyResources.remove(key(scope, name)) == null)
-			throw new JRScheduleException("No resource " + name);
-		flyResources.put(key(scope, String.valueOf(info)), info);
+		try
+		{
+			return String.valueOf(scope.getClass().getMethod(getter).invoke(scope));
+		}
+		catch(Exception e)
+		{
+			throw new JRScheduleException("The scope gives no " + getter.substring(3) + ": " + e);
+		}
 	}
 
-	private static String key(Object scope, String name)
+	private static String key(Object scope, String name) throws JRScheduleException
 	{
-		return scope + "\u0000" + name;
+		return ds(scope, "getDataSourceName") + "\u0000" + ds(scope, "getQueryName") + "\u0000" + name;
 	}
 
 	/** the named report, else the current one */

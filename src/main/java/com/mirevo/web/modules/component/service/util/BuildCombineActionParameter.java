@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.util;
 
 import com.mirevo.web.beans.PropertiesDef;
+import com.mirevo.web.beans.Property;
 import com.mirevo.web.beans.PropertyImpl;
 import com.mirevo.web.beans.ResizeDef;
 import com.mirevo.web.beans.ResourceDef;
@@ -12,7 +13,6 @@ import guitools.toolkit.Unit;
 
 import java.util.Collection;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,9 +105,9 @@ public class BuildCombineActionParameter {
 
 	private static Map<String, MultiCompPropsParamInfo> group(PropertiesDef propDef, String compName, WebReport wrpt, WRPTServiceContext ctx, String user) {
 		Map<String, MultiCompPropsParamInfo> ret = new LinkedHashMap<String, MultiCompPropsParamInfo>();
-		for (Iterator<String> names = propDef.getAllPropertyNames(); names.hasNext();) {
-			String name = names.next();
-			PropertyImpl prop = (PropertyImpl) propDef.get(name);
+		for (Property p0 : propDef.getAllProperties()) {
+			PropertyImpl prop = (PropertyImpl) p0;
+			String name = prop.getName();
 			String inst = prop.getComponentName() == null ? compName : prop.getComponentName();
 			Object value = prop.getValue();
 			if (prop.getType() == 4 && value != null) {
