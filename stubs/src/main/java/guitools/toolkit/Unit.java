@@ -11,8 +11,9 @@ public final class Unit {
 	public static final int UNITS_PER_INCH = 1440;
 	public static final int PIXELS_PER_INCH = 96;
 
-	/** standard paper sizes, width and height in inches (portrait) */
-	private static final String[] PAPERS = { "Letter", "Legal", "A3", "A4", "A5", "B5", "Executive", "Tabloid" };
+	/** standard paper sizes, width and height in inches (portrait); the last, a size of the page's own, has none */
+	private static final String[] PAPERS = { "Letter", "Legal", "A3", "A4", "A5", "B5", "Executive", "Tabloid",
+			"Custom size" };
 	private static final double[][] PAPER_INCHES = { { 8.5, 11 }, { 8.5, 14 }, { 11.69, 16.54 }, { 8.27, 11.69 },
 			{ 5.83, 8.27 }, { 6.93, 9.84 }, { 7.25, 10.5 }, { 11, 17 } };
 
@@ -27,7 +28,7 @@ public final class Unit {
 	 * The size in units of paper index, orientation 1 being landscape; null for an unknown index.
 	 */
 	public static Dimension getUnitPaperSize(int index, int orientation) {
-		if (index < 0 || index >= PAPERS.length)
+		if (index < 0 || index >= PAPER_INCHES.length)
 			return null;
 		int w = (int) Math.round(PAPER_INCHES[index][0] * UNITS_PER_INCH);
 		int h = (int) Math.round(PAPER_INCHES[index][1] * UNITS_PER_INCH);

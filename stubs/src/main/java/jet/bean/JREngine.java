@@ -161,12 +161,15 @@ public class JREngine {
 	}
 
 	/**
-	 * Prints the last result; with none, the listener is told the job started and ended with
-	 * nothing printed.
+	 * Prints the last result. With none (the report did not run, e.g. without a licence) nothing is
+	 * printed and no listener is told of a print: IllegalStateException. The stand-in has no printer,
+	 * so with a result the listener is told the job started and ended.
 	 */
 	public void printReport(ExportInfo info, Object job, boolean interactive, Object pageFormat,
 			boolean inBackground, JReportPrintListener listener, int method, String jobName, Vector<String> attrs,
 			String printer) throws NoSuchPrintAttributeException {
+		if (result == null)
+			throw new IllegalStateException("nothing to print: the report made no result");
 		if (listener != null) {
 			listener.printStart();
 			listener.printEnd();

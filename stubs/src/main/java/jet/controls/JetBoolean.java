@@ -12,7 +12,7 @@ public class JetBoolean extends JetProperty {
 	private static final Set<String> NAMES = new HashSet<String>(Arrays.asList("Invisible", "Suppressed", "Bold",
 			"Italic", "Underline", "StrikeOut", "Shadow", "Filterable", "Sortable", "TileDetailSection", "AutoExpands",
 			"Disabled", "Hasborder", "Interactive", "Multiple", "ReadOnly", "ShowTips", "ShrinkFooter", "TitleBold",
-			"TitleItalic", "TitleUnderline", "ValueFromDB", "WordWrap", "canExpandData", "isExpandData", "TransWhileToHtml"));
+			"TitleItalic", "TitleUnderline", "ValueFromDB", "WordWrap", "canExpandData", "isExpandData", "TransWhileToHtml", "IsMVSpecial"));
 
 	public JetBoolean() {
 		value = Boolean.FALSE;

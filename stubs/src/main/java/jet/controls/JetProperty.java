@@ -43,7 +43,7 @@ public class JetProperty implements Propertiable, Cloneable {
 	 */
 	private static final java.util.Set<String> NUMBERS = new java.util.HashSet<String>(java.util.Arrays.asList("TopLine",
 			"BottomLine", "LeftLine", "RightLine", "CharactorWidth", "Maxlength", "NumberLines", "Size", "SupersubScript",
-			"TextFieldType", "NavItemType", "HorizontalAlignment", "VerticalAlignment", "renderType"));
+			"TextFieldType", "NavItemType", "renderType"));
 	/** text properties that read "" (not null) when never set */
 	private static final java.util.Set<String> TEXTS = new java.util.HashSet<String>(java.util.Arrays.asList(
 			"ExternalCSSClassValue", "StyleFile", "StyleName"));
@@ -55,6 +55,10 @@ public class JetProperty implements Propertiable, Cloneable {
 			return new JetBoolean(owner, name);
 		if (NUMBERS.contains(name))
 			return new JetNumber(owner, name);
+		if (name.equals("HorizontalAlignment"))
+			return new JetEnumeration(owner, name, jet.naming.EnumerationConstant.ALIGNMENT_HOR_STR_NAMES, 0);
+		if (name.equals("VerticalAlignment"))
+			return new JetEnumeration(owner, name, jet.naming.EnumerationConstant.ALIGNMENT_VER_STR_NAMES, 0);
 		if (name.equalsIgnoreCase("Foreground") || name.equals("Background") || name.endsWith("Color"))
 			return new JetColor(owner, name);
 		if (TEXTS.contains(name))

@@ -51,6 +51,25 @@ public class LocalDataService implements JDataService
 	private final Map<CatalogKey, JetUUniverse> catalogs = new ConcurrentHashMap<CatalogKey, JetUUniverse>();
 	private final Map<Integer, Relation> relations = new ConcurrentHashMap<Integer, Relation>();
 	private final AtomicInteger ids = new AtomicInteger();
+	private static volatile LocalDataService running;
+
+	/** the started data service of this JVM; null when none is */
+	public static LocalDataService running()
+	{
+		return running;
+	}
+
+	/**
+	 * Keeps rows (e.g. a report component's data) as the relation of a query: under id when it is
+	 * above 0, else under a new id. The id.
+	 */
+	public int putRelation(int id, Relation r)
+	{
+		if (id <= 0)
+			id = ids.incrementAndGet();
+		relations.put(id, r);
+		return id;
+	}
 
 	/** null: a local service. */
 	public ServiceSummary getSummary()
@@ -70,11 +89,14 @@ public class LocalDataService implements JDataService
 
 	public void start()
 	{
+		running = this;
 		JDLog.trace(5, "Data service started, report home " + env.getReportHome());
 	}
 
 	public void stop()
 	{
+		if (running == this)
+			running = null;
 		relations.clear();
 		catalogs.clear();
 		JDLog.trace(5, "Data service stopped");

@@ -9,9 +9,11 @@ public final class EnumerationConstant {
 	public static final String[] SYSTEM_FIELD_TYPE = { "Page Number", "User Name", "Total Pages", "Record Number",
 			"Report Name", "Group Number", "Print Date", "Print Time" };
 
-	public static final String[] ALIGNMENT_HOR_STR_NAMES = { "Left", "Center", "Right", "Justify" };
+	/** horizontal alignments by index, as the page exporter reads them: 0 left, 1 right, 2 center */
+	public static final String[] ALIGNMENT_HOR_STR_NAMES = { "Left", "Right", "Center", "Justify" };
 
-	public static final String[] ALIGNMENT_VER_STR_NAMES = { "Top", "Middle", "Bottom" };
+	/** vertical alignments by index, as the page exporter reads them: 0 middle, 1 top, 2 bottom */
+	public static final String[] ALIGNMENT_VER_STR_NAMES = { "Center", "Top", "Bottom" };
 
 	/** link target frames; 5 is a frame the user names (CusTargetFrame) */
 	public static final String[] LINKURLTARGETFRAME_STR_NAMES = { "_blank", "_parent", "_self", "_top", "",

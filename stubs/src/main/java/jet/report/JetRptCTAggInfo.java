@@ -10,7 +10,7 @@ import jet.controls.JetString;
  * "ColumnName" in the query), the function, the field it is based on and its label.
  */
 public class JetRptCTAggInfo extends JetRptObject {
-	public JetBLColumnable blColumnName = new JetBLColumnable(this, "BLColumnName");
+	public JetBLColumnable blColumnName = new JetBLColumnable(this, "BLColumnName", "ColumnName");
 	public JetColumnable columnName = new JetColumnable(this, "ColumnName");
 	public JetString aggFunc = new JetString(this, "AggFunc");
 	public JetString basedField = new JetString(this, "BasedField");

@@ -9,7 +9,7 @@ import jet.controls.JetString;
  * A field that shows a column: its business view column and its query column.
  */
 public class JetRptDBField extends JetRptField {
-	public JetBLColumnable blColumnName = new JetBLColumnable(this, "BLColumnName");
+	public JetBLColumnable blColumnName = new JetBLColumnable(this, "BLColumnName", "ColumnName");
 	public JetColumnable columnName = new JetColumnable(this, "ColumnName");
 	public JetColumnable runtimeColumnName = new RuntimeColumn(this);
 	/** the pattern its values are shown with; "" for none */

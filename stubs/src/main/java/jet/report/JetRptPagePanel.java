@@ -3,7 +3,9 @@ package jet.report;
 
 import java.util.Vector;
 
+import guitools.toolkit.Unit;
 import jet.controls.JetContainable;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetUnitNumber;
@@ -13,12 +15,15 @@ import jet.controls.JetUnitNumber;
  * front pages, 1 content, 2 back pages) and its page header and footer panels (children).
  */
 public class JetRptPagePanel extends JetRptObject implements JetContainable {
+	private static final String[] ORIENTATIONS = { "Portrait", "Landscape" };
 	public JetUnitNumber topmargin = new JetUnitNumber(this, "TopMargin");
 	public JetUnitNumber bottommargin = new JetUnitNumber(this, "BottomMargin");
 	public JetUnitNumber leftmargin = new JetUnitNumber(this, "LeftMargin");
 	public JetUnitNumber rightmargin = new JetUnitNumber(this, "RightMargin");
-	public JetNumber pageType = new JetNumber(this, "PageType");
-	public JetNumber pageOrient = new JetNumber(this, "PageOrient");
+	/** the paper, by its index in Unit.getPaperNames() (its name taken too) */
+	public JetEnumeration pageType = new JetEnumeration(this, "PageType", Unit.getPaperNames(), 0);
+	/** 0 portrait, 1 landscape */
+	public JetEnumeration pageOrient = new JetEnumeration(this, "Orientation", ORIENTATIONS, 0);
 	public JetNumber pageUsage = new JetNumber(this, "PageUsage", 1);
 
 	/** the width inside the left and right margins */

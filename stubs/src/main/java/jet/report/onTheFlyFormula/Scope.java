@@ -4,6 +4,7 @@ package jet.report.onTheFlyFormula;
 import java.util.HashMap;
 import java.util.Map;
 
+import jet.report.JetRptObject;
 import jet.universe.JetUColumn;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUResourceEntity;
@@ -68,38 +69,41 @@ public class Scope {
 		return n != null ? n : other(name);
 	}
 
-	/** the formulas added on the fly, by catalog file, data source and query, then by name */
-	private static final Map<String, Map<String, JetRptFlyFormula>> FLY = new HashMap<String, Map<String, JetRptFlyFormula>>();
+	/** the formulas and measures added on the fly, by catalog file, data source and query, then by name */
+	private static final Map<String, Map<String, JetRptObject>> FLY = new HashMap<String, Map<String, JetRptObject>>();
 
 	private static String key(JetUUniverse catalog, String ds, String query) {
 		return (catalog == null ? "" : catalog.getFullFileName()) + "\u0000" + ds + "\u0000" + query;
 	}
 
-	/** adds a formula (found by its instance name) to the scopes of that catalog, data source and query */
-	public static synchronized void addFly(JetUUniverse catalog, String ds, String query, JetRptFlyFormula f) {
-		Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, ds, query));
+	/**
+	 * adds a formula or measure (JetRptFlyFormula, JetRptFlyMeasure; found by its instance name and
+	 * display name) to the scopes of that catalog, data source and query
+	 */
+	public static synchronized void addFly(JetUUniverse catalog, String ds, String query, JetRptObject f) {
+		Map<String, JetRptObject> m = FLY.get(key(catalog, ds, query));
 		if (m == null)
-			FLY.put(key(catalog, ds, query), m = new HashMap<String, JetRptFlyFormula>());
+			FLY.put(key(catalog, ds, query), m = new HashMap<String, JetRptObject>());
 		m.put(f.getInstName(), f);
 		if (f.getDisplayName() != null)
 			m.put(f.getDisplayName(), f);
 	}
 
-	/** the removed formula; null when there was none of that name */
-	public static synchronized JetRptFlyFormula removeFly(JetUUniverse catalog, String ds, String query, String name) {
-		Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, ds, query));
-		JetRptFlyFormula f = m == null ? null : m.get(name);
+	/** the removed formula or measure; null when there was none of that name */
+	public static synchronized JetRptObject removeFly(JetUUniverse catalog, String ds, String query, String name) {
+		Map<String, JetRptObject> m = FLY.get(key(catalog, ds, query));
+		JetRptObject f = m == null ? null : m.get(name);
 		if (f != null)
 			m.values().removeAll(java.util.Collections.singleton(f));
 		return f;
 	}
 
-	/** a formula added on the fly, else (without a business view) the query's column of that name */
+	/** a formula or measure added on the fly, else (without a business view) the query's column of that name */
 	private BLNode other(String name) {
 		synchronized (Scope.class) {
-			Map<String, JetRptFlyFormula> m = FLY.get(key(catalog, dataSourceName, queryName));
-			if (m != null && m.get(name) != null)
-				return m.get(name);
+			Map<String, JetRptObject> m = FLY.get(key(catalog, dataSourceName, queryName));
+			if (m != null && m.get(name) instanceof BLNode)
+				return (BLNode) m.get(name);
 		}
 		if (businessLogic != null || catalog == null || name == null)
 			return null;

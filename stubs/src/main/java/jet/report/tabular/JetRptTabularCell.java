@@ -4,12 +4,12 @@ package jet.report.tabular;
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
 import jet.controls.JetUnitNumber;
-import jet.report.JRObjectTemplate;
+import jet.report.JetRptDataContainer;
 
 /**
- * A cell of a tabular: its id, start column and row, spans, borders and paddings (in units).
+ * A cell of a tabular (a data container, so components can go into it): its id, start column and row, spans, borders and paddings (in units).
  */
-public class JetRptTabularCell extends JRObjectTemplate implements JetContainable {
+public class JetRptTabularCell extends JetRptDataContainer implements JetContainable {
 	public JetNumber cellId = new JetNumber(this, "CellId");
 	public JetNumber startX = new JetNumber(this, "StartX");
 	public JetNumber startY = new JetNumber(this, "StartY");

@@ -10,15 +10,17 @@ import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 
 /**
- * Makes a chart on the category, series and motion groups (their field names kept as properties
+ * Makes a chart of the definition (with its paper) on the category, series and motion groups (their field names kept as properties
  * CategoryField, SeriesField, MotionField); the title, if any, follows it in the result.
  */
 public class CreateChartActionBuilder {
+	private ChartDefinition def;
 	private GroupInfo[] groups;
 	private DisplayFieldInfo title;
 
 	public CreateChartActionBuilder(ChartDefinition def, GroupInfo cat, GroupInfo ser, GroupInfo motion,
 			DisplayFieldInfo title, Object dataSet, boolean inherit) {
+		this.def = def;
 		groups = new GroupInfo[] { cat, ser, motion };
 		this.title = title;
 	}
@@ -26,6 +28,11 @@ public class CreateChartActionBuilder {
 	public Action build() {
 		return () -> {
 			JetRptChartPlatform c = new JetRptChartPlatform();
+			c.setChartDefinition(def);
+			c.setCategoryGropInfo(groups[0]);
+			c.setSeriesGropInfo(groups[1]);
+			c.setMotionGropInfo(groups[2]);
+			c.add(new jet.report.chart.JetRptChartPaper());
 			String[] names = { "CategoryField", "SeriesField", "MotionField" };
 			for (int i = 0; i < 3; i++)
 				if (groups[i] != null && groups[i].getGroupFieldInfo() != null)

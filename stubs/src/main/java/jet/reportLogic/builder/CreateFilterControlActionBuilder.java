@@ -16,7 +16,7 @@ public class CreateFilterControlActionBuilder {
 	public Action build() {
 		return () -> {
 			JetRptFilterControl fc = new JetRptFilterControl();
-			Objs.setAll(fc, info.getProperties());
+			info.applyTo(fc);
 			return Objs.one(fc);
 		};
 	}

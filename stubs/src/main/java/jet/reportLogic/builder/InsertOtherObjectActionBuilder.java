@@ -8,13 +8,14 @@ import jet.controls.JetObject;
 import jet.reportLogic.action.Action;
 import jet.reportset.JetRptReport;
 
-/** Inserts an object (or a vector of them) into a parent at a child index, placed at x, y. */
+/** Inserts an object (or a vector of them) into a parent at a child index, placed at x, y; unnamed ones get names. */
 public class InsertOtherObjectActionBuilder {
-	private JetObject parent;
+	private JetObject rpt, parent;
 	private Vector objs;
 	private int index, x, y;
 
 	public InsertOtherObjectActionBuilder(JetRptReport rpt, JetObject parent, Object obj, int index, int x, int y) {
+		this.rpt = Objs.jo(rpt);
 		this.parent = parent;
 		objs = obj instanceof Collection ? new Vector((Collection) obj) : Objs.one(obj);
 		this.index = index;
@@ -34,6 +35,12 @@ public class InsertOtherObjectActionBuilder {
 				Objs.jo(o).setPropertyValue("Y", Integer.toString(y));
 			}
 			Objs.insert(parent, objs, index);
+			JetObject root = rpt;
+			for (JetObject p = parent; root == null && p != null; p = p.getParent())
+				if (p.getParent() == null)
+					root = p;
+			for (Object o : objs)
+				Objs.name(root, Objs.jo(o));
 			return objs;
 		};
 	}

@@ -3,13 +3,15 @@ package jet.reportLogic.objectInfo;
 
 import java.util.Vector;
 
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
 import jet.reportset.JetRptDataSet;
 
 /**
- * A crosstab: its row, column and summary fields, data set and style. A crosstab made from it keeps
- * the field lists as properties (RowFields, ColumnFields, SummaryFields: column names joined by ';',
- * a summary as function:column), so its info can be read back.
+ * A crosstab: its row, column and summary fields, data set and style; read back from a crosstab's
+ * header fields and aggregates.
  */
 public class CrosstableInfo extends ObjectInfo {
 	protected JetRptDataSet dataSet;
@@ -30,42 +32,50 @@ public class CrosstableInfo extends ObjectInfo {
 	public static CrosstableInfo getCrosstableInfo(JetRptCTCrossTab ct) {
 		Vector<CTHdFldInfo> c = new Vector<CTHdFldInfo>(), r = new Vector<CTHdFldInfo>();
 		Vector<CTSumFldInfo> s = new Vector<CTSumFldInfo>();
-		for (String n : split(ct.getPropertyText("ColumnFields")))
-			c.add(new CTHdFldInfo(n, true));
-		for (String n : split(ct.getPropertyText("RowFields")))
-			r.add(new CTHdFldInfo(n, false));
-		for (String n : split(ct.getPropertyText("SummaryFields"))) {
+		for (JetRptCTHdDBField h : ct.childrenOf(JetRptCTHdDBField.class))
+			(h.isXheader.get() ? c : r).add(new CTHdFldInfo(h.getPropertyText("ColumnName"), h.isXheader.get()));
+		for (JetRptCTAggInfo a : ct.childrenOf(JetRptCTAggInfo.class)) {
 			CTSumFldInfo f = new CTSumFldInfo();
-			int i = n.indexOf(':');
-			f.set_aggFunc(i < 0 ? null : n.substring(0, i));
-			f.set_blColumnName(n.substring(i + 1));
+			f.set_aggFunc(a.aggFunc.get());
+			f.set_blColumnName(a.columnName.get());
+			f.set_label(a.label.get());
 			s.add(f);
 		}
 		CrosstableInfo info = new CrosstableInfo(null, null, c, r, s);
-		info.readFrom(ct);
 		info.style = ct.getPropertyText("StyleName");
 		return info;
 	}
 
-	private static String[] split(String v) {
-		return v == null || v.length() == 0 ? new String[0] : v.split(";");
-	}
-
-	/** a crosstab with these fields and properties */
+	/**
+	 * a crosstab with these fields (header fields on their axis, an aggregate and its cell per summary,
+	 * as in the sample files), its data set and style
+	 */
 	public JetRptCTCrossTab create() {
 		JetRptCTCrossTab ct = new JetRptCTCrossTab();
 		applyTo(ct);
-		StringBuilder c = new StringBuilder(), r = new StringBuilder(), s = new StringBuilder();
-		for (CTHdFldInfo f : cols)
-			c.append(c.length() > 0 ? ";" : "").append(f.get_blColumnName());
-		for (CTHdFldInfo f : rows)
-			r.append(r.length() > 0 ? ";" : "").append(f.get_blColumnName());
-		for (CTSumFldInfo f : sums)
-			s.append(s.length() > 0 ? ";" : "").append(f.get_aggFunc() == null ? "" : f.get_aggFunc()).append(':')
-					.append(f.get_blColumnName());
-		ct.setPropertyValue("ColumnFields", c.toString());
-		ct.setPropertyValue("RowFields", r.toString());
-		ct.setPropertyValue("SummaryFields", s.toString());
+		for (Vector<CTHdFldInfo> axis : java.util.Arrays.asList(rows, cols))
+			for (CTHdFldInfo f : axis) {
+				JetRptCTHdDBField h = new JetRptCTHdDBField();
+				h.setPropertyValue("ColumnName", f.get_blColumnName());
+				h.isXheader.set(axis == cols);
+				ct.add(h);
+			}
+		for (CTSumFldInfo f : sums) {
+			JetRptCTAggInfo a = new JetRptCTAggInfo();
+			String func = f.get_aggFunc() == null || f.get_aggFunc().length() == 0 ? "Sum" : f.get_aggFunc();
+			a.columnName.set(f.get_blColumnName());
+			a.aggFunc.set(func);
+			a.label.set(f.get_label() != null ? f.get_label() : func + " of " + f.get_blColumnName());
+			ct.add(a);
+		}
+		for (int i = 0; i < sums.size(); i++) {
+			JetRptCTAggField a = new JetRptCTAggField();
+			a.setPropertyValue("ColumnName", sums.get(i).get_blColumnName());
+			a.index.set(i);
+			ct.add(a);
+		}
+		if (dataSet != null)
+			ct.dataSet.setObject(dataSet);
 		if (style != null)
 			ct.setPropertyValue("StyleName", style);
 		return ct;

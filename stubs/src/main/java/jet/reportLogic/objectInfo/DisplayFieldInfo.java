@@ -102,11 +102,26 @@ public class DisplayFieldInfo extends ObjectInfo {
 		setProperty("Height", Integer.toString(h));
 	}
 
+	/** the field type of a parameter control (a field showing the parameter named refName) */
+	public static final int PARAMETER_FIELD = 344;
+
 	/**
-	 * a report field with these properties: a data field of the column it shows, else a text field
-	 * whose text is the label
+	 * a report field with these properties: a parameter control (PARAMETER_FIELD), else a data field
+	 * of the column it shows, else a text field whose text is the label
 	 */
 	public JetRptField create() {
+		if (fieldType == PARAMETER_FIELD) {
+			jet.report.JetRptParameterField p = new jet.report.JetRptParameterField();
+			applyTo(p);
+			p.setPropertyValue("FieldType", Integer.toString(fieldType));
+			p.param.set(refName);
+			p.setPropertyValue("ParameterName", refName);
+			if (displayName != null)
+				p.setPropertyValue("ParamDisplayName", displayName);
+			if (dataSourceName != null)
+				p.setPropertyValue("DataSourceName", dataSourceName);
+			return p;
+		}
 		JetRptField f = blName != null ? new JetRptDBField() : new JetRptTextField();
 		applyTo(f);
 		f.setPropertyValue("FieldType", Integer.toString(fieldType));

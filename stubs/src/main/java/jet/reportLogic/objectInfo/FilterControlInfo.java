@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import jet.controls.JetObject;
+import jet.report.JetRptFilterControl;
 import jet.report.OnScreenFilter;
 
 /** A filter control: its entries (filtered columns), whom it applies to, and its format. */
@@ -49,5 +51,24 @@ public class FilterControlInfo extends ObjectInfo {
 
 	public void setFormat(String s) {
 		format = s;
+	}
+
+	/** its properties, and on a filter control also its entries, apply-to lists and format */
+	public void applyTo(JetObject o) {
+		super.applyTo(o);
+		if (!(o instanceof JetRptFilterControl))
+			return;
+		JetRptFilterControl fc = (JetRptFilterControl) o;
+		if (fc.getFilterEntries() != entries) {
+			fc.getFilterEntries().clear();
+			fc.getFilterEntries().addAll(entries);
+		}
+		fc.applyToAll.set(applyToAll);
+		for (String id : applyTo.keySet())
+			fc.setApplyToInstNames(id, applyTo.get(id));
+		if (artificialDataType != null)
+			fc.artificialDataType.set(artificialDataType);
+		if (format != null)
+			fc.format.set(format);
 	}
 }

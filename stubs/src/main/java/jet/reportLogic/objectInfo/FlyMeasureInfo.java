@@ -41,4 +41,14 @@ public class FlyMeasureInfo extends ObjectInfo {
 	public void setBasedQualifyDisplayName(String s) {
 		basedQualifyDisplayName = s;
 	}
+
+	/** the field the measure aggregates */
+	public String getBasedQualifyDisplayName() {
+		return basedQualifyDisplayName;
+	}
+
+	/** the text: the aggregate function's name ("Sum"...) */
+	public String getText() {
+		return text;
+	}
 }

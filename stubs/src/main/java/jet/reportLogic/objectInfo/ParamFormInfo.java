@@ -40,4 +40,19 @@ public class ParamFormInfo extends ObjectInfo {
 	public void setSubmitButton(DisplayFieldInfo b) {
 		submitButton = b;
 	}
+
+	/** the reports (file names) it also applies to */
+	public List<String> getOthers() {
+		return others;
+	}
+
+	/** the label of a parameter; null for none */
+	public String getLabel(String param) {
+		return param2Label == null ? null : param2Label.get(param);
+	}
+
+	/** the data source of a parameter; null for none */
+	public String getDataSource(String param) {
+		return param2Datasrc == null ? null : param2Datasrc.get(param);
+	}
 }

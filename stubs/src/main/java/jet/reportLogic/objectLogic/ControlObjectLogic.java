@@ -17,8 +17,9 @@ import jet.util.QueryKeyInfoComparator;
 public class ControlObjectLogic {
 	/** the description of a filter control: its properties */
 	public ObjectInfo getOnScreenFilterInfo(JetRptFilterControl fc) {
-		FilterControlInfo info = new FilterControlInfo(null);
+		FilterControlInfo info = new FilterControlInfo(new ArrayList<OnScreenFilter.OSFEntry>(fc.getFilterEntries()));
 		info.readFrom(fc);
+		info.setApplyToAll(fc.isApplyToAllDataContainer());
 		return info;
 	}
 

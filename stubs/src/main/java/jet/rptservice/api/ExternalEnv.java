@@ -33,4 +33,13 @@ public class ExternalEnv
 		List<String> l = m != null ? m.get(dcName) : null;
 		return l != null ? new ArrayList<String>(l) : new ArrayList<String>();
 	}
+
+	/**
+	 * The filter that the environment puts on that engine's data container (e.g. the selections of
+	 * runtime filter controls); null for none. Subclasses say it.
+	 */
+	public jet.dataengine.api.expression.IExpression getFilterExpression(Object engineKey, String dcName)
+	{
+		return null;
+	}
 }

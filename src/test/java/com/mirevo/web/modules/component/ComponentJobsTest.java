@@ -132,24 +132,57 @@ public class ComponentJobsTest {
 		assertTrue(r.toString(), r.getString("msg").contains("licence"));
 	}
 
+	/** Table1's rows of gadget g1: their count, and the regions in row order */
+	static String regions(String k) throws Exception {
+		JSONObject data = call("component", "GetTableDataAction", "{" + k + ",\"jrd_comp\":\"Table1\",\"jrd_objdef\":{}}");
+		JSONArray rows = data.getJSONObject("group").getJSONArray("d");
+		java.util.TreeSet<String> r = new java.util.TreeSet<String>();
+		for (int i = 0; i < rows.length(); i++)
+			r.add(rows.getJSONObject(i).getJSONArray("vs").getJSONArray(0).getString(0));
+		return data.getInt("total") + " " + r;
+	}
+
 	@Test
 	public void runtimeFilterControlGadgetJobs() throws Exception {
-		String id = openGadget()[0];
-		String d = "\"jrd_dsbid\":\"" + id + "\"";
+		// g1: the library component on the business view SalesView; f1: a filter control on its Region, applied to Table1
+		String id = call("dash", "CreateDashboardAction", null).getString("dsbid");
+		call("component", "RunDashboardAction", "{\"jrd_dsbid\":\"" + id + "\"}");
+		String d = "\"jrd_dsbid\":\"" + id + "\"", k = key(id);
+		call("component", "OpenReportAction", "{" + k + ",\"jrd_comp\":\"body\",\"jrd_gadget\":" + GADGET.replace("SalesTable.lc", "SalesView.lc") + "}");
 		String kf = d + ",\"jrd_lcid\":\"f1\"";
-		String fc = DashboardJobsTest.fcGadget("f1", "FilterControlDef");
+		String fc = DashboardJobsTest.fcGadget("f1", "FilterControlDef", "SalesView");
 		call("dash", "InsertFilterControlAction", "{" + d + ",\"jrd_dest\":\"body\",\"jrd_objdef\":" + fc + "}");
 		JSONObject o = call("component", "OpenReportAction", "{" + kf + ",\"jrd_comp\":\"body\",\"jrd_gadget\":" + fc + "}");
-		assertEquals("[\"f1\",\"RFC\"]", o.getJSONArray("fcs").getJSONObject(0).getJSONArray("id").toString());
+		// the control knows the container it filters
+		assertEquals("{\"id\":[\"f1\",\"RFC\"],\"dcs\":[[\"g1\",\"Table1\"]]}", o.getJSONArray("fcs").getJSONObject(0).toString());
+		assertEquals("10 [East, North, West]", regions(k));
+		// choosing East leaves Table1 with the East rows (g1 is to be refreshed); West and North, with theirs
+		o = call("component", "OnscreenFilterAction", "{" + kf + ",\"jrd_comp\":\"RFC\",\"jrd_exp\":[\"East\"]}");
+		assertEquals("[\"g1\",\"f1\"]", o.getJSONArray("gadgets").toString());
+		assertEquals("4 [East]", regions(k));
+		// the control still offers every region of the data it filters, also through its definition
+		// (East chosen and available; North and West not available under the current selection)
+		String all = "[{\"real\":\"East\",\"disp\":\"East\"},{\"real\":\"North\",\"disp\":\"North\"},{\"real\":\"West\",\"disp\":\"West\"}]";
 		JSONObject v = call("component", "GetFCValueDataAction", "{" + kf + ",\"jrd_comp\":\"RFC\"}");
-		assertEquals("", v.getString("format"));
-		assertEquals("[\"f1\"]", call("component", "OnscreenFilterAction", "{" + kf + ",\"jrd_comp\":\"RFC\",\"jrd_exp\":[\"East\"]}")
-			.getJSONArray("gadgets").toString());
-		JSONObject w = call("component", "RentryFCWizardAction", "{" + kf + ",\"jrd_comp\":\"RFC\"}");
-		assertEquals("RFC", w.getJSONObject("f1").getJSONArray("results").getJSONObject(0).getString("name"));
+		assertEquals(all, v.getJSONArray("list").toString());
+		assertEquals("[\"East\"]", v.getJSONArray("current").toString());
+		assertEquals("[0]", v.getJSONArray("aIndexs").toString());
 		JSONObject cv = call("component", "GetCustomizedValuesAction", "{" + d + ",\"jrd_objdef\":" + new JSONObject(fc)
 			.getJSONObject("module").getJSONObject("params").getJSONObject("jrd_lcdef") + "}");
-		assertEquals(0, cv.getJSONArray("list").length());
+		assertEquals(all, cv.getJSONArray("list").toString());
+		call("component", "OnscreenFilterAction", "{" + kf + ",\"jrd_comp\":\"RFC\",\"jrd_exp\":[\"West\",\"North\"]}");
+		assertEquals("6 [North, West]", regions(k));
+		// back and forward through the selections, then clear them all
+		call("component", "BrowserNavigatorAction", "{" + d + ",\"jrd_navType\":\"0\"}");
+		assertEquals("4 [East]", regions(k));
+		call("component", "BrowserNavigatorAction", "{" + d + ",\"jrd_navType\":\"1\"}");
+		assertEquals("6 [North, West]", regions(k));
+		call("component", "BrowserNavigatorAction", "{" + d + ",\"jrd_navType\":\"2\"}");
+		assertEquals("10 [East, North, West]", regions(k));
+		// reentering the control's wizard: the control and the table it filters are to be refreshed
+		JSONObject w = call("component", "RentryFCWizardAction", "{" + kf + ",\"jrd_comp\":\"RFC\"}");
+		assertEquals("RFC", w.getJSONObject("f1").getJSONArray("results").getJSONObject(0).getString("name"));
+		assertEquals("Table1", w.getJSONObject("g1").getJSONArray("results").getJSONObject(0).getString("name"));
 	}
 
 	@Test
@@ -162,6 +195,15 @@ public class ComponentJobsTest {
 		assertEquals("[\"g1\"]", conf.getJSONArray("gadgets").toString());
 		assertEquals(0, conf.getJSONArray("actionInfos").length());
 		assertTrue(conf.getJSONObject("g1").getJSONArray("results").toString().contains("\"name\":\"Table1\""));
+		assertEquals(10, amounts(k, "Table1").split(",").length);
+		// the component's configuration actions: sort Table1 by Amount descending, keep East and West
+		conf = call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{\"SortAction1\":[\"\",[\"descending\",{\"iname\":\"Amount\"}]],"
+			+ "\"FilterAction1\":[\"and\",[\"in\",{\"iname\":\"Region\",\"mname\":\"Region\"},{\"iname\":\"v\",\"real\":[\"East\",\"West\"]}]]}}");
+		assertEquals(2, conf.getJSONArray("actionInfos").length());
+		assertEquals("1250.50,980.00,760.00,720.00,450.00,399.90,150.00", amounts(k, "Table1"));
+		// the same again with no configuration values: nothing runs, the rows stay as they are
+		assertEquals(0, call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{}}").getJSONArray("actionInfos").length());
+		assertEquals("1250.50,980.00,760.00,720.00,450.00,399.90,150.00", amounts(k, "Table1"));
 	}
 
 	/** A new dashboard with /COMPONENT_LIB/SalesMix.lc (CrossTab1, Chart1, grouped Table2) opened as gadget g1: the key of g1. */
@@ -241,6 +283,67 @@ public class ComponentJobsTest {
 		o = call("component", "ApplyStyleAction", "{" + t2 + ",\"jrd_objdef\":{\"name\":\"Classic\"}}");
 		assertEquals("Classic", edited(o, "Table2").getJSONObject("StyleName").getString("v"));
 		assertTrue(edited(o, "Table2").getJSONObject("StyleFile").getString("v").endsWith("Classic.css"));
+	}
+
+	static String amounts(String k, String comp) throws Exception {
+		JSONArray rows = call("component", "GetTableDataAction", "{" + k + ",\"jrd_comp\":\"" + comp + "\",\"jrd_objdef\":{}}")
+			.getJSONObject("group").getJSONArray("d");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < rows.length(); i++)
+			b.append(i > 0 ? "," : "").append(rows.getJSONObject(i).getJSONArray("vs").getJSONArray(3).getString(0));
+		return b.toString();
+	}
+
+	@Test
+	public void sortAndPropertyChangeOfTheTable() throws Exception {
+		String k = key(openGadget()[0]);
+		JSONObject o = call("component", "SortAction", "{" + k + ",\"jrd_comp\":\"Table1\",\"jrd_exp\":"
+			+ "[\"\",[\"dsc\",{\"iname\":\"Amount\"}]]}");
+		assertEquals("Table1", o.getJSONObject("g1").getJSONArray("results").getJSONObject(0).getString("name"));
+		String a = amounts(k, "Table1");
+		assertTrue(a, a.startsWith("1250.50,1000.40,980.00,"));
+		call("component", "SortAction", "{" + k + ",\"jrd_comp\":\"Table1\",\"jrd_exp\":[\"\",[\"asc\",{\"iname\":\"Amount\"}]]}");
+		a = amounts(k, "Table1");
+		assertTrue(a, a.endsWith(",980.00,1000.40,1250.50"));
+		o = call("component", "ChangePropertiesAction", "{" + k + ",\"jrd_objdef\":{\"comp\":\"Label_Region\",\"props\":"
+			+ "{\"Text\":{\"name\":\"Text\",\"value\":\"Area\",\"compName\":\"Label_Region\"}}}}");
+		assertEquals("Area", edited(o, "Label_Region").getJSONObject("Text").getString("v"));
+		assertEquals("Area", call("component", "GetComponentAction", "{" + k + ",\"jrd_comp\":\"Label_Region\"}")
+			.getJSONObject("Text").getString("v"));
+	}
+
+	@Test
+	public void crosstabLayoutAndLinkCondition() throws Exception {
+		String k = openMix();
+		JSONArray rows = call("component", "GetCrosstabLayoutAction", "{" + k + ",\"jrd_comp\":\"CrossTab1\",\"jrd_objdef\":{}}")
+			.getJSONObject("aggArea").getJSONArray("rows");
+		// East, North, West and the total row; each with Hardware, Services, Software and the total column
+		assertEquals(4, rows.length());
+		JSONObject east = rows.getJSONObject(0).getJSONArray("cells").getJSONObject(3);
+		assertTrue(east.getBoolean("isTotal"));
+		assertEquals("2329.90", east.getJSONArray("fields").getJSONObject(0).getString("text"));
+		assertEquals("6186.80", rows.getJSONObject(3).getJSONArray("cells").getJSONObject(3).getJSONArray("fields")
+			.getJSONObject(0).getString("text"));
+		// DBField_Region of the sample has no link: type 0, no conditions, parameters or preferences
+		k = key(openGadget()[0]);
+		assertEquals(new JSONObject("{\"target\":0,\"condis\":{},\"params\":{},\"prefs\":{},\"type\":0}").toString(),
+			call("component", "GetLinkConditionAction", "{" + k + ",\"jrd_comp\":\"DBField_Region\"}").toString());
+	}
+
+	@Test
+	public void multiValueContainerAndMapData() throws Exception {
+		String k = openMix();
+		// MV1: the "All" text field (its display text from its renderer, the ALL value as real) and the regions of its data
+		JSONObject mv = call("component", "GetMVDataAction", "{" + k + ",\"jrd_comp\":\"MV1\"}");
+		assertEquals("[\"All regions\",\"East\",\"North\",\"West\"]", mv.getJSONArray("disps").toString());
+		assertEquals(new JSONArray().put(com.mirevo.web.modules.component.service.util.ExpressionKit.ALL).put("East").put("North").put("West")
+			.toString(), mv.getJSONArray("reals").toString());
+		// GMap1: a marker per row at its region's place from the map dictionary, titled by the row's values
+		JSONArray markers = call("component", "GetGoogleMapDataAction", "{" + k + ",\"jrd_comp\":\"GMap1\"}").getJSONArray("children");
+		assertEquals(10, markers.length());
+		JSONObject east = markers.getJSONObject(0), west = markers.getJSONObject(1);
+		assertEquals("East 450.00 [40.71,-74]", east.getString("title") + " " + east.getJSONArray("location"));
+		assertEquals("West 1250.50 [37.77,-122.42]", west.getString("title") + " " + west.getJSONArray("location"));
 	}
 
 	static String firstGroup(String comp) throws Exception {

@@ -69,8 +69,10 @@ public class DashboardJobsTest {
 		JSONObject d = call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0);
 		assertEquals(id, d.getString("id"));
 		assertEquals("[\"header\",\"body\"]", d.getJSONArray("children").toString());
+		// the gadget insert/remove jobs leave the dashboard as it is (the front end keeps gadgets in the definition it saves)
 		call("InsertGadgetAction", dsb(id));
 		call("RemoveGadgetAction", dsb(id));
+		assertEquals(d.toString(), call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0).toString());
 		call("SaveDashboardAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_dsbdef\":" + d
 			+ ",\"jrd_savedef\":{\"folder\":\"/SampleReports\",\"name\":\"Mine.dsh\"}}");
 		assertTrue(new File(TestServer.home, "repository/SampleReports/Mine.dsh").isFile());
@@ -106,12 +108,27 @@ public class DashboardJobsTest {
 			call("SaveOrderAction", "{\"dsblst\":[\"" + b + "\",\"" + a + "\"],\"active\":1}");
 			assertEquals("[\"" + b + "\",\"" + a + "\"]", call("GetAllDashboardIDsAction", null).getJSONArray("ids").toString());
 			assertEquals(b, call("SetActiveDSBAction", dsb(b)).getString("dsbid"));
+			// the active flag (state bit 8) is on b only
 			JSONObject d = call("GetDashboardAction", dsb(a)).getJSONArray("dsbs").getJSONObject(0);
+			assertEquals(0, d.getInt("state") & 8);
+			assertEquals(8, call("GetDashboardAction", dsb(b)).getJSONArray("dsbs").getJSONObject(0).getInt("state") & 8);
 			d.put("name", "Renamed");
 			call("SynDashboardAction", "{\"jrd_dsbid\":\"" + a + "\",\"jrd_dsbdef\":" + d + "}");
 			assertEquals("Renamed", call("GetDashboardAction", dsb(a)).getJSONArray("dsbs").getJSONObject(0).getString("name"));
 			call("ResizeGadgetAction", dsb(a));
-			call("GetGlobalAliasTableAction", null);
+			File aliases = new File(TestServer.home, "aliases.txt");
+			java.nio.file.Files.write(aliases.toPath(), "Area\t/SampleReports/Sales.cat\tSalesData\tOrders\tRegion\tSales Area,Geo,x\n"
+				.getBytes(StandardCharsets.UTF_8));
+			JSONObject alias;
+			try {
+				alias = call("GetGlobalAliasTableAction", null).getJSONArray("Area").getJSONObject(0);
+			} finally {
+				aliases.delete();
+			}
+			assertEquals("Region", alias.getString("iname"));
+			assertEquals("/SampleReports/Sales.cat", alias.getString("catalog"));
+			assertEquals("SalesData/Orders/Sales Area/[\"Geo\"]", alias.getString("ds") + "/" + alias.getString("query") + "/"
+				+ alias.getString("bv") + "/" + alias.getString("categories"));
 			call("CloseAllDashboardsAction", null);
 			assertEquals(0, call("GetAllDashboardIDsAction", null).getJSONArray("ids").length());
 		} finally {
@@ -126,9 +143,14 @@ public class DashboardJobsTest {
 
 	/** A runtime filter control (or slider) gadget on the sample's Region column, applied to gadget g1's Table1. */
 	public static String fcGadget(String id, String defClass) {
+		return fcGadget(id, defClass, "");
+	}
+
+	/** The same on the business view bv (the dashboard's filter controls match containers by business view). */
+	public static String fcGadget(String id, String defClass, String bv) {
 		return "{\"id\":\"" + id + "\",\"module\":{\"type\":\"url\",\"params\":{\"jrd_lcdef\":{\"objType\":\"com.mirevo.web.beans."
 			+ defClass + "\",\"title\":\"Region\",\"paramType\":\"String\",\"fields\":[{\"field\":{\"iname\":\"Region\",\"mname\":\"Region\","
-			+ "\"ds\":\"SalesData\",\"query\":\"Orders\",\"sql\":12},\"attrs\":{\"catName\":\"/SampleReports/Sales.cat\",\"lcid\":\"g1\"}}],"
+			+ "\"ds\":\"SalesData\",\"query\":\"Orders\",\"bv\":\"" + bv + "\",\"sql\":12},\"attrs\":{\"catName\":\"/SampleReports/Sales.cat\",\"lcid\":\"g1\"}}],"
 			+ "\"applyInsts\":[{\"iname\":\"Table1\",\"lcid\":\"g1\"}]}}},\"config\":{}}";
 	}
 
@@ -159,7 +181,8 @@ public class DashboardJobsTest {
 		img = call("InsertImageAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_objdef\":{\"type\":0,\"url\":\"dot.jpg\"}}");
 		assertEquals("dot.jpg", img.getString("url"));
 		assertTrue(new File(TestServer.home, "userdata/admin/dot.jpg").isFile());
-		call("UpdateURLDashboardAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_window\":\"w1\",\"jrd_session\":\"s1\"}");
+		// the upload leaves admin's user folder as it was, for the other tests on the shared home
+		new File(TestServer.home, "userdata/admin/dot.jpg").delete();
 		call("CloseDashboardAction", dsb(id));
 	}
 
@@ -183,6 +206,32 @@ public class DashboardJobsTest {
 		assertEquals(5, img.getHeight());
 	}
 
+	/** the names of the web tier's processes (the pids) */
+	static java.util.Set<String> processes() {
+		java.util.Set<String> s = new java.util.HashSet<String>();
+		for (com.mirevo.web.vfs.VFile f : com.mirevo.web.vfs.VFileSystem.getFileSystem().getProc().listFiles(null))
+			s.add(f.getName());
+		return s;
+	}
+
+	/** the one process of the user that is not among those before */
+	static String newProcess(String user, java.util.Set<String> before) {
+		String p = null;
+		for (com.mirevo.web.vfs.VFile f : com.mirevo.web.vfs.VFileSystem.getFileSystem().getProc().listFiles(null))
+			if (!before.contains(f.getName()) && !f.getName().startsWith("temp-") && user.equals(f.getOwner())) {
+				assertEquals(null, p);
+				p = f.getName();
+			}
+		assertNotNull(p);
+		return p;
+	}
+
+	static JSONObject callIn(String proc, String action, String params) throws Exception {
+		JSONObject r = new JSONObject(TestServer.call("/webos/" + proc + ".vt", "guest", "guest", "dash", action, params).text());
+		assertEquals(r.toString(), "00000000", r.getString("err"));
+		return r.optJSONObject("obj");
+	}
+
 	@Test
 	public void openDashboardsSavedAsTheAppAndRunAgain() throws Exception {
 		String old = pid;
@@ -195,10 +244,27 @@ public class DashboardJobsTest {
 			assertEquals(0, s.getInt("active"));
 			assertEquals("/SampleReports/Sales.dsh", s.getJSONArray("reslst").getJSONObject(0).getString("name"));
 			String ext = URLEncoder.encode(s.toString(), "UTF-8");
+			java.util.Set<String> before = processes();
 			TestServer.Answer r = TestServer.get("/webos/.vt?$=" + URLEncoder.encode("[\"dash\",\"RunDSBAppAction\",{}]", "UTF-8")
 				+ "&jrd_resext=" + ext, "guest", "guest");
 			assertEquals(200, r.code);
 			assertEquals("", r.text());
+			// the app runs in a new process of guest, with the saved dashboard open and active in it
+			String p = newProcess("guest", before);
+			JSONArray ids = callIn(p, "GetAllDashboardIDsAction", null).getJSONArray("ids");
+			assertEquals(1, ids.length());
+			JSONObject d = callIn(p, "GetDashboardAction", dsb(ids.getString(0))).getJSONArray("dsbs").getJSONObject(0);
+			assertEquals("/SampleReports/Sales.dsh", d.getJSONObject("res").getString("name"));
+			assertEquals(8, d.getInt("state") & 8);
+			// without a resource list: a new process with one new dashboard
+			before = processes();
+			assertEquals(200, TestServer.get("/webos/.vt?$=" + URLEncoder.encode("[\"dash\",\"RunDSBAppAction\",{}]", "UTF-8"), "guest", "guest").code);
+			p = newProcess("guest", before);
+			ids = callIn(p, "GetAllDashboardIDsAction", null).getJSONArray("ids");
+			assertEquals(1, ids.length());
+			d = callIn(p, "GetDashboardAction", dsb(ids.getString(0))).getJSONArray("dsbs").getJSONObject(0);
+			assertEquals("Dashboard 1", d.getString("name"));
+			assertEquals(41, d.getJSONObject("res").getInt("type"));
 		} finally {
 			pid = old;
 		}
@@ -209,6 +275,18 @@ public class DashboardJobsTest {
 		String id = call("OpenDashboardAction", "{\"jrd_dsbres\":{\"name\":\"http://127.0.0.1/page.html\",\"type\":42}}").getString("dsbid");
 		JSONObject body = call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0).getJSONObject("body");
 		assertEquals("http://127.0.0.1/page.html", body.getJSONObject("urlgadget").getJSONObject("module").getJSONObject("params").getString("src"));
+		// the page report shown in the URL dashboard is recorded on it, and closing the dashboard closes that report
+		File dir = new File(TestServer.home, "repository/SampleReports");
+		jet.web.dhtml.DHTMLService dhtml = jet.web.dhtml.DHTMLService.getInstance();
+		dhtml.open("urlsession", "Sales", "Report1", jet.reportset.JetTextFormat.read(new File(dir, "Sales.cat").getPath(),
+			jet.universe.JetUUniverse.class), jet.reportset.JetTextFormat.read(new File(dir, "Sales.cls").getPath(), jet.reportset.JetRptReportSet.class));
+		call("UpdateURLDashboardAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_session\":\"urlsession\",\"jrd_rptset\":\"Sales:Report1\"}");
 		call("CloseDashboardAction", dsb(id));
+		java.util.Hashtable<String, String> close = new java.util.Hashtable<String, String>();
+		close.put("sessionid", "urlsession");
+		close.put("rptsetid", "Sales");
+		close.put("rptname", "Report1");
+		close.put("op", "27");
+		assertEquals(0, dhtml.dispatch(close));
 	}
 }

@@ -50,8 +50,10 @@ public class ResourceJobsTest {
 		assertEquals("Public Reports", pub.getString("dname"));
 		JSONObject f = pub.getJSONArray("nodes").getJSONObject(0);
 		assertEquals("/SampleReports", f.getString("iname"));
-		assertTrue(names(f.getJSONArray("nodes")).startsWith("/SampleReports/Sales.cat,"));
-		assertTrue(names(f.getJSONArray("nodes")).contains("/SampleReports/Sales.cls"));
+		// other tests may have saved reports there too: only .cat and .cls files are listed, the sample's among them
+		String listed = names(f.getJSONArray("nodes"));
+		assertTrue(listed, ("," + listed + ",").contains(",/SampleReports/Sales.cat,") && listed.contains("/SampleReports/Sales.cls"));
+		assertTrue(listed, listed.replaceAll("[^,]*\\.(cat|cls)(,|$)", "").isEmpty());
 		t = call("GetResourceTreeAction", "{\"jrd_path\":\"/SampleReports\",\"jrd_exts\":\"cls\"}");
 		assertTrue(names(t.getJSONArray("nodes")).contains("/SampleReports/Sales.cls"));
 		assertFalse(names(t.getJSONArray("nodes")).contains(".cat"));

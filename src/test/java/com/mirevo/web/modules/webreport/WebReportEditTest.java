@@ -193,6 +193,8 @@ public class WebReportEditTest {
 		{"InsertCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Product\"],\"posIdx\":\"1\",\"direction\":\"true\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
 		{"RemoveCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Category\"],\"direction\":\"false\"}"},
 		{"InsertCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Quantity\"],\"posIdx\":\"1\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
+		{"InsertChartAction", "Chart1", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"category\":{\"field\":{\"iname\":\"Region\"}},\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}],\"type\":\"bar\"}"},
+		{"InsertNavigatorControlAction", "Navigation1", "jrd_comp", "ReportBody1"},
 		{"RemoveCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"CrossTab1Agg_Amount\"]}"},
 	};
 
@@ -318,5 +320,22 @@ public class WebReportEditTest {
 			}
 		}
 		assertTrue(failed.toString(), failed.isEmpty());
+	}
+
+	/** A crosstab inserted from the crosstab wizard's definition sums the catalog's data. */
+	@Test
+	public void insertedCrosstabSumsTheCatalogData() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject c = first(on(w, "InsertCrosstabAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef",
+				"{\"ds\":\"SalesData\",\"query\":\"Orders\",\"rows\":[{\"field\":{\"iname\":\"Region\"}}],"
+				+ "\"cols\":[{\"field\":{\"iname\":\"Category\"}}],\"sums\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}"));
+			assertEquals(1, c.getInt("op"));
+			JSONObject r = on(w, "GetCrosstabDataAction", "jrd_comp", c.getString("name"), "jrd_objdef", "{}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertTrue(r.toString(), r.toString().contains("6186.8") && r.toString().contains("2329.9"));
+		} finally {
+			close(w);
+		}
 	}
 }

@@ -33,7 +33,7 @@ public class WebReportInfoTest {
 	/** action, a text its answer must hold, then the request parameters the action reads. */
 	static final String[][] INFOS = {
 		{"GetParameterAction", "\"params\":[]", "jrd_comp", "Table1"},
-		{"GetParameterInfoAction", "\"data\":[[]]", "jrd_report", WebReportJobsTest.RPT, "jrd_catalog", WebReportJobsTest.CAT},
+		{"GetParameterInfoAction", "\"name\":\"pRegion\",\"sql\"", "jrd_report", WebReportJobsTest.RPT, "jrd_catalog", WebReportJobsTest.CAT},
 		{"GetSupportStylesAction", "\"data\":["},
 		{"GetUserLibraryResourceAction", "\"data\":[]"},
 		{"LoadResourceAction", "\"query\":\"Orders\",\"scope\":0,\"type\":\"detail\",\"iname\":\"Amount\""},

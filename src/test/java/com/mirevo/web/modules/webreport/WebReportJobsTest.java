@@ -170,6 +170,9 @@ public class WebReportJobsTest {
 			assertEquals(OK, on(w, "SaveReportAction").getString("err"));
 		} finally {
 			close(w);
+			// the saved copy leaves the shared home as it was for the other tests
+			new File(TestServer.home, "repository/SampleReports/Copy.cls").delete();
+			new File(TestServer.home, "repository/SampleReports/.Copy.cls.node").delete();
 		}
 	}
 

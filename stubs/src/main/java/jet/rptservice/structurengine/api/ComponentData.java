@@ -558,7 +558,9 @@ class ComponentData
 		if(level == cols.size())
 		{
 			leaves.add(path);
-			return null;
+			// an axis without header fields (e.g. after a pivot) has the grand total alone
+			return level == 0 ? new ArrayList<CTHeaderCell>(java.util.Collections.singletonList(
+				new CTHeaderCell(new DbWValue(new DbValue(null, Types.VARCHAR)), true))) : null;
 		}
 		int c = index(data, cols.get(level));
 		List<CTHeaderCell> l = new ArrayList<CTHeaderCell>();

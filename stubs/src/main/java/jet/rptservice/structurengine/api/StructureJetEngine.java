@@ -84,6 +84,8 @@ public class StructureJetEngine
 	private final Map<String, Map<String, IBooleanExpression>> browseFilters = new HashMap<String, Map<String, IBooleanExpression>>();
 	private final Map<String, Object> flyResources = new HashMap<String, Object>();
 	/** the filters that operations set on components (84, 136: "filter"; 127: "drill") */
+	/** the data service's query id that each container's rows are kept under (getDataContainerDataInfo) */
+	private final Map<JetObject, Integer> queryIds = new java.util.IdentityHashMap<JetObject, Integer>();
 	private final Map<JetObject, Map<String, IExpression>> compFilters = new java.util.IdentityHashMap<JetObject, Map<String, IExpression>>();
 	private boolean[] browseInfo = new boolean[3];
 	private final Object owner;
@@ -120,11 +122,12 @@ public class StructureJetEngine
 		for(String k : flyResources.keySet())
 		{
 			String[] p = k.split("\u0000", 3);
-			if(flyResources.get(k) instanceof FlyFormulaInfo)
-				Scope.removeFly(catalog, p[0], p[1], p[2]);
+			Scope.removeFly(catalog, p[0], p[1], p[2]);
 		}
 		flyResources.clear();
 		compFilters.clear();
+		filterSteps.clear();
+		filterStep = 0;
 	}
 
 	public synchronized boolean isExited()
@@ -175,9 +178,13 @@ public class StructureJetEngine
 		return ret;
 	}
 
-	private static void drills(JetObject o, Map<String, DrillFilterInfo> ret)
+	/** a component's drill filter: its property DrillFilter, else the one operation 127 set */
+	private void drills(JetObject o, Map<String, DrillFilterInfo> ret)
 	{
 		String exp = o.getPropertyText("DrillFilter");
+		Map<String, IExpression> set = compFilters.get(o);
+		if((exp == null || exp.length() == 0) && set != null && set.get("drill") != null)
+			exp = set.get("drill").toString();
 		if(exp != null && exp.length() > 0 && o.getInstName() != null)
 			ret.put(o.getInstName(), new DrillFilterInfo(o.getInstName(), exp));
 		for(JetObject c : o.getChildren())
@@ -320,8 +327,12 @@ public class StructureJetEngine
 	{
 		IExpression browse;
 		List<IExpression> more = new ArrayList<IExpression>();
+		ExternalEnv env;
+		Object envKey;
 		synchronized(this)
 		{
+			env = ext;
+			envKey = extKey;
 			Map<String, IBooleanExpression> m = browseFilters.get(sheet);
 			browse = m == null ? null : m.get(dc.getInstName());
 			if(linkFilters.get(dc.getInstName()) != null)
@@ -329,8 +340,16 @@ public class StructureJetEngine
 			if(compFilters.get(dc) != null)
 				more.addAll(compFilters.get(dc).values());
 		}
-		ComponentData d = data();
-		Relation r = d.rows(sheet(sheet), dc, browse);
+		// the environment's filter (runtime filter controls) on this container
+		IExpression outer = env == null ? null : env.getFilterExpression(envKey, dc.getInstName());
+		if(outer != null)
+			more.add(outer);
+		return keep(data().rows(sheet(sheet), dc, browse), more);
+	}
+
+	/** the rows of r that every expression keeps */
+	private static Relation keep(Relation r, List<IExpression> more)
+	{
 		if(more.isEmpty())
 			return r;
 		List<DbValue[]> kept = new ArrayList<DbValue[]>();
@@ -423,13 +442,69 @@ public class StructureJetEngine
 					touched.addAll(java.util.Arrays.asList(rr.getComponentResults()));
 			}
 			return set(r, touched);
+		case 132: // browse the filters: "navigate_type" 3 back, 2 forward, else (5) back to none
+			return navigate(r, String.valueOf(params.get("navigate_type")));
 		default:
 			List<SComponentActionResult> done = new StructureOps(this).run(op, r, params);
 			if(done == null)
 				throw new JRScheduleException("Operation " + op + " is not supported by the stand-in engine");
 			clearUndoRedoStack();
+			if(op == 84 || op == 136 || op == 133 || op == 127)
+				keepFilters();
 			return set(r, done);
 		}
+	}
+
+	/** the filters that operations set, after each filtering operation (the first: none), and the one shown */
+	private final List<Map<JetObject, Map<String, IExpression>>> filterSteps = new ArrayList<Map<JetObject, Map<String, IExpression>>>();
+	private int filterStep;
+
+	private Map<JetObject, Map<String, IExpression>> copyFilters()
+	{
+		Map<JetObject, Map<String, IExpression>> m = new java.util.IdentityHashMap<JetObject, Map<String, IExpression>>();
+		for(Map.Entry<JetObject, Map<String, IExpression>> e : compFilters.entrySet())
+			m.put(e.getKey(), new HashMap<String, IExpression>(e.getValue()));
+		return m;
+	}
+
+	private void keepFilters()
+	{
+		if(filterSteps.isEmpty())
+			filterSteps.add(new java.util.IdentityHashMap<JetObject, Map<String, IExpression>>());
+		while(filterSteps.size() > filterStep + 1)
+			filterSteps.remove(filterSteps.size() - 1);
+		filterSteps.add(copyFilters());
+		filterStep = filterSteps.size() - 1;
+	}
+
+	public synchronized boolean canBack()
+	{
+		return filterStep > 0;
+	}
+
+	public synchronized boolean canForward()
+	{
+		return filterStep < filterSteps.size() - 1;
+	}
+
+	/** the filters of the step before (3), after (2), or of none (other types); the containers they change are edited */
+	private SRptSetActionResult navigate(JetRptReport r, String type) throws JRScheduleException
+	{
+		int to = "3".equals(type) ? filterStep - 1 : "2".equals(type) ? filterStep + 1 : 0;
+		if(filterSteps.isEmpty() || to < 0 || to >= filterSteps.size())
+			throw new JRScheduleException("No filter step to go to");
+		java.util.Set<JetObject> changed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<JetObject, Boolean>());
+		changed.addAll(compFilters.keySet());
+		changed.addAll(filterSteps.get(to).keySet());
+		compFilters.clear();
+		for(Map.Entry<JetObject, Map<String, IExpression>> e : filterSteps.get(to).entrySet())
+			compFilters.put(e.getKey(), new HashMap<String, IExpression>(e.getValue()));
+		filterStep = to;
+		List<SComponentActionResult> comps = new ArrayList<SComponentActionResult>();
+		for(JetObject o : changed)
+			if(o.getInstName() != null)
+				comps.add(new StructureCompRst(o.getInstName(), o.getParent() != null ? o.getParent().getInstName() : null, 3, 3, true, true, false));
+		return set(r, comps);
 	}
 
 	/** sets the properties (by component name) and keeps them for undo */
@@ -521,6 +596,17 @@ public class StructureJetEngine
 	}
 
 	/**
+	 * The first part of a new name of o: "Label" for a text field, "Table", "CrossTab", "Chart", else
+	 * its class's name without "JetRpt".
+	 */
+	public static String baseName(JetObject o)
+	{
+		return o instanceof JetRptTextField ? "Label" : o instanceof JetRptNewTable ? "Table"
+			: o instanceof jet.report.JetRptCTCrossTab ? "CrossTab" : o instanceof jet.report.chart.JetRptChartPlatform ? "Chart"
+			: o.getClass().getSimpleName().replaceFirst("^JetRpt", "");
+	}
+
+	/**
 	 * Names o (already in the report) and the objects below it that have no name: their class's
 	 * name without "JetRpt" (a text field "Label", a table "Table") and the first number no object
 	 * of the report has (Label1, Table2...).
@@ -529,8 +615,7 @@ public class StructureJetEngine
 	{
 		if(o.getInstName() == null || o.getInstName().length() == 0)
 		{
-			String base = o instanceof JetRptTextField ? "Label" : o instanceof JetRptNewTable ? "Table"
-				: o.getClass().getSimpleName().replaceFirst("^JetRpt", "");
+			String base = baseName(o);
 			int i = 1;
 			while(((JetObject)r).nameToObject(base + i) != null)
 				i++;
@@ -650,20 +735,32 @@ public class StructureJetEngine
 		return browseInfo.clone();
 	}
 
-	/** The query (its number in the container's "QueryId", default 0) and browse filter of a component. */
+	/**
+	 * The query (the container's rows with the filters operations set on it, not the browse or
+	 * filter-control ones, kept in the data service of this JVM; 0 without one) and browse filter of
+	 * a component.
+	 */
 	public synchronized List<DataContainerDataInfo> getDataContainerDataInfo(String sheet, String dcName)
 		throws JRScheduleException
 	{
-		JetObject o = object(dcName);
-		int q;
-		try
+		JetRptDataContainer dc = container(sheet, dcName, JetRptDataContainer.class);
+		jet.dataservice.LocalDataService ds = jet.dataservice.LocalDataService.running();
+		int q = 0;
+		if(ds != null)
 		{
-			String v = o.getPropertyText("QueryId");
-			q = v == null ? 0 : Integer.parseInt(v.trim());
-		}
-		catch(NumberFormatException e)
-		{
-			throw new JRScheduleException("Bad QueryId of " + dcName);
+			try
+			{
+				Integer old = queryIds.get(dc);
+				List<IExpression> own = new ArrayList<IExpression>();
+				if(compFilters.get(dc) != null)
+					own.addAll(compFilters.get(dc).values());
+				q = ds.putRelation(old == null ? 0 : old.intValue(), keep(data().rows(sheet(sheet), dc, null), own));
+				queryIds.put(dc, q);
+			}
+			catch(IOException e)
+			{
+				throw new JRScheduleException("No data for " + dcName + ": " + e.getMessage());
+			}
 		}
 		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
 		List<DataContainerDataInfo> ret = new ArrayList<DataContainerDataInfo>();
@@ -722,9 +819,29 @@ public class StructureJetEngine
 		return ret;
 	}
 
+	/**
+	 * Registers a JetRptFlyMeasure (instance name = display name, DisplayName = qualified display
+	 * name, BasedFieldName = the based field, AggFunction = the info's text) that the scopes of the
+	 * same catalog, data source and query find by either name.
+	 */
 	public synchronized FlyMeasureInfo addFlyMeasure(Object scope, FlyMeasureInfo info) throws JRScheduleException
 	{
-		flyResources.put(key(scope, info.getBusinessDisplayName()), info);
+		String name = info.getBusinessDisplayName();
+		if(name == null || name.trim().length() == 0)
+			throw new JRScheduleException("A measure needs a name");
+		String q = info.getBusinessQualifyDisplayName();
+		q = q == null || q.trim().length() == 0 ? name : q;
+		String k = key(scope, name);
+		if(flyResources.containsKey(k))
+			throw new JRScheduleException("There is a resource " + name + " already");
+		jet.report.onTheFlyFormula.JetRptFlyMeasure m = new jet.report.onTheFlyFormula.JetRptFlyMeasure();
+		m.setInstName(name);
+		m.setDisplayName(q);
+		m.refMappingName.set(name);
+		m.basedFieldName.set(info.getBasedQualifyDisplayName());
+		m.setPropertyValue("AggFunction", info.getText());
+		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), m);
+		flyResources.put(k, info);
 		return info;
 	}
 
@@ -743,7 +860,7 @@ public class StructureJetEngine
 	/** drops a formula or measure added on the fly, by its (qualified) display name */
 	public synchronized void removeFlyResource(Object scope, String name) throws JRScheduleException
 	{
-		JetRptFlyFormula f = Scope.removeFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), name);
+		jet.report.JetRptObject f = Scope.removeFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), name);
 		Object gone = flyResources.remove(key(scope, f != null ? f.getInstName() : name));
 		if(f == null && gone == null)
 			throw new JRScheduleException("No resource " + name);

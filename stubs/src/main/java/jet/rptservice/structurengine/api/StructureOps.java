@@ -178,17 +178,26 @@ class StructureOps
 			List<jet.report.table.JetRptTableFooter> feet = at.childrenOf(jet.report.table.JetRptTableFooter.class);
 			if(feet.isEmpty())
 				throw new JRScheduleException("No footer in " + at.getInstName());
-			List<JetRptTableCell> fcs = feet.get(0).childrenOf(JetRptTableCell.class);
 			int ci = num(ps, "column_index", 0);
-			if(ci < 0 || ci >= fcs.size())
-				throw new JRScheduleException("No footer cell " + ci + " in " + at.getInstName());
+			if(ci < 0 || ci >= at.getColumns().size())
+				throw new JRScheduleException("No column " + ci + " in " + at.getInstName());
+			// a footer without cells gets an empty one per column
+			while(feet.get(0).childrenOf(JetRptTableCell.class).size() < at.getColumns().size())
+			{
+				JetRptTableCell fc0 = new JetRptTableCell();
+				fc0.width.set(at.getColumns().get(feet.get(0).childrenOf(JetRptTableCell.class).size()).columnWidth.get());
+				fc0.height.set(feet.get(0).height.get());
+				feet.get(0).add(fc0);
+			}
+			List<JetRptTableCell> fcs = feet.get(0).childrenOf(JetRptTableCell.class);
 			JetRptDBField sum = dbField(str(ps, "field_name"));
 			sum.setPropertyValue("AggFunc", "Sum");
 			fcs.get(ci).add(sum);
-			StructureJetEngine.name(r, sum);
+			StructureJetEngine.name(r, at);
+			at.indexCells();
 			return edited(at);
 		default:
-			return null;
+			return new InsertOps(E).run(op, r, ps);
 		}
 	}
 
@@ -703,7 +712,7 @@ class StructureOps
 	}
 
 	/** the data container around o (o itself when it is one) */
-	private static JetObject container(JetObject o)
+	static JetObject container(JetObject o)
 	{
 		JetObject p = o;
 		while(p != null && !(p instanceof JetRptDataContainer))
@@ -735,13 +744,13 @@ class StructureOps
 		return o;
 	}
 
-	private static String str(Hashtable<String, Object> ps, String k)
+	static String str(Hashtable<String, Object> ps, String k)
 	{
 		Object v = ps.get(k);
 		return v == null ? null : String.valueOf(v);
 	}
 
-	private static String[] names(Hashtable<String, Object> ps, String k)
+	static String[] names(Hashtable<String, Object> ps, String k)
 	{
 		Object v = ps.get(k);
 		if(v instanceof String[])
@@ -751,7 +760,7 @@ class StructureOps
 		return v == null ? new String[0] : new String[] {String.valueOf(v)};
 	}
 
-	private static int num(Hashtable<String, Object> ps, String k, int def) throws JRScheduleException
+	static int num(Hashtable<String, Object> ps, String k, int def) throws JRScheduleException
 	{
 		Object v = ps.get(k);
 		try
@@ -764,7 +773,7 @@ class StructureOps
 		}
 	}
 
-	private static List<SComponentActionResult> edited(JetObject o)
+	static List<SComponentActionResult> edited(JetObject o)
 	{
 		List<SComponentActionResult> l = new ArrayList<SComponentActionResult>();
 		l.add(new StructureCompRst(o.getInstName(), o.getParent() != null ? o.getParent().getInstName() : null, 3, 3, true, true, false));

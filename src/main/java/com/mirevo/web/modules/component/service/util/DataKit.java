@@ -317,6 +317,7 @@ public class DataKit {
 						col.setDataSourceName(dsName);
 						col.setQueryName(qName);
 						col.setDataSourceType(DS_QUERY);
+						col.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(dsName, qName, names[i], new StringBuilder()));
 						qNode.insertChild(col);
 					}
 				} catch (IOException e) {
@@ -340,6 +341,7 @@ public class DataKit {
 			node.setQueryName(query);
 			node.setBusinessName(bv);
 			node.setDataSourceType(2);
+			node.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(ds, query, node.getInstName(), new StringBuilder()));
 			if (n instanceof BLContainer) {
 				addBLResource(node, (BLContainer) n, db, ds, query, bv);
 			}
@@ -444,6 +446,10 @@ public class DataKit {
 	public static Collection<DContainerInfo> getDataContainerInfos(JetUUniverse catalog, RptSetDirectInfo info, String rptsetName, String sheet, UserInfo user, Map<String, Map> env) {
 		List<DContainerInfo> ret = new ArrayList<DContainerInfo>();
 		for (String name : getAllDataContainerNames(info, sheet)) {
+			// a container without a data set (e.g. a tabular cell) uses no data
+			if (getDataContainer(info, sheet, name).getDataSet() == null) {
+				continue;
+			}
 			ret.add(getDataContainerInfo(catalog, info, rptsetName, sheet, name, user, env));
 		}
 		return ret;

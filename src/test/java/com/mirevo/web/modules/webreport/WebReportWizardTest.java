@@ -1,0 +1,239 @@
+package com.mirevo.web.modules.webreport;
+
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.OK;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.act;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.close;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.on;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.open;
+import static com.mirevo.web.modules.webreport.WebReportEditTest.prop;
+import static com.mirevo.web.modules.webreport.WebReportEditTest.template;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirevo.web.TestServer;
+import com.mirevo.web.util.json.JSONArray;
+import com.mirevo.web.util.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The new-report wizard driven as its page does, and the page, detail and measure edits of the studio. */
+public class WebReportWizardTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServer.start();
+	}
+
+	/** Opens the wizard on the sample catalog: {window, channel} from its page. */
+	static String[] wizard() throws Exception {
+		String p = act("OpenWizardAction", "jrd_catalog", WebReportJobsTest.CAT, "jrd_t", "" + System.nanoTime()).text();
+		Matcher t = Pattern.compile("<div id=\"terminal\">([^<]+)</div>\\s*<div id=\"channel\">([^<]+)</div>").matcher(p);
+		assertTrue(p, t.find());
+		return new String[] {t.group(1), t.group(2)};
+	}
+
+	static final String TABLE = "{\"clazz\":\"TableDef\",\"ds\":\"SalesData\",\"query\":\"Orders\",\"details\":[{\"fields\":[{\"field\":{\"iname\":\"Region\"}}]}]}";
+
+	static String wizardDef(JSONObject tabular) {
+		return "{\"tabular\":" + tabular + ",\"comps\":[" + TABLE + "],\"style\":\"None\"}";
+	}
+
+	@Test
+	public void wizardPanelsAndLayoutFollowThePage() throws Exception {
+		String[] w = wizard();
+		try {
+			JSONObject r = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":2,\"params\":[1,2]}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject tab = r.getJSONObject("obj");
+			assertEquals(2, tab.getInt("cols"));
+			assertEquals(2, tab.getJSONArray("cells").length());
+			r = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":6,\"params\":[0,1]}");
+			assertTrue(r.toString(), r.getJSONObject("obj").getBoolean("mergable"));
+			tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":5,\"params\":[0,1]}").getJSONObject("obj");
+			assertEquals(tab.toString(), 1, tab.getJSONArray("cells").length());
+
+			r = on(w, "WGotoPanelAction", "jrd_panel", "NEXT", "jrd_objdef", wizardDef(tab));
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject wiz = r.getJSONObject("obj").getJSONObject("wizard");
+			assertEquals("layoutPanel", wiz.getString("active"));
+			assertTrue(wiz.toString(), wiz.getJSONObject("data").getJSONArray("comps").toString().contains("SalesData"));
+			assertNotEquals("layoutPanel", on(w, "WGotoPanelAction", "jrd_panel", "BACK", "jrd_objdef", wizardDef(tab))
+				.getJSONObject("obj").getJSONObject("wizard").getString("active"));
+
+			r = on(w, "SaveWizardAction", "jrd_objdef", wizardDef(tab));
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertTrue(r.toString(), r.getJSONObject("obj").getJSONObject("wizard").getJSONObject("data").toString().contains("Orders"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void pageSizeAndBodySizeChange() throws Exception {
+		String[] w = open();
+		try {
+			String before = prop(w, "Page1", "Width");
+			JSONObject r = on(w, "ChangePageSizeAction", "jrd_objdef", "{\"type\":\"Letter\",\"media\":1,\"width\":816,\"height\":1056,"
+				+ "\"margin_top\":96,\"margin_left\":96,\"margin_bottom\":96,\"margin_right\":96}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertNotEquals(before, prop(w, "Page1", "Width"));
+			before = prop(w, "ReportBody1", "Width");
+			r = on(w, "ResizePageAction", "jrd_objdef", "{\"inst\":\"ReportBody1\",\"width\":700,\"height\":900,\"tabulars\":{}}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertNotEquals(before, prop(w, "ReportBody1", "Width"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void detailFieldsAreSavedOnTheField() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject r = on(w, "SaveDetailDefAction", "jrd_objdef",
+				"{\"field\":\"DBField_Amount\",\"fields\":[{\"field\":{\"iname\":\"Product\"}},{\"field\":{\"iname\":\"OrderDate\"}}]}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			String v = prop(w, "DBField_Amount", "DetailFields");
+			assertTrue(v, v.contains("Product") && v.contains("OrderDate"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void flyMeasureIsInsertedAndDeleted() throws Exception {
+		String[] w = open();
+		try {
+			String def = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"agg\",\"dname\":\"Total\",\"qdname\":\"Total\",\"base\":\"Amount\",\"func\":\"Sum\"}";
+			JSONObject r = on(w, "InsertFlyMeasureAction", "jrd_objdef", def);
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject m = r.getJSONObject("obj");
+			assertEquals("Total", m.getString("iname"));
+			r = on(w, "DeleteFlyMeasureAction", "jrd_objdef", m.toString());
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertNotEquals(OK, on(w, "DeleteFlyMeasureAction", "jrd_objdef", m.toString()).getString("err"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** Uploads a file into the window's temporary folder as the upload form does: its path there. */
+	static String upload(String[] w, String name, byte[] data) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+			+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		b.write(data);
+		b.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		TestServer.Answer a = TestServer.send("POST", "/webreport/?jrd_window=" + w[0], "admin", "admin", "multipart/form-data; boundary=XyZ", b.toByteArray());
+		return WebReportJobsTest.json(a).getJSONObject("obj").getJSONArray("uploads").getJSONObject(0).getString("path");
+	}
+
+	/** The uploaded digital ID is checked with its password before a signed PDF export. */
+	@Test
+	public void digitalIdIsCheckedWithItsPassword() throws Exception {
+		File p12 = File.createTempFile("w4id", ".p12");
+		p12.delete();
+		Process k = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "signer",
+			"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Signer", "-validity", "2", "-storetype", "PKCS12",
+			"-keystore", p12.getPath(), "-storepass", "secret1", "-keypass", "secret1").redirectErrorStream(true).start();
+		assertEquals(0, k.waitFor());
+		String[] w = open();
+		try {
+			String id = "{\"file\":\"" + upload(w, "id.p12", Files.readAllBytes(p12.toPath())).replace("\\", "/") + "\"}";
+			assertEquals(OK, on(w, "CheckPDFDigitalIDAction", "jrd_objdef", id, "jrd_pass", "secret1").getString("err"));
+			String wrong = on(w, "CheckPDFDigitalIDAction", "jrd_objdef", id, "jrd_pass", "nope").getString("err");
+			String text = "{\"file\":\"" + upload(w, "id.txt", "no key here".getBytes(StandardCharsets.UTF_8)).replace("\\", "/") + "\"}";
+			String none = on(w, "CheckPDFDigitalIDAction", "jrd_objdef", text, "jrd_pass", "secret1").getString("err");
+			assertNotEquals(OK, wrong);
+			assertNotEquals(OK, none);
+			assertNotEquals(wrong, none);
+		} finally {
+			p12.delete();
+			close(w);
+		}
+	}
+
+	/** The wizard's definition with the first document tag, its page, the layout the model gives and no components. */
+	static String blankReport(String[] w) throws Exception {
+		JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
+		JSONObject tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":1,\"params\":[0]}").getJSONObject("obj");
+		return "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page") + ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}";
+	}
+
+	@Test
+	public void documentTagGivesTheNewReportItsPage() throws Exception {
+		String[] w = wizard();
+		try {
+			JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
+			assertEquals("Blank", tag.getString("name"));
+			JSONObject r = on(w, "WApplyDocumentTagAction", "jrd_objdef", tag.toString());
+			assertEquals(r.toString(), OK, r.getString("err"));
+			String t = r.getJSONObject("obj").getJSONObject("template").toString();
+			// 0.75 inch margins of the Letter page, in twips
+			assertTrue(t, t.contains("\"InstanceName\":\"Page1\"") && t.contains("\"TopMargin\":{\"v\":1080}"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void submittedWizardBuildsTheLayoutOfTheNewReport() throws Exception {
+		String[] w = wizard();
+		try {
+			// (the wizard's page shows no template before the submit: GetReportAction's template is built on first use)
+			JSONObject r = on(w, "SubmitWizardAction", "jrd_objdef", blankReport(w));
+			assertEquals(r.toString(), OK, r.getString("err"));
+			String t = template(w);
+			assertTrue(t, t.contains("jet.report.tabular.JetRptTabular") && t.contains("\"TopMargin\":{\"v\":1080}"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void runWizardOpensTheNewReportInANewWindow() throws Exception {
+		String[] w = wizard();
+		String[] n = null;
+		try {
+			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", blankReport(w));
+			assertEquals(r.toString(), OK, r.getString("err"));
+			// the run goes on in a new channel of the same terminal, as the answer names them
+			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+			assertNotEquals(w[1], n[1]);
+			String t = template(n);
+			assertTrue(t, t.contains("jet.report.tabular.JetRptTabular") && t.contains("\"TopMargin\":{\"v\":1080}"));
+		} finally {
+			if(n != null)
+				close(n);
+			close(w);
+		}
+	}
+
+	/** The front end's submit: the page's document tag and page, a one-cell layout holding a table of the catalog's query. */
+	@Test
+	public void submittedWizardPutsTheTableInTheLayoutCell() throws Exception {
+		String[] w = wizard();
+		try {
+			JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
+			JSONObject tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":1,\"params\":[0]}").getJSONObject("obj");
+			JSONObject r = on(w, "SubmitWizardAction", "jrd_objdef", "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page")
+				+ ",\"tabular\":" + tab + ",\"comps\":[" + TABLE + "],\"style\":\"None\"}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			String t = template(w);
+			assertTrue(t, t.indexOf("\"Tabular1@TCell1\"") > 0 && t.indexOf("jet.report.table.JetRptNewTable") > t.indexOf("\"Tabular1@TCell1\""));
+			assertTrue(t, t.contains("\"ColumnName\":{\"v\":\"Region\"}"));
+		} finally {
+			close(w);
+		}
+	}
+}
