@@ -169,6 +169,14 @@ public class WebReportEditTest {
 
 	static final String EAST = "[\"and\",[\"=\",{\"iname\":\"Region\",\"sql\":12},{\"sql\":12,\"real\":[\"East\"],\"disp\":[\"East\"]}]]";
 
+	/** The sample's parameter pRegion as GetParameterInfoAction gives it. */
+	static final String PREGION = "{\"name\":\"pRegion\",\"sql\":-1,\"prompt\":\"Region\",\"ds\":\"SalesData\",\"isCascading\":true,"
+		+ "\"isAnonymous\":true,\"isBind\":true,\"bindColName\":\"Region\",\"next\":\"pCategory\"}";
+	/** Table1 made again with the columns Region and Amount, and CrossTab1 with Category rows and Region columns (WApplyAction). */
+	static final String TABLE2 = "{\"clazz\":\"TableDef\",\"ds\":\"SalesData\",\"query\":\"Orders\",\"details\":[{\"fields\":[{\"field\":{\"iname\":\"Region\"}},{\"field\":{\"iname\":\"Amount\"}}]}]}";
+	static final String CROSS2 = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"rows\":[{\"field\":{\"iname\":\"Category\"}}],"
+		+ "\"cols\":[{\"field\":{\"iname\":\"Region\"}}],\"sums\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}";
+
 	/** action, the component its answer names as changed, then the request parameters the action reads. */
 	static final String[][] EDITS = {
 		{"ApplyStyleAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"name\":\"Classic\"}"},
@@ -196,6 +204,11 @@ public class WebReportEditTest {
 		{"InsertChartAction", "Chart1", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"category\":{\"field\":{\"iname\":\"Region\"}},\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}],\"type\":\"bar\"}"},
 		{"InsertNavigatorControlAction", "Navigation1", "jrd_comp", "ReportBody1"},
 		{"RemoveCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"CrossTab1Agg_Amount\"]}"},
+		{"InsertParamControlAction", "ParameterField1", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"param\":" + PREGION + "}"},
+		{"InsertParamFormControlAction", "ParamForm1", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"params\":[{\"param\":" + PREGION + "}]}"},
+		{"TableAggregateOnDCAction", "Table1", "jrd_objdef", "{\"jrd_comp\":\"Table1\",\"jrd_cidx\":\"3\",\"jrd_measure\":\"Amount\"}"},
+		{"WApplyAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", TABLE2},
+		{"WApplyAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", CROSS2},
 	};
 
 	/** Each edit on a freshly opened report: it answers the changed component. */
@@ -334,6 +347,75 @@ public class WebReportEditTest {
 			JSONObject r = on(w, "GetCrosstabDataAction", "jrd_comp", c.getString("name"), "jrd_objdef", "{}");
 			assertEquals(r.toString(), OK, r.getString("err"));
 			assertTrue(r.toString(), r.toString().contains("6186.8") && r.toString().contains("2329.9"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A parameter control shows the parameter's value; the cascading parameter takes a new one and gives its values. */
+	@Test
+	public void parameterControlShowsTheValueThatCascadingSets() throws Exception {
+		String[] w = open();
+		try {
+			String name = first(on(w, "InsertParamControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"param\":" + PREGION + "}")).getString("name");
+			assertEquals("Label1", name);
+			JSONObject r = on(w, "GetParamFieldValueAction", "jrd_comp", "ParameterField1");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertEquals("East", r.getJSONObject("obj").getJSONObject("data").getString("v"));
+			r = on(w, "CascadingParameterAction", "jrd_param$", "{\"pRegion\":\"West\"}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject p = r.getJSONObject("obj").getJSONArray("params").getJSONObject(0);
+			assertEquals("pRegion", p.getString("name"));
+			assertEquals("[\"West\"]", p.getJSONArray("soValues").toString());
+			assertEquals("[\"East\",\"North\",\"West\"]", p.getJSONArray("aoValues").toString());
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The table and crosstab wizards' apply rebuilds the component, and its data follows. */
+	@Test
+	public void appliedDefinitionsRebuildTheTableAndCrosstab() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "WApplyAction", "jrd_comp", "Table1", "jrd_objdef", TABLE2));
+			JSONObject data = tableData(w, "Table1");
+			JSONArray vs = data.getJSONObject("group").getJSONArray("d").getJSONObject(0).getJSONArray("vs");
+			assertEquals(vs.toString(), "[[\"East\"],[\"450.00\"]]", vs.toString());
+			first(on(w, "WApplyAction", "jrd_comp", "CrossTab1", "jrd_objdef", CROSS2));
+			JSONObject r = on(w, "GetCrosstabDataAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject ct = r.getJSONObject("obj").getJSONObject("data");
+			assertEquals("Hardware", ct.getJSONArray("rows").getJSONObject(0).getJSONArray("v").getString(0));
+			assertEquals("East", ct.getJSONArray("cols").getJSONObject(0).getJSONArray("v").getString(0));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A footer aggregate on demand: the Sum of Amount goes into the table's footer. */
+	@Test
+	public void aggregateOnDemandGoesIntoTheFooter() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "TableAggregateOnDCAction", "jrd_objdef", "{\"jrd_comp\":\"Table1\",\"jrd_cidx\":\"3\",\"jrd_measure\":\"Amount\"}"));
+			String t = template(w);
+			int footer = t.indexOf("\"Table1Footer\"");
+			String part = t.substring(footer, t.indexOf("\"CrossTab1\"", footer));
+			assertTrue(part, part.contains("Amount") && part.contains("Sum"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** Printing needs a run of the engine, which the unlicensed stand-in refuses: an error, not a print. */
+	@Test
+	public void printIsRefusedWithoutALicence() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject r = on(w, "PrintAction", "jrd_objdef", "{\"format\":\"print\",\"attrs\":{\"method\":0,\"job_name\":\"Sales\",\"printer\":\"\"}}");
+			assertFalse(r.toString(), OK.equals(r.getString("err")));
+			assertTrue(r.toString(), r.getString("msg").contains("nothing to print"));
 		} finally {
 			close(w);
 		}

@@ -111,7 +111,7 @@ public class WebReportWizardTest {
 	}
 
 	@Test
-	public void flyMeasureIsInsertedAndDeleted() throws Exception {
+	public void flyMeasureIsInsertedUpdatedAndDeleted() throws Exception {
 		String[] w = open();
 		try {
 			String def = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"agg\",\"dname\":\"Total\",\"qdname\":\"Total\",\"base\":\"Amount\",\"func\":\"Sum\"}";
@@ -119,6 +119,10 @@ public class WebReportWizardTest {
 			assertEquals(r.toString(), OK, r.getString("err"));
 			JSONObject m = r.getJSONObject("obj");
 			assertEquals("Total", m.getString("iname"));
+			m.put("func", "Avg");
+			r = on(w, "UpdateFlyMeasureAction", "jrd_objdef", m.toString());
+			assertEquals(r.toString(), OK, r.getString("err"));
+			assertEquals("Avg", r.getJSONObject("obj").getString("func"));
 			r = on(w, "DeleteFlyMeasureAction", "jrd_objdef", m.toString());
 			assertEquals(r.toString(), OK, r.getString("err"));
 			assertNotEquals(OK, on(w, "DeleteFlyMeasureAction", "jrd_objdef", m.toString()).getString("err"));
