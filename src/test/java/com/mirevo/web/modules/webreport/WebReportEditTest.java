@@ -420,4 +420,27 @@ public class WebReportEditTest {
 			close(w);
 		}
 	}
+
+	/** A filter control of the sample query's column, as the filter control dialog defines it. */
+	static String fcDef(String column, String title) {
+		return "{\"title\":\"" + title + "\",\"fcTitle\":\"" + title + "\",\"paramType\":\"String\",\"fields\":[{\"field\":{\"iname\":\""
+			+ column + "\",\"mname\":\"" + column + "\",\"ds\":\"SalesData\",\"query\":\"Orders\",\"sql\":12}}],\"applyInsts\":[{\"iname\":\"Table1\"}]}";
+	}
+
+	/** A filter control is inserted on Region, then changed to filter on Category. */
+	@Test
+	public void filterControlIsInsertedAndItsColumnChanged() throws Exception {
+		String[] w = open();
+		try {
+			JSONObject c = first(on(w, "InsertFilterControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", fcDef("Region", "Pick a region")));
+			String name = c.getString("name");
+			assertEquals("Pick a region", prop(w, name, "TitleText"));
+			JSONObject r = first(on(w, "ChangeFilterCtrlColumnAction", "jrd_comp", name, "jrd_fc", fcDef("Category", "Pick a category"),
+				"jrd_objdef", "{\"props\":{\"TitleText\":{\"name\":\"TitleText\",\"value\":\"Pick a category\",\"compName\":\"" + name + "\"}}}"));
+			assertEquals(name, r.getString("name"));
+			assertEquals("Pick a category", prop(w, name, "TitleText"));
+		} finally {
+			close(w);
+		}
+	}
 }

@@ -240,4 +240,32 @@ public class WebReportWizardTest {
 			close(w);
 		}
 	}
+
+	/** A two-cell layout run from the wizard: in the studio its cells are merged into one, then split back into two. */
+	@Test
+	public void layoutCellsAreMergedAndSplit() throws Exception {
+		String[] w = wizard();
+		String[] n = null;
+		try {
+			JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
+			JSONObject tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":2,\"params\":[1,2]}").getJSONObject("obj");
+			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page")
+				+ ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+			assertTrue(template(n).contains("\"Tabular1@TCell2\""));
+			r = on(n, "MergeTabularCellAction", "jrd_comp", "Tabular1", "jrd_objdef", "{\"columns\":[\"Tabular1@TCell1\",\"Tabular1@TCell2\"]}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			String t = template(n);
+			assertTrue(t, t.contains("\"ColSpan\":{\"v\":2}") && !t.contains("\"Tabular1@TCell2\""));
+			r = on(n, "SplitTabularCellAction", "jrd_comp", "Tabular1", "jrd_objdef", "{\"instance\":\"Tabular1@TCell1\",\"colSpan\":2,\"rowSpan\":1}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			t = template(n);
+			assertTrue(t, !t.contains("\"ColSpan\":{\"v\":2}") && t.contains("\"Tabular1@TCell2\""));
+		} finally {
+			if(n != null)
+				close(n);
+			close(w);
+		}
+	}
 }

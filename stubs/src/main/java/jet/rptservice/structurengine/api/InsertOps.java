@@ -28,6 +28,7 @@ import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.builder.AddDataSetActionBuilder;
 import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.builder.CreateDataSetActionBuilder;
+import jet.reportLogic.builder.CreateFilterControlActionBuilder;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -125,6 +126,10 @@ class InsertOps
 			ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting((ConditionalFormatable)cf,
 				infos instanceof ConditionalFormatInfo[] ? Arrays.asList((ConditionalFormatInfo[])infos) : new ArrayList<ConditionalFormatInfo>());
 			return StructureOps.edited(cf);
+		case 130: // insert a filter control of "object_info" (entries, properties, apply-to)
+			if(!(ps.get("object_info") instanceof FilterControlInfo))
+				throw new JRScheduleException("Operation 130 needs object_info");
+			return insert(r, ps, new CreateFilterControlActionBuilder((FilterControlInfo)ps.get("object_info")).build().doAction());
 		case 138: // a filter control takes "object_info" (entries, properties, apply-to)
 			JetObject fc = StructureOps.obj(r, StructureOps.str(ps, "comp_name"));
 			if(!(fc instanceof JetRptFilterControl) || !(ps.get("object_info") instanceof FilterControlInfo))
