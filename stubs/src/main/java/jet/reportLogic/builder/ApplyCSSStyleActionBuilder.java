@@ -23,10 +23,10 @@ public class ApplyCSSStyleActionBuilder {
 		this.all = all;
 	}
 
-	/** A style must be named. */
+	/** Without a style named (e.g. a container that has none) the objects keep theirs. */
 	public Action build() throws JCSSException {
 		if (style == null || style.length() == 0)
-			throw new JCSSException("No style is named.");
+			return () -> objs;
 		return () -> {
 			for (Object o : objs)
 				apply((JetObject) o);

@@ -204,6 +204,9 @@ public class ComponentJobsTest {
 		// the same again with no configuration values: nothing runs, the rows stay as they are
 		assertEquals(0, call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{}}").getJSONArray("actionInfos").length());
 		assertEquals("1250.50,980.00,760.00,720.00,450.00,399.90,150.00", amounts(k, "Table1"));
+		// removing all filters of the dashboard clears the configuration's filter: all 10 rows again (still sorted)
+		assertEquals("[\"g1\"]", call("component", "RemoveAllFilterAction", "{" + k + "}").getJSONArray("gadgets").toString());
+		assertEquals("1250.50,1000.40,980.00,760.00,720.00,450.00,399.90,380.00,150.00,96.00", amounts(k, "Table1"));
 	}
 
 	/** A new dashboard with /COMPONENT_LIB/SalesMix.lc (CrossTab1, Chart1, grouped Table2) opened as gadget g1: the key of g1. */
@@ -328,6 +331,10 @@ public class ComponentJobsTest {
 		k = key(openGadget()[0]);
 		assertEquals(new JSONObject("{\"target\":0,\"condis\":{},\"params\":{},\"prefs\":{},\"type\":0}").toString(),
 			call("component", "GetLinkConditionAction", "{" + k + ",\"jrd_comp\":\"DBField_Region\"}").toString());
+		// DBField_Product links to a URL (type 1) made of its prefix and the row's Product: no conditions or parameters
+		assertEquals(new JSONObject("{\"target\":0,\"condis\":{},\"params\":{},\"prefs\":{},\"type\":1,"
+			+ "\"url\":\"http://127.0.0.1/products?name=\"}").toString(),
+			call("component", "GetLinkConditionAction", "{" + k + ",\"jrd_comp\":\"DBField_Product\"}").toString());
 	}
 
 	@Test

@@ -110,6 +110,45 @@ public class WebReportWizardTest {
 		}
 	}
 
+	/** A second report OpenReportAction opens while one is open: the stand-in's licence grants one sheet (getR() 1). */
+	static String secondOpen() throws Exception {
+		return new JSONObject(act("OpenReportAction", "jrd_report", WebReportJobsTest.RPT, "jrd_catalog", WebReportJobsTest.CAT,
+			"jrd_t", "" + System.nanoTime()).text()).getString("err");
+	}
+
+	@Test
+	public void detailReportOpensUnderTheOpenReportAndTheLicenceStillRefusesASecondReport() throws Exception {
+		String[] w = open();
+		try {
+			// the front end's detail fields on the clicked field, then its go-to-detail of the East group
+			JSONObject r = on(w, "SaveDetailDefAction", "jrd_objdef",
+				"{\"field\":\"DBField_Amount\",\"fields\":[{\"field\":{\"iname\":\"Product\"}},{\"field\":{\"iname\":\"Amount\"}}]}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			r = on(w, "OpenDetailReportAction", "jrd_comp", "DBField_Amount", "jrd_objdef",
+				"{\"target\":0,\"condis\":{\"Region\":\"East\"},\"params\":{\"cIndx\":\"0\"}}");
+			assertEquals(r.toString(), OK, r.getString("err"));
+			JSONObject t = r.getJSONObject("obj");
+			String[] d = {t.getString("window_id"), t.getString("channel_id")};
+			try {
+				JSONObject info = on(d, "GetReportInfoAction", "jrd_fullinfo", "true").getJSONObject("obj");
+				assertTrue(info.getBoolean("detail"));
+				assertEquals("DetailReport", info.getJSONObject("rptdef").getString("name"));
+				String cols = info.getJSONArray("sheets").getJSONObject(0).getJSONObject("dcinfos").getJSONObject("Table1")
+					.getJSONObject("res").getJSONArray("nodes").getJSONObject(0).getJSONArray("nodes").toString();
+				assertTrue(cols, cols.contains("\"iname\":\"Product\"") && cols.contains("\"iname\":\"Amount\""));
+				String tpl = template(d);
+				assertTrue(tpl, tpl.contains("Detail Table - Amount group by Region (East)"));
+				// the detail sheet runs under the open report; a report of its own is still refused
+				assertEquals("80080014", secondOpen());
+			} finally {
+				assertEquals(OK, on(d, "CloseReportAction").getString("err"));
+			}
+			assertEquals("80080014", secondOpen());
+		} finally {
+			close(w);
+		}
+	}
+
 	@Test
 	public void flyMeasureIsInsertedUpdatedAndDeleted() throws Exception {
 		String[] w = open();

@@ -709,11 +709,26 @@ public class StructureJetEngine
 		}
 	}
 
-	/** The browse filters of a sheet by component; null when it has none. */
+	/**
+	 * The browse filters of a sheet by component, with the filters OP 84/136 set on its containers
+	 * (OP 84 without an expression removes those); null when it has none.
+	 */
 	public synchronized Map<String, IBooleanExpression> getBrowseFilters(String sheet)
 	{
-		Map<String, IBooleanExpression> m = browseFilters.get(sheet);
-		return m == null || m.isEmpty() ? null : new HashMap<String, IBooleanExpression>(m);
+		Map<String, IBooleanExpression> m = new HashMap<String, IBooleanExpression>();
+		if(browseFilters.get(sheet) != null)
+			m.putAll(browseFilters.get(sheet));
+		JetRptReport r = rptset == null ? null : sheet(sheet);
+		for(Map.Entry<JetObject, Map<String, IExpression>> e : compFilters.entrySet())
+		{
+			IExpression x = e.getValue().get("filter");
+			JetObject p = e.getKey();
+			while(p != null && p != r)
+				p = p.getParent();
+			if(x instanceof IBooleanExpression && p != null && e.getKey().getInstName() != null)
+				m.put(e.getKey().getInstName(), (IBooleanExpression)x);
+		}
+		return m.isEmpty() ? null : m;
 	}
 
 	public synchronized void setBrowseFilter(String sheet, String dcName, IBooleanExpression exp)
@@ -780,10 +795,66 @@ public class StructureJetEngine
 		};
 	}
 
-	/** Detail data needs the running engine, which the stand-in does not have. */
+	/**
+	 * The detail rows of a data container: its rows with its filters (as getTableData reads them), as a
+	 * forward-only result set of its query's columns, each bound to itself. The stand-in has no groups of
+	 * a running report, so a group path in info narrows nothing.
+	 */
 	public ResultSetProvidor getDetailResult(String sheet, String compName, Object info) throws DSException, JRStopEngineException
 	{
-		throw new DSException("No detail data for " + compName + ": the stand-in engine runs no queries");
+		final Relation r;
+		try
+		{
+			r = rows(sheet, container(sheet, compName, JetRptDataContainer.class));
+		}
+		catch(IOException e)
+		{
+			throw new DSException("No detail data for " + compName + ": " + e.getMessage());
+		}
+		final String[][] bind = new String[r.getColumnCount()][];
+		for(int i = 0; i < bind.length; i++)
+			bind[i] = new String[] {r.getColumnName(i), r.getColumnName(i)};
+		return new ResultSetProvidor()
+		{
+			public java.sql.ResultSet getResultSet()
+			{
+				return rowsResultSet(r);
+			}
+
+			public String[][] getBindInfo()
+			{
+				return bind;
+			}
+		};
+	}
+
+	/** next/getObject/getString (by 1-based index or column name)/wasNull/findColumn/close over the rows */
+	private static java.sql.ResultSet rowsResultSet(final Relation r)
+	{
+		final int[] at = {-1};
+		final Object[] last = {null};
+		return (java.sql.ResultSet)java.lang.reflect.Proxy.newProxyInstance(StructureJetEngine.class.getClassLoader(),
+			new Class<?>[] {java.sql.ResultSet.class}, (proxy, m, a) ->
+		{
+			switch(m.getName())
+			{
+			case "next":
+				return ++at[0] < r.getRows().size();
+			case "close":
+				return null;
+			case "wasNull":
+				return last[0] == null;
+			case "findColumn":
+				return r.findColumn((String)a[0]) + 1;
+			case "getObject":
+			case "getString":
+				int c = a[0] instanceof String ? r.findColumn((String)a[0]) : (Integer)a[0] - 1;
+				last[0] = r.getRows().get(at[0])[c].get();
+				return last[0] == null || m.getName().equals("getObject") ? last[0] : last[0].toString();
+			default:
+				throw new java.sql.SQLFeatureNotSupportedException(m.getName());
+			}
+		});
 	}
 
 	/**
