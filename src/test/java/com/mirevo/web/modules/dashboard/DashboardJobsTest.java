@@ -2,6 +2,7 @@ package com.mirevo.web.modules.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,10 +70,6 @@ public class DashboardJobsTest {
 		JSONObject d = call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0);
 		assertEquals(id, d.getString("id"));
 		assertEquals("[\"header\",\"body\"]", d.getJSONArray("children").toString());
-		// the gadget insert/remove jobs leave the dashboard as it is (the front end keeps gadgets in the definition it saves)
-		call("InsertGadgetAction", dsb(id));
-		call("RemoveGadgetAction", dsb(id));
-		assertEquals(d.toString(), call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0).toString());
 		call("SaveDashboardAction", "{\"jrd_dsbid\":\"" + id + "\",\"jrd_dsbdef\":" + d
 			+ ",\"jrd_savedef\":{\"folder\":\"/SampleReports\",\"name\":\"Mine.dsh\"}}");
 		assertTrue(new File(TestServer.home, "repository/SampleReports/Mine.dsh").isFile());
@@ -97,7 +94,7 @@ public class DashboardJobsTest {
 	}
 
 	@Test
-	public void orderActiveSyncResizeAndCloseAll() throws Exception {
+	public void orderActiveSyncAndCloseAll() throws Exception {
 		String old = pid;
 		pid = new JSONObject(TestServer.call("/webos/", null, null, "wbos", "LoginAction",
 			"{\"user\":\"admin\",\"password\":\"admin\"}").text()).getJSONObject("obj").getString("pid");
@@ -115,7 +112,6 @@ public class DashboardJobsTest {
 			d.put("name", "Renamed");
 			call("SynDashboardAction", "{\"jrd_dsbid\":\"" + a + "\",\"jrd_dsbdef\":" + d + "}");
 			assertEquals("Renamed", call("GetDashboardAction", dsb(a)).getJSONArray("dsbs").getJSONObject(0).getString("name"));
-			call("ResizeGadgetAction", dsb(a));
 			File aliases = new File(TestServer.home, "aliases.txt");
 			java.nio.file.Files.write(aliases.toPath(), "Area\t/SampleReports/Sales.cat\tSalesData\tOrders\tRegion\tSales Area,Geo,x\n"
 				.getBytes(StandardCharsets.UTF_8));
@@ -134,6 +130,49 @@ public class DashboardJobsTest {
 		} finally {
 			pid = old;
 		}
+	}
+
+	/** the parameters of a gadget job: dashboard, panel and gadget definition */
+	static String on(String id, String panel, String def) {
+		return "{\"jrd_dsbid\":\"" + id + "\",\"jrd_dest\":\"" + panel + "\",\"jrd_objdef\":" + def + "}";
+	}
+
+	static String err(String module, String action, String params) throws Exception {
+		return new JSONObject(TestServer.call("/webos/" + pid + ".vt", "admin", "admin", module, action, params).text()).getString("err");
+	}
+
+	static JSONObject body(String id) throws Exception {
+		return call("GetDashboardAction", dsb(id)).getJSONArray("dsbs").getJSONObject(0).getJSONObject("body");
+	}
+
+	@Test
+	public void gadgetsAreInsertedResizedAndRemoved() throws Exception {
+		String id = call("CreateDashboardAction", null).getString("dsbid");
+		String g1 = "{\"id\":\"g1\",\"width\":400,\"height\":300,\"module\":{\"type\":\"url\",\"params\":{\"jrd_lcres\":"
+			+ "{\"name\":\"/COMPONENT_LIB/SalesTable.lc\",\"type\":50}}},\"config\":{}}";
+		assertEquals("g1", call("InsertGadgetAction", on(id, "body", g1)).getString("id"));
+		call("InsertGadgetAction", on(id, "body", "{\"id\":\"g2\",\"module\":{\"type\":\"url\",\"params\":{\"src\":\"http://127.0.0.1/t.html\"}}}"));
+		assertEquals("[\"g1\",\"g2\"]", body(id).getJSONArray("children").toString());
+		call("ResizeGadgetAction", on(id, "body", "{\"id\":\"g1\",\"width\":640,\"height\":480}"));
+		JSONObject g = body(id).getJSONObject("g1");
+		assertEquals("640x480", g.getInt("width") + "x" + g.getInt("height"));
+		assertEquals("/COMPONENT_LIB/SalesTable.lc", g.getJSONObject("module").getJSONObject("params").getJSONObject("jrd_lcres").getString("name"));
+		call("RemoveGadgetAction", on(id, "body", "{\"id\":\"g2\"}"));
+		assertEquals("[\"g1\"]", body(id).getJSONArray("children").toString());
+		// in the run dashboard g1 has its component engine, and its removal closes that
+		String k = "{\"jrd_dsbid\":\"" + id + "\",\"jrd_lcid\":\"g1\",\"jrd_comp\":\"Table1\"}";
+		assertEquals("00000000", err("component", "RunDashboardAction", dsb(id)));
+		assertEquals("00000000", err("component", "GetComponentAction", k));
+		call("RemoveGadgetAction", on(id, "body", "{\"id\":\"g1\"}"));
+		assertEquals("[]", body(id).getJSONArray("children").toString());
+		assertNotEquals("00000000", err("component", "GetComponentAction", k));
+		// an unknown dashboard, panel or gadget is refused
+		assertNotEquals("00000000", err("dash", "InsertGadgetAction", on("nosuch", "body", g1)));
+		assertNotEquals("00000000", err("dash", "InsertGadgetAction", on(id, "nosuch", g1)));
+		assertNotEquals("00000000", err("dash", "ResizeGadgetAction", on(id, "body", g1)));
+		assertNotEquals("00000000", err("dash", "RemoveGadgetAction", on(id, "body", g1)));
+		assertEquals("[]", body(id).getJSONArray("children").toString());
+		call("CloseDashboardAction", dsb(id));
 	}
 
 	static String login(String user) throws Exception {
@@ -206,24 +245,10 @@ public class DashboardJobsTest {
 		assertEquals(5, img.getHeight());
 	}
 
-	/** the names of the web tier's processes (the pids) */
-	static java.util.Set<String> processes() {
-		java.util.Set<String> s = new java.util.HashSet<String>();
-		for (com.mirevo.web.vfs.VFile f : com.mirevo.web.vfs.VFileSystem.getFileSystem().getProc().listFiles(null))
-			s.add(f.getName());
-		return s;
-	}
-
-	/** the one process of the user that is not among those before */
-	static String newProcess(String user, java.util.Set<String> before) {
-		String p = null;
-		for (com.mirevo.web.vfs.VFile f : com.mirevo.web.vfs.VFileSystem.getFileSystem().getProc().listFiles(null))
-			if (!before.contains(f.getName()) && !f.getName().startsWith("temp-") && user.equals(f.getOwner())) {
-				assertEquals(null, p);
-				p = f.getName();
-			}
-		assertNotNull(p);
-		return p;
+	/** RunDSBAppAction's answer: the new process, its dashboards and the active one */
+	static JSONObject run(String resext) throws Exception {
+		return new JSONObject(TestServer.get("/webos/.vt?$=" + URLEncoder.encode("[\"dash\",\"RunDSBAppAction\",{}]", "UTF-8")
+			+ (resext == null ? "" : "&jrd_resext=" + URLEncoder.encode(resext, "UTF-8")), "guest", "guest").text());
 	}
 
 	static JSONObject callIn(String proc, String action, String params) throws Exception {
@@ -243,28 +268,28 @@ public class DashboardJobsTest {
 			JSONObject s = call("guest", "GetLastSessionAction", null);
 			assertEquals(0, s.getInt("active"));
 			assertEquals("/SampleReports/Sales.dsh", s.getJSONArray("reslst").getJSONObject(0).getString("name"));
-			String ext = URLEncoder.encode(s.toString(), "UTF-8");
-			java.util.Set<String> before = processes();
-			TestServer.Answer r = TestServer.get("/webos/.vt?$=" + URLEncoder.encode("[\"dash\",\"RunDSBAppAction\",{}]", "UTF-8")
-				+ "&jrd_resext=" + ext, "guest", "guest");
-			assertEquals(200, r.code);
-			assertEquals("", r.text());
 			// the app runs in a new process of guest, with the saved dashboard open and active in it
-			String p = newProcess("guest", before);
+			JSONObject r = run(s.toString());
+			assertEquals(r.toString(), "00000000", r.getString("err"));
+			r = r.getJSONObject("obj");
+			String p = r.getString("pid");
 			JSONArray ids = callIn(p, "GetAllDashboardIDsAction", null).getJSONArray("ids");
+			assertEquals(ids.toString(), r.getJSONArray("ids").toString());
 			assertEquals(1, ids.length());
+			assertEquals(ids.getString(0), r.getString("dsbid"));
 			JSONObject d = callIn(p, "GetDashboardAction", dsb(ids.getString(0))).getJSONArray("dsbs").getJSONObject(0);
 			assertEquals("/SampleReports/Sales.dsh", d.getJSONObject("res").getString("name"));
 			assertEquals(8, d.getInt("state") & 8);
 			// without a resource list: a new process with one new dashboard
-			before = processes();
-			assertEquals(200, TestServer.get("/webos/.vt?$=" + URLEncoder.encode("[\"dash\",\"RunDSBAppAction\",{}]", "UTF-8"), "guest", "guest").code);
-			p = newProcess("guest", before);
-			ids = callIn(p, "GetAllDashboardIDsAction", null).getJSONArray("ids");
-			assertEquals(1, ids.length());
-			d = callIn(p, "GetDashboardAction", dsb(ids.getString(0))).getJSONArray("dsbs").getJSONObject(0);
+			r = run(null);
+			assertEquals(r.toString(), "00000000", r.getString("err"));
+			r = r.getJSONObject("obj");
+			assertNotEquals(p, r.getString("pid"));
+			d = callIn(r.getString("pid"), "GetDashboardAction", dsb(r.getString("dsbid"))).getJSONArray("dsbs").getJSONObject(0);
 			assertEquals("Dashboard 1", d.getString("name"));
 			assertEquals(41, d.getJSONObject("res").getInt("type"));
+			// a dashboard that is not there: the answer tells why
+			assertNotEquals("00000000", run("{\"reslst\":[{\"name\":\"/SampleReports/No.dsh\",\"type\":40}],\"active\":0}").getString("err"));
 		} finally {
 			pid = old;
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.client.action;
 import com.mirevo.web.Action;
 import com.mirevo.web.ActionFactory;
 import com.mirevo.web.ActionParameterImpl;
+import com.mirevo.web.ActionResultImpl;
 import com.mirevo.web.Result;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
@@ -11,6 +12,7 @@ import com.mirevo.web.beans.ResourceExt;
 import com.mirevo.web.client.ActionEnvImpl;
 import com.mirevo.web.client.Logger;
 import com.mirevo.web.util.ID;
+import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONException;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public final class RunDSBAppAction extends AbstractAction {
                 Logger.logD("ResourceExt string: " + temp);
                 WRException we = new WRException(196610, e);
                 Logger.logE(we);
-                return we.getErrorCode();
+                return writeErrorMessage(res, we, locale);
             }
         } else if (last) {
             env.setModuleName("dash");
@@ -63,7 +65,7 @@ public final class RunDSBAppAction extends AbstractAction {
                 }
             } catch (WRException we) {
                 Logger.logE(we);
-                return we.getErrorCode();
+                return writeErrorMessage(res, we, locale);
             }
         } else
             rExt = new ResourceExt();
@@ -84,15 +86,16 @@ public final class RunDSBAppAction extends AbstractAction {
                     Result result = env.getResult();
                     if (!result.isOK())
                         throw result.getException();
+                    dsbs.add((String) ((KVMapDef) result.getResultObject()).get("dsbid"));
                 } catch (RuntimeException e) {
                     throw (e instanceof WRException) ? e : new WRException(16711681, e);
                 }
             } catch (WRException we) {
                 Logger.logE(we);
-                return we.getErrorCode();
+                return writeErrorMessage(res, we, locale);
             }
 
-            return 0;
+            return writeResult(res, pid, dsbs, dsbs.get(0));
         }
 
         for (ResourceDef dsbRes : dsbReses) {
@@ -119,7 +122,7 @@ public final class RunDSBAppAction extends AbstractAction {
                 }
             } catch (WRException we) {
                 Logger.logE(we);
-                return we.getErrorCode();
+                return writeErrorMessage(res, we, locale);
             }
         }
 
@@ -142,9 +145,27 @@ public final class RunDSBAppAction extends AbstractAction {
             }
         } catch (WRException we) {
             Logger.logE(we);
-            return we.getErrorCode();
+            return writeErrorMessage(res, we, locale);
         }
 
+        return writeResult(res, pid, dsbs, dsbs.get(rExt.getActiveIndex()));
+    }
+
+    /**
+     * Hands on what was made, as LoginAction does: the new process (pid), its dashboards in
+     * order (ids) and the active one (dsbid).
+     */
+    private int writeResult(HttpServletResponse res, ID pid, List<String> dsbs, String active) {
+        ActionResultImpl ret = new ActionResultImpl();
+        KVMapDef result = new KVMapDef();
+        result.put("pid", pid.toString());
+        result.put("ids", JSONArray.listToJSONArray(dsbs));
+        result.put("dsbid", active);
+        ret.setResultObject(result);
+        if (makeout)
+            writeResultMessage(res, ret, locale);
+        else
+            ((ActionEnvImpl) E).setResult(ret);
         return 0;
     }
 }
