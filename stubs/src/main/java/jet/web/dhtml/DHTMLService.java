@@ -16,14 +16,15 @@ import jet.datastream.DSPage;
  * Serves report results as DHTML. A report run is opened under its session, report set and
  * report; dispatch then does an operation on it by "op": OP_PAGE renders page "page" (from 1) to
  * HTML through the project's page-report exporter (found by class name), with every parameter
- * handed to the render as a setting; OP_CLOSE forgets the run (all reports of the report set when
- * no report is named).
+ * handed to the render as a setting, and keeps the render's runtime info (the ids it gave the results)
+ * for the run; OP_CLOSE forgets the run (all reports of the report set when no report is named).
  */
 public class DHTMLService {
 	public static final int OP_PAGE = 1, OP_CLOSE = 27;
 	public static final String EXPORTER = "com.mirevo.web.modules.pagereport.service.exporter.Exporter";
 	private static final DHTMLService INSTANCE = new DHTMLService();
 	private final Map<String, Communicator> runs = new ConcurrentHashMap<String, Communicator>();
+	private final Map<String, RuntimeInfo> renders = new ConcurrentHashMap<String, RuntimeInfo>();
 
 	public static DHTMLService getInstance() {
 		return INSTANCE;
@@ -49,6 +50,11 @@ public class DHTMLService {
 		}
 	}
 
+	/** the runtime info of the run's last page render; null before one */
+	public RuntimeInfo getRender(String sessionId, String rptsetId, String rptName) {
+		return renders.get(key(sessionId, rptsetId, rptName));
+	}
+
 	public Object dispatch(Hashtable params) throws JDException {
 		Object s = params.get("sessionid"), rs = params.get("rptsetid"), r = params.get("rptname");
 		int op;
@@ -62,8 +68,10 @@ public class DHTMLService {
 			int n = 0;
 			String prefix = key(s, rs, "");
 			for (String k : runs.keySet())
-				if (r == null ? k.startsWith(prefix) : k.equals(key(s, rs, r)))
+				if (r == null ? k.startsWith(prefix) : k.equals(key(s, rs, r))) {
+					renders.remove(k);
 					n += runs.remove(k) != null ? 1 : 0;
+				}
 			return n;
 		case OP_PAGE:
 			Communicator comm = runs.get(key(s, rs, r));
@@ -80,7 +88,9 @@ public class DHTMLService {
 			}
 			try {
 				Object exporter = Class.forName(EXPORTER).getConstructor(RuntimeInfo.class).newInstance(ctx);
-				return exporter.getClass().getMethod("export", DSPage.class).invoke(exporter, page);
+				Object html = exporter.getClass().getMethod("export", DSPage.class).invoke(exporter, page);
+				renders.put(key(s, rs, r), ctx);
+				return html;
 			} catch (java.lang.reflect.InvocationTargetException e) {
 				throw new JDException(e.getCause());
 			} catch (ReflectiveOperationException e) {
