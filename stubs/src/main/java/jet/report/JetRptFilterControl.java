@@ -51,6 +51,11 @@ public class JetRptFilterControl extends JRObjectTemplate implements OnScreenFil
 		applyTo.put(rptId, new ArrayList<String>(names));
 	}
 
+	/** the ids of the reports it has containers to apply to in */
+	public java.util.Set<String> getApplyToReportIds() {
+		return applyTo.keySet();
+	}
+
 	public JetString getFormatProperty() {
 		return format;
 	}

@@ -15,11 +15,13 @@ import jet.util.QueryKeyInfoComparator;
 
 /** Filter controls. */
 public class ControlObjectLogic {
-	/** the description of a filter control: its properties */
+	/** the description of a filter control: its properties, entries and whom it applies to */
 	public ObjectInfo getOnScreenFilterInfo(JetRptFilterControl fc) {
 		FilterControlInfo info = new FilterControlInfo(new ArrayList<OnScreenFilter.OSFEntry>(fc.getFilterEntries()));
 		info.readFrom(fc);
 		info.setApplyToAll(fc.isApplyToAllDataContainer());
+		for (String id : fc.getApplyToReportIds())
+			info.appendApplyTo(id, fc.getApplyToInstNames(id));
 		return info;
 	}
 

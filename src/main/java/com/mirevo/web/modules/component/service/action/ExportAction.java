@@ -248,7 +248,7 @@ public class ExportAction extends ReportAction {
     /**
      * Gets the last name element of the requested file name.
      */
-    private static String getBaseFileName(final String name) {
+    public static String getBaseFileName(final String name) {
         // A null name stays null, and makeFileName then treats it as blank.
         if (name == null) {
             return null;
@@ -266,7 +266,7 @@ public class ExportAction extends ReportAction {
     /**
      * Gets file suffix by export format type.
      */
-    private String getFileSuffix(final int format) {
+    public static String getFileSuffix(final int format) {
         switch (format) {
             case 0:
                 return ".pdf";
@@ -439,7 +439,7 @@ public class ExportAction extends ReportAction {
      * An unknown format returns false, and the caller reports that as a failed export. Any
      * exception thrown by the engine or the parameter builders is wrapped with code 327690.
      */
-    private boolean exportResult(final JREngine jE, final ExportInfo info, final ExportDef def) throws WRException {
+    public static boolean exportResult(final JREngine jE, final ExportInfo info, final ExportDef def) throws WRException {
         boolean ret = false;
         try {
             switch (def.getFormat()) {
@@ -514,7 +514,7 @@ public class ExportAction extends ReportAction {
      * This collects engine errors for the run. Null throwables are skipped, and thread exceptions
      * are recorded with type -1.
      */
-    class WEngineErrorListenerImpl implements EngineErrorListener {
+    public static class WEngineErrorListenerImpl implements EngineErrorListener {
 
         private List<Throwable> errors = null;
         private List<Integer> errorTypes = null;

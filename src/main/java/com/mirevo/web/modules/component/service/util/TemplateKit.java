@@ -1765,11 +1765,11 @@ public class TemplateKit {
 				break;
 			}
 			JetRptObject jetObj = (JetRptObject)obj;
-			if(!(Boolean)jetObj.nameToProperty("Invisible").getValue()){
+			if((Boolean)jetObj.nameToProperty("Invisible").getValue()){
 				MultiCompPropsParamInfo mParam = new MultiCompPropsParamInfo();
 				mParam.setCompName(jetObj.getInstName());
-				mParam.putProperty("Invisible", "true");
-				mParam.putProperty("Suppressed", "true");
+				mParam.putProperty("Invisible", "false");
+				mParam.putProperty("Suppressed", "false");
 				mParams.add(mParam);
 			}
 			if(obj instanceof JetRptChartPlatform ||

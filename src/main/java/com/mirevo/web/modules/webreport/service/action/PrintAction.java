@@ -108,14 +108,14 @@ public final class PrintAction extends WRPTSAbstractAction implements
         return res;
     }
 
-    private JREngine getEngineBean(JetUUniverse catalog, JetRptReportSet rptset) {
+    static JREngine getEngineBean(JetUUniverse catalog, JetRptReportSet rptset) {
         JREngine E = new JREngine(ReportEnv.getuid(), ReportEnv.gp(),
                 "YOUR_ENGINE_KEY");
         E.setUnvAndRptSet(catalog, rptset);
         return E;
     }
 
-    private ExportInfo getExportInfo(String outFile, String curSheet,
+    static ExportInfo getExportInfo(String outFile, String curSheet,
             String curView) {
         ExportInfo info = new ExportInfo();
         info.setFileName(outFile);

@@ -1,0 +1,11 @@
+package com.mirevo.web.modules.webreport.client.action;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+public final class InsertTabularAction extends WRPTCAbstractAction {
+	@Override
+	public int doAction(ServletRequest req, ServletResponse res) {
+		return super.doAction0(req, res);
+	}
+}
