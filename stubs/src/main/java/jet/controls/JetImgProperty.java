@@ -23,6 +23,11 @@ public class JetImgProperty extends JetString {
 		return image;
 	}
 
+	/** the value as the studio shows it: the image's name */
+	public Object getValue() {
+		return get();
+	}
+
 	public void setImage(Image img, int type) {
 		image = img;
 		imageType = type;

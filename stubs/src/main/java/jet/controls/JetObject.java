@@ -147,7 +147,8 @@ public class JetObject implements Containable, DSTemplatible, Cloneable {
 	}
 
 	/**
-	 * A copy of this object with copies of its properties and children, and no parent. Every
+	 * A copy of this object with copies of its properties, children and what it keeps beside them
+	 * (JetTextFormat.Kept), and no parent. Every
 	 * report object class has a public no-argument constructor for this.
 	 */
 	public JetObject deepDup() {
@@ -166,6 +167,9 @@ public class JetObject implements Containable, DSTemplatible, Cloneable {
 		}
 		for (JetObject c : children)
 			o.add(c.deepDup());
+		if (this instanceof jet.reportset.JetTextFormat.Kept)
+			for (String[] k : ((jet.reportset.JetTextFormat.Kept) this).getKept())
+				((jet.reportset.JetTextFormat.Kept) o).keep(k[0], k[1]);
 		return o;
 	}
 

@@ -20,7 +20,8 @@ import jet.universe.JetUUniverse;
 /**
  * The stand-in's own plain text format for reports, catalogs and components (UTF-8). One object
  * is a line "@" + its class name; its properties follow as lines "." + name + "=" + value; its
- * children follow one tab deeper. Backslash, tab, CR and LF in values are written as \\, \t, \r,
+ * children follow one tab deeper. What an object keeps beside its properties (Kept) follows them as
+ * lines "+" + name + "=" + value. Backslash, tab, CR and LF in values are written as \\, \t, \r,
  * \n. Lines starting with "#" are comments. Example:
  * <pre>
  * &#64;jet.universe.JetUUniverse
@@ -30,6 +31,13 @@ import jet.universe.JetUUniverse;
  * </pre>
  */
 public class JetTextFormat {
+	/** an object that keeps more than its properties: it gives it as names and values and takes it back */
+	public interface Kept {
+		List<String[]> getKept();
+
+		void keep(String name, String value);
+	}
+
 	public static void write(JetObject o, String path) throws IOException {
 		Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
 		try {
@@ -46,6 +54,10 @@ public class JetTextFormat {
 		for (JetProperty p : props.values()) {
 			String v = p.getStringValue();
 			if (v != null) w.write(tabs + "." + p.getName() + "=" + escape(v) + "\n");
+		}
+		if (o instanceof Kept) {
+			for (String[] k : ((Kept) o).getKept())
+				w.write(tabs + "+" + k[0] + "=" + escape(k[1]) + "\n");
 		}
 		for (Object c : o.getChildren()) {
 			if (c instanceof JetObject) write((JetObject) c, w, tabs + "\t");
@@ -78,6 +90,9 @@ public class JetTextFormat {
 				} else if (s.startsWith(".") && s.indexOf('=') > 0 && d == stack.size() - 1) {
 					int i = s.indexOf('=');
 					stack.get(d).getPropertyByName(s.substring(1, i)).setValue(unescape(s.substring(i + 1)));
+				} else if (s.startsWith("+") && s.indexOf('=') > 0 && d == stack.size() - 1 && stack.get(d) instanceof Kept) {
+					int i = s.indexOf('=');
+					((Kept) stack.get(d)).keep(s.substring(1, i), unescape(s.substring(i + 1)));
 				} else {
 					throw new IOException(path + ":" + n + ": cannot read line");
 				}

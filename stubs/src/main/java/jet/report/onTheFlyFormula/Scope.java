@@ -89,6 +89,16 @@ public class Scope {
 			m.put(f.getDisplayName(), f);
 	}
 
+	/** the formulas and measures added on the fly to the catalog's data source and query, by instance name */
+	public static synchronized java.util.List<JetRptObject> getFly(JetUUniverse catalog, String ds, String query) {
+		Map<String, JetRptObject> m = FLY.get(key(catalog, ds, query));
+		Map<String, JetRptObject> l = new java.util.TreeMap<String, JetRptObject>();
+		if (m != null)
+			for (JetRptObject f : m.values())
+				l.put(f.getInstName(), f);
+		return new java.util.ArrayList<JetRptObject>(l.values());
+	}
+
 	/** the removed formula or measure; null when there was none of that name */
 	public static synchronized JetRptObject removeFly(JetUUniverse catalog, String ds, String query, String name) {
 		Map<String, JetRptObject> m = FLY.get(key(catalog, ds, query));

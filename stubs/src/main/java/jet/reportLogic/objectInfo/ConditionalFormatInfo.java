@@ -9,7 +9,8 @@ import jet.dataengine.api.expression.IExpression;
  * A condition and what it changes: either an icon (size, shadow, URLs) or borders (top, right,
  * bottom, left styles), font and colours.
  */
-public class ConditionalFormatInfo extends ObjectInfo {
+public class ConditionalFormatInfo extends ObjectInfo implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 	protected IExpression iexp;
 	protected int imageWidth, imageHeight, shadowWidth, shadowHeight;
 	protected String imageUrl, shadowImageUrl;
@@ -75,6 +76,18 @@ public class ConditionalFormatInfo extends ObjectInfo {
 
 	public String getShadowImageUrl() {
 		return shadowImageUrl;
+	}
+
+	public int getTopBorder() {
+		return topBorder;
+	}
+
+	public int getRightBorder() {
+		return rightBorder;
+	}
+
+	public int getBottomBorder() {
+		return bottomBorder;
 	}
 
 	public int getLeftBorder() {

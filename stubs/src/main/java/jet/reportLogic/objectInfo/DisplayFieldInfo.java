@@ -105,11 +105,20 @@ public class DisplayFieldInfo extends ObjectInfo {
 	/** the field type of a parameter control (a field showing the parameter named refName) */
 	public static final int PARAMETER_FIELD = 344;
 
+	/** the field type of a system field, whose FieldType is its system field type's name */
+	public static final int SYSTEM_FIELD = 37;
+
 	/**
-	 * a report field with these properties: a parameter control (PARAMETER_FIELD), else a data field
-	 * of the column it shows, else a text field whose text is the label
+	 * a report field with these properties: a parameter control (PARAMETER_FIELD), a system field
+	 * (SYSTEM_FIELD), else a data field of the column it shows, else a text field whose text is the label
 	 */
 	public JetRptField create() {
+		if (fieldType == SYSTEM_FIELD) {
+			jet.report.JetRptSystemField f = new jet.report.JetRptSystemField();
+			applyTo(f);
+			f.setPropertyValue("FieldType", jet.naming.EnumerationConstant.SYSTEM_FIELD_TYPE[systemFieldType]);
+			return f;
+		}
 		if (fieldType == PARAMETER_FIELD) {
 			jet.report.JetRptParameterField p = new jet.report.JetRptParameterField();
 			applyTo(p);

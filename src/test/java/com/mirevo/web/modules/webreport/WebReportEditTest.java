@@ -121,13 +121,12 @@ public class WebReportEditTest {
 		String[] w = open();
 		try {
 			JSONObject c = first(on(w, "InsertTableAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "400", "jrd_objdef",
-				"{\"ds\":\"SalesData\",\"query\":\"Orders\",\"details\":[{\"field\":\"Region\"},{\"field\":\"Amount\"}]}"));
+				"{\"ds\":\"SalesData\",\"query\":\"Orders\",\"details\":[{\"fields\":[{\"field\":{\"iname\":\"Region\"}},{\"field\":{\"iname\":\"Amount\"}}]}]}"));
 			String table = c.getString("name");
 			assertTrue(template(w).contains("\"" + table + "\""));
-			JSONObject r = on(w, "GetTableDataAction", "jrd_comp", table, "jrd_objdef", "{\"rowPos\":\"0\",\"rowCnt\":\"50\"}");
-			assertEquals(r.toString(), OK, r.getString("err"));
-			JSONObject data = r.getJSONObject("obj").getJSONObject("data");
+			JSONObject data = tableData(w, table);
 			assertEquals(10, data.getInt("total"));
+			assertEquals("[[\"East\"],[\"450.00\"]]", data.getJSONObject("group").getJSONArray("d").getJSONObject(0).getJSONArray("vs").toString());
 		} finally {
 			close(w);
 		}
@@ -187,7 +186,7 @@ public class WebReportEditTest {
 		{"ClearFilterControlAction", "Label_Region", "jrd_comp", "Label_Region"},
 		{"ResizeComponentAction", "Label_Region", "jrd_comp", "Label_Region", "jrd_objdef", "{\"size\":\"200\",\"vsize\":\"40\"}"},
 		{"MoveComponentAction", "Label_Region", "jrd_comp", "Label_Region", "jrd_offset_x", "10", "jrd_offset_y", "10"},
-		{"ResizeTableCRAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"size\":\"150\",\"col_idx\":\"0\"}"},
+		{"ResizeTableCRAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"size\":\"150\",\"colIdx\":\"0\"}"},
 		{"InsertTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Category\"],\"sqls\":[\"12\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
 		{"RemoveTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_cidx", "1"},
 		{"MoveTableColumnAction", "Table1", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Region\"],\"posIdx\":\"0\",\"col\":\"2\",\"before\":\"false\"}"},
@@ -201,7 +200,7 @@ public class WebReportEditTest {
 		{"InsertCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Product\"],\"posIdx\":\"1\",\"direction\":\"true\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
 		{"RemoveCrosstabDimensionsAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Category\"],\"direction\":\"false\"}"},
 		{"InsertCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"Quantity\"],\"posIdx\":\"1\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"},
-		{"InsertChartAction", "Chart1", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"category\":{\"field\":{\"iname\":\"Region\"}},\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}],\"type\":\"bar\"}"},
+		{"InsertChartAction", "Chart1", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"category\":{\"field\":{\"iname\":\"Region\"}},\"primary\":[{\"type\":\"bar\",\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}]}"},
 		{"InsertNavigatorControlAction", "Navigation1", "jrd_comp", "ReportBody1"},
 		{"RemoveCrosstabMeasuresAction", "CrossTab1", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"CrossTab1Agg_Amount\"]}"},
 		{"InsertParamControlAction", "ParameterField1", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"param\":" + PREGION + "}"},
@@ -282,9 +281,12 @@ public class WebReportEditTest {
 			assertEquals("Twice", f.getString("iname"));
 			// the name is taken now
 			assertFalse(OK.equals(on(w, "InsertFlyFormulaAction", "jrd_objdef", def).getString("err")));
+			assertEquals(java.sql.Types.DECIMAL, f.getInt("sql"));
+			assertTrue(on(w, "LoadResourceAction").toString().contains("\"type\":\"formula\",\"iname\":\"Twice\""));
 			f.put("exp", "@Amount * 3");
 			r = on(w, "UpdateFlyFormulaAction", "jrd_objdef", f.toString());
 			assertEquals(r.toString(), OK, r.getString("err"));
+			assertEquals(java.sql.Types.DECIMAL, r.getJSONObject("obj").getInt("sql"));
 			r = on(w, "DeleteFlyFormulaAction", "jrd_objdef", f.toString());
 			assertEquals(r.toString(), OK, r.getString("err"));
 			assertFalse(OK.equals(on(w, "DeleteFlyFormulaAction", "jrd_objdef", f.toString()).getString("err")));
@@ -439,6 +441,220 @@ public class WebReportEditTest {
 				"jrd_objdef", "{\"props\":{\"TitleText\":{\"name\":\"TitleText\",\"value\":\"Pick a category\",\"compName\":\"" + name + "\"}}}"));
 			assertEquals(name, r.getString("name"));
 			assertEquals("Pick a category", prop(w, name, "TitleText"));
+		} finally {
+			close(w);
+		}
+	}
+
+	static final String CHART = "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"category\":{\"field\":{\"iname\":\"Region\"}},"
+		+ "\"primary\":[{\"type\":\"bar\",\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}]}";
+
+	/** Amount summed by Region, as GetChartDataAction gives the chart's values. */
+	static String chartValues(String[] w, String chart) throws Exception {
+		JSONObject r = on(w, "GetChartDataAction", "jrd_comp", chart, "jrd_objdef", "{}");
+		assertEquals(r.toString(), OK, r.getString("err"));
+		return r.getJSONObject("obj").getJSONObject("data").getJSONObject("model").getJSONArray("values").toString();
+	}
+
+	/** The crosstab becomes a chart on its data set in its place; a chart is no crosstab to turn. */
+	@Test
+	public void crosstabBecomesAChartInItsPlace() throws Exception {
+		String[] w = open();
+		try {
+			JSONArray res = on(w, "Crosstab2ChartAction", "jrd_comp", "CrossTab1", "jrd_objdef", CHART).getJSONObject("obj").getJSONArray("results");
+			assertEquals(res.toString(), "CrossTab1", res.getJSONObject(0).getString("name"));
+			String chart = res.getJSONObject(1).getString("name");
+			assertFalse(template(w).contains("\"CrossTab1\""));
+			assertEquals("1200", prop(w, chart, "Y"));
+			String v = chartValues(w, chart);
+			assertTrue(v, v.contains("2329.90") && v.contains("1476.40") && v.contains("2380.50"));
+			assertFalse(OK.equals(on(w, "Crosstab2ChartAction", "jrd_comp", chart, "jrd_objdef", CHART).getString("err")));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** An inserted chart sums its values by category; it then becomes a crosstab of its data. */
+	@Test
+	public void insertedChartBecomesACrosstab() throws Exception {
+		String[] w = open();
+		try {
+			String chart = first(on(w, "InsertChartAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", CHART)).getString("name");
+			String v = chartValues(w, chart);
+			assertTrue(v, v.contains("2329.90") && v.contains("2380.50"));
+			JSONArray res = on(w, "Chart2CrosstabAction", "jrd_comp", chart, "jrd_objdef", CROSS2).getJSONObject("obj").getJSONArray("results");
+			String ct = res.getJSONObject(1).getString("name");
+			assertFalse(template(w).contains("\"" + chart + "\""));
+			JSONObject r = on(w, "GetCrosstabDataAction", "jrd_comp", ct, "jrd_objdef", "{}");
+			assertTrue(r.toString(), r.toString().contains("6186.8"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** An image of a URL, and a Flash object, are inserted where asked; their properties dialogs open on them. */
+	@Test
+	public void imageAndMediaAreInsertedAndTheirDialogsOpen() throws Exception {
+		String[] w = open();
+		try {
+			String pic = first(on(w, "InsertImageAction", "jrd_comp", "ReportBody1", "jrd_x", "20", "jrd_y", "40", "jrd_objdef",
+				"{\"type\":1,\"url\":\"http://127.0.0.1/logo.png\",\"width\":120,\"height\":60}")).getString("name");
+			assertEquals("http://127.0.0.1/logo.png", prop(w, pic, "PictureName"));
+			assertEquals("600", prop(w, pic, "Y"));
+			String mm = first(on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "200", "jrd_objdef",
+				"{\"type\":\"flash\",\"fileName\":\"http://127.0.0.1/intro.swf\",\"pluginPage\":\"http://127.0.0.1/getflash\"}")).getString("name");
+			assertEquals("application/x-shockwave-flash", prop(w, mm, "Type"));
+			assertEquals("http://127.0.0.1/intro.swf", prop(w, mm, "src"));
+			String[][] dialogs = {{"OpenImagePropertiesAction", pic}, {"OpenFlashPropertiesAction", mm}, {"OpenMediaPropertiesAction", mm},
+				{"OpenRealMediaPropertiesAction", mm}};
+			for(String[] d : dialogs) {
+				String page = WebReportJobsTest.act(d[0], "jrd_window", w[0], "jrd_channel", w[1], "jrd_comp", d[1]).text();
+				assertTrue(d[0] + page, page.contains("<div id=\"params\">[{\"comp\":\"" + d[1] + "\""));
+			}
+			assertFalse(OK.equals(on(w, "InsertImageAction", "jrd_comp", "NoSuchThing", "jrd_objdef", "{\"type\":1,\"url\":\"x/y.png\",\"width\":1,\"height\":1}").getString("err")));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A special field shows the system value its type names. */
+	@Test
+	public void specialFieldShowsItsSystemValue() throws Exception {
+		String[] w = open();
+		try {
+			String[][] types = {{"6", new java.sql.Date(System.currentTimeMillis()).toString()}, {"1", "admin"}, {"0", "1"}};
+			for(String[] t : types) {
+				String f = first(on(w, "InsertSpecialFieldAction", "jrd_comp", "ReportBody1", "jrd_x", "20", "jrd_y", "60", "jrd_comp_type", t[0])).getString("name");
+				JSONObject r = on(w, "GetSystemFieldValueAction", "jrd_comp", f);
+				assertEquals(r.toString(), t[1], r.getJSONObject("obj").getJSONObject("data").getString("v"));
+			}
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A resized table column takes the new width; the other columns keep theirs. */
+	@Test
+	public void resizedColumnTakesItsWidth() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "ResizeTableCRAction", "jrd_comp", "Table1", "jrd_objdef", "{\"size\":\"150\",\"colIdx\":\"1\"}"));
+			assertEquals("2250", prop(w, "Table1Column_Product", "ColumnWidth"));
+			assertEquals("2160", prop(w, "Table1Column_Region", "ColumnWidth"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** An inserted column's header is labelled with its column's name. */
+	@Test
+	public void insertedColumnIsLabelledByItsColumn() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "InsertTableColumnAction", "jrd_comp", "Table1", "jrd_objdef", "{\"columns\":[\"Category\"],\"sqls\":[\"12\"],"
+				+ "\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"));
+			String t = template(w);
+			assertTrue(t, t.contains("\"Text\":{\"v\":\"Category\"}"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The filter control selects values: its tables keep the rows of those; clearing brings all back. */
+	@Test
+	public void filterControlSelectionIsAppliedAndCleared() throws Exception {
+		String[] w = open();
+		try {
+			String fc = first(on(w, "InsertFilterControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", fcDef("Region", "Region"))).getString("name");
+			JSONArray res = on(w, "OnScreenFilterAction", "jrd_comp", fc, "jrd_exp", "{\"iname\":\"Region\",\"sql\":12,\"real\":[\"East\",\"North\"]}")
+				.getJSONObject("obj").getJSONArray("results");
+			assertTrue(res.toString(), res.toString().contains("\"Table1\""));
+			String rows = tableData(w, "Table1").getJSONObject("group").getJSONArray("d").toString();
+			assertTrue(rows, rows.contains("East") && rows.contains("North") && !rows.contains("West"));
+			first(on(w, "ClearFilterControlAction", "jrd_comp", fc));
+			assertEquals(10, tableData(w, "Table1").getInt("total"));
+		} finally {
+			close(w);
+		}
+	}
+
+	static final String CF = "{\"conditions\":[{\"exp\":[\"and\",[\">\",{\"iname\":\"Amount\",\"sql\":3},{\"sql\":3,\"real\":[\"1500\"],"
+		+ "\"disp\":[\"1500\"]}]],\"font\":{\"name\":\"Arial\",\"style\":1,\"size\":12,\"color\":\"#ff0000\"},\"border\":{\"style\":1},\"bgColor\":\"#ffff00\"}]}";
+
+	/** The crosstab cells whose sum passes the aggregate field's condition take its format, the others none. */
+	@Test
+	public void conditionalFormatMarksTheCrosstabCells() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "ConditionFormatAction", "jrd_comp", "CrossTab1AggField_Amount", "jrd_sheet", "Report1", "jrd_objdef", CF));
+			JSONArray rows = on(w, "GetCrosstabDataAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("data").getJSONArray("aggs");
+			for(int i = 0; i < rows.length(); i++) {
+				JSONArray cells = rows.getJSONObject(i).getJSONArray("cells");
+				for(int j = 0; j < cells.length(); j++) {
+					JSONObject c = cells.getJSONObject(j);
+					double v = Double.parseDouble(c.getJSONArray("fields").getJSONArray(0).getString(0));
+					assertEquals(c.toString(), v > 1500 ? "0xffff00" : null, c.getJSONArray("cfs").getJSONObject(0).optString("Background", null));
+				}
+			}
+		} finally {
+			close(w);
+		}
+	}
+
+	/** Conditional formats, and a filter control's column and containers, are kept in a saved copy and reopened with it. */
+	@Test
+	public void conditionalFormatAndFilterControlSurviveSaveAndReopen() throws Exception {
+		String[] w = open();
+		String copy = "{\"name\":\"/SampleReports/Kept.cls\"}";
+		try {
+			first(on(w, "ConditionFormatAction", "jrd_comp", "DBField_Amount", "jrd_sheet", "Report1", "jrd_objdef", CF));
+			String fc = first(on(w, "InsertFilterControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", fcDef("Region", "Region"))).getString("name");
+			first(on(w, "ChangeFilterCtrlColumnAction", "jrd_comp", fc, "jrd_fc", fcDef("Category", "Category"), "jrd_objdef", "{\"props\":{}}"));
+			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas", "{\"folder\":\"/SampleReports/\",\"name\":\"Kept.cls\",\"status\":1,\"wover\":true}").getString("err"));
+			close(w);
+			JSONObject o = WebReportJobsTest.json(WebReportJobsTest.act("OpenReportAction", "jrd_report", copy, "jrd_catalog", WebReportJobsTest.CAT, "jrd_t", "" + System.nanoTime()));
+			w = new String[] {o.getString("terminal"), o.getString("channel")};
+			String conds = on(w, "ListConditionFormatAction", "jrd_comp", "DBField_Amount").getJSONObject("obj").getJSONArray("conditions").toString();
+			assertTrue(conds, conds.contains("1500") && conds.contains("#ffff00"));
+			first(on(w, "OnScreenFilterAction", "jrd_comp", fc, "jrd_exp", "{\"iname\":\"Category\",\"sql\":12,\"real\":[\"Software\"]}"));
+			assertEquals(3, tableData(w, "Table1").getInt("total"));
+		} finally {
+			close(w);
+			new java.io.File(TestServer.home, "repository/SampleReports/Kept.cls").delete();
+			new java.io.File(TestServer.home, "repository/SampleReports/.Kept.cls.node").delete();
+		}
+	}
+
+	/** A measure added on the fly aggregates its based field by its own function in a crosstab. */
+	@Test
+	public void flyMeasureAggregatesInACrosstab() throws Exception {
+		String[] w = open();
+		try {
+			assertEquals(OK, on(w, "InsertFlyMeasureAction", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"agg\","
+				+ "\"dname\":\"MaxQty\",\"qdname\":\"MaxQty\",\"base\":\"Quantity\",\"func\":\"Max\"}").getString("err"));
+			first(on(w, "InsertCrosstabMeasuresAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"columns\":[\"MaxQty\"],\"posIdx\":\"1\",\"ds\":\"SalesData\",\"query\":\"Orders\"}"));
+			JSONArray rows = on(w, "GetCrosstabDataAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("data").getJSONArray("aggs");
+			JSONArray total = rows.getJSONObject(rows.length() - 1).getJSONArray("cells");
+			// the largest Quantity of all rows, not their sum
+			assertEquals("12", total.getJSONObject(total.length() - 1).getJSONArray("fields").getJSONArray(1).getString(0));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A report link passing a parameter: both sides are the catalog's parameters when loaded back. */
+	@Test
+	public void reportLinkParametersAreLoadedBack() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "SaveLinkDefAction", "jrd_comp", "DBField_Product", "jrd_objdef", "{\"field\":\"DBField_Product\",\"type\":0,"
+				+ "\"desRptset\":\"/SampleReports/Sales.cls\",\"desRptsheet\":\"Report1\",\"desCatalog\":\"/SampleReports/Sales.cat\","
+				+ "\"paramExp\":[\"and\",[\"=\",{\"iname\":\"pCategory\",\"mname\":\"pCategory\"},{\"iname\":\"pRegion\",\"mname\":\"pRegion\"}]]}"));
+			JSONArray p = on(w, "LoadLinkDefAction", "jrd_comp", "DBField_Product").getJSONObject("obj").getJSONObject("linkDef")
+				.getJSONArray("paramExp").getJSONArray(1);
+			assertEquals(p.toString(), "parameter", p.getJSONObject(1).getString("type"));
+			assertEquals(p.toString(), "pRegion", p.getJSONObject(2).getString("iname"));
+			assertTrue(on(w, "LoadResourceAction").toString().contains("\"type\":\"parameter\",\"iname\":\"pCategory\""));
 		} finally {
 			close(w);
 		}

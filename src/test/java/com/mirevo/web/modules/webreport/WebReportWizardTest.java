@@ -57,9 +57,9 @@ public class WebReportWizardTest {
 			JSONObject tab = r.getJSONObject("obj");
 			assertEquals(2, tab.getInt("cols"));
 			assertEquals(2, tab.getJSONArray("cells").length());
-			r = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":6,\"params\":[0,1]}");
+			r = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":6,\"params\":[1,2]}");
 			assertTrue(r.toString(), r.getJSONObject("obj").getBoolean("mergable"));
-			tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":5,\"params\":[0,1]}").getJSONObject("obj");
+			tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":5,\"params\":[1,2]}").getJSONObject("obj");
 			assertEquals(tab.toString(), 1, tab.getJSONArray("cells").length());
 
 			r = on(w, "WGotoPanelAction", "jrd_panel", "NEXT", "jrd_objdef", wizardDef(tab));
@@ -275,6 +275,24 @@ public class WebReportWizardTest {
 			String t = template(w);
 			assertTrue(t, t.indexOf("\"Tabular1@TCell1\"") > 0 && t.indexOf("jet.report.table.JetRptNewTable") > t.indexOf("\"Tabular1@TCell1\""));
 			assertTrue(t, t.contains("\"ColumnName\":{\"v\":\"Region\"}"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The built-in layouts 2 and 4: two rows of two cells, the lower (2) or upper (4) two merged into one. */
+	@Test
+	public void builtInLayoutsMergeARow() throws Exception {
+		String[] w = wizard();
+		try {
+			for(int[] t : new int[][] {{2, 1}, {4, 0}}) {
+				JSONArray cells = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":1,\"params\":[" + t[0] + "]}").getJSONObject("obj").getJSONArray("cells");
+				assertEquals(cells.toString(), 3, cells.length());
+				boolean merged = false;
+				for(int i = 0; i < cells.length(); i++)
+					merged |= cells.getJSONObject(i).getInt("colSpan") == 2 && cells.getJSONObject(i).getInt("rowIndex") == t[1];
+				assertTrue(cells.toString(), merged);
+			}
 		} finally {
 			close(w);
 		}

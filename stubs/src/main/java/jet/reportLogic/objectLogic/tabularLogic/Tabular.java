@@ -10,7 +10,7 @@ import jet.util.IntVector;
 
 /**
  * A tabular layout: a grid of rows and columns (sizes in units, 1000 each at first) and cells, each
- * a rectangle of grid places (min x, min y, grid width, grid height) under an id. Splitting a cell
+ * a rectangle of grid places (min x, min y, grid width, grid height) under an id (from 1, row by row). Splitting a cell
  * adds grid lines; merging joins cells that together fill a rectangle.
  */
 public class Tabular {
@@ -19,7 +19,7 @@ public class Tabular {
 	private final Columns cols = new Columns();
 	/** id to {x, y, w, h} */
 	private final Map<Integer, int[]> cells = new TreeMap<Integer, int[]>();
-	private int nextId;
+	private int nextId = 1;
 
 	public Tabular(int rowNum, int colNum) {
 		for (int i = 0; i < rowNum; i++)

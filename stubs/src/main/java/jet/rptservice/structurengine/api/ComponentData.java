@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.Map;
 import chart.ChartDefinition;
 import jet.connect.DbValue;
 import jet.controls.JetObject;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.expression.Exprs;
 import jet.dataservice.api.adapter.AdapterInfo;
@@ -49,6 +51,11 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.OnScreenFilter.OSFEntry;
+import jet.report.conditionalFormatting.ConditionalFormatable;
+import jet.report.onTheFlyFormula.JetRptFlyMeasure;
+import jet.report.onTheFlyFormula.Scope;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.JetRptSortContainer;
 import jet.report.table.JetRptTableDetail;
@@ -59,6 +66,8 @@ import jet.reportset.JetRptReport;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.DataElementInfo;
 
 /**
  * Fills the data models of a report's components from the rows of their data set's query (the
@@ -480,7 +489,9 @@ class ComponentData
 	 * their order, distinct values sorted ascending, each axis ending with a grand total;
 	 * aggregates from the crosstab's JetRptCTAggInfo children (id: the aggregate's instance name).
 	 * A cell's depths count the header levels its row and column fix. Each aggregate's patterns are
-	 * the formats of its fields ("" for none); every depth pair uses pattern 0.
+	 * the formats of its fields ("" for none); every depth pair uses pattern 0. An aggregate of a
+	 * measure added on the fly is its function of its based field; a cell's aggregate carries what
+	 * its field's conditional formats give (cfs).
 	 */
 	CrosstabDataModel crosstab(Relation data, JetRptCTCrossTab ct) throws IOException
 	{
@@ -496,6 +507,15 @@ class ComponentData
 		List<String> aggCols = new ArrayList<String>();
 		for(JetRptCTAggInfo a : aggs)
 			aggCols.add(a.getRelativeField(null));
+		// a measure added on the fly aggregates its based field by its own function
+		List<String> funcs = new ArrayList<String>();
+		for(int i = 0; i < aggs.size(); i++)
+		{
+			String[] fm = measure(data, ds, aggCols.get(i));
+			funcs.add(fm == null ? aggs.get(i).aggFunc.get() : fm[1]);
+			if(fm != null)
+				aggCols.set(i, fm[0]);
+		}
 		List<List<DbValue>> rowLeaves = new ArrayList<List<DbValue>>(), colLeaves = new ArrayList<List<DbValue>>();
 		List<CTHeaderCell> rowHd = headers(data, data.getRows(), rowCols, 0, new ArrayList<DbValue>(), rowLeaves);
 		List<CTHeaderCell> colHd = headers(data, data.getRows(), colCols, 0, new ArrayList<DbValue>(), colLeaves);
@@ -512,18 +532,42 @@ class ComponentData
 				{
 					String c = aggCols.get(i);
 					fs.add(new CTAggField(aggs.get(i).getInstName(),
-						new DbWValue(aggregate(cr, c == null ? -1 : index(data, c), aggs.get(i).aggFunc.get()))));
+						new DbWValue(aggregate(cr, c == null ? -1 : index(data, c), funcs.get(i)))));
 				}
 				cells.add(new CTAggCell(fs, cl.size() < colCols.size(), rl.size() < rowCols.size(), cl.size(), rl.size()));
 			}
 			rows.add(new CTAggRow(cells));
+		}
+		// each cell's conditional format values: its fields' formats on its aggregates and header values
+		for(int ri = 0; ri < rows.size(); ri++)
+		{
+			for(int ci = 0; ci < colLeaves.size(); ci++)
+			{
+				Map<String, Object> at = new HashMap<String, Object>();
+				for(int k = 0; k < rowLeaves.get(ri).size(); k++)
+					at.put(rowCols.get(k), rowLeaves.get(ri).get(k));
+				for(int k = 0; k < colLeaves.get(ci).size(); k++)
+					at.put(colCols.get(k), colLeaves.get(ci).get(k));
+				List<CTAggField> fs = rows.get(ri).getAggCells().get(ci).getAggFields();
+				for(int i = 0; i < fs.size(); i++)
+				{
+					DbValue v = ((DbWValue)fs.get(i).getValue()).getDbValue();
+					at.put(aggs.get(i).getInstName(), v);
+					if(aggCols.get(i) != null)
+						at.put(aggCols.get(i), v);
+				}
+				for(int i = 0; i < fs.size(); i++)
+					for(JetRptCTAggField af : ct.childrenOf(JetRptCTAggField.class))
+						if(af.index.get() == i && fs.get(i).getCFValues() == null)
+							fs.get(i).setCFValues(cfs(af, at));
+			}
 		}
 		CrosstabDataModel m = new CrosstabDataModel(colHd, rowHd, rows);
 		List<WMetaData> am = new ArrayList<WMetaData>();
 		for(int i = 0; i < aggs.size(); i++)
 		{
 			String c = aggCols.get(i);
-			String f = aggs.get(i).aggFunc.get();
+			String f = funcs.get(i);
 			int type = c == null || "Count".equalsIgnoreCase(f) ? Types.BIGINT
 				: "Max".equalsIgnoreCase(f) || "Min".equalsIgnoreCase(f) ? data.getColumnType(index(data, c)) : Types.DECIMAL;
 			List<String> pats = new ArrayList<String>();
@@ -549,6 +593,65 @@ class ComponentData
 		m.setFormulas(new ArrayList<WDbValue>());
 		m.setCrosstabInfo(new CrosstabInfo(new ArrayList<WMetaData>()));
 		return m;
+	}
+
+	/** { the column, the function } of a measure added on the fly that the data has no column of; null for none */
+	private String[] measure(Relation data, JetRptDataSet ds, String name)
+	{
+		if(name == null || ds == null || data.findColumn(name) >= 0)
+			return null;
+		Scope s = new Scope(catalog != null ? catalog : ds.getCurrentUniverse(), ds.getDataSourceName(), ds.getQueryName(), null);
+		if(!(s.getBLNodeByBLQualifyName(name) instanceof JetRptFlyMeasure))
+			return null;
+		JetRptFlyMeasure m = (JetRptFlyMeasure)s.getBLNodeByBLQualifyName(name);
+		BLNode b = s.getBLNodeByQualifiedDisplayName(m.getBasedFieldName());
+		String col = b instanceof DataElementInfo ? ((DataElementInfo)b).getRefMappingName() : ds.getRefMappingName(m.getBasedFieldName());
+		return new String[] {col, m.getPropertyText("AggFunction")};
+	}
+
+	/**
+	 * What the first of the field's conditional formats that holds on the values gives, by the
+	 * property it sets: Background and Foreground (0xRRGGBB, when set), FontFace, FontSize (pixels),
+	 * Bold, Italic, Underline, TopLine, RightLine, BottomLine, LeftLine (line styles); null when none holds.
+	 */
+	static Map<String, WDbValue> cfs(JetObject f, Map<String, Object> values)
+	{
+		if(!(f instanceof ConditionalFormatable))
+			return null;
+		List<ConditionalFormatInfo> l;
+		try
+		{
+			l = ObjectLogicFactory.getConditionalFormattingLogic().getConditionalFormatting((ConditionalFormatable)f);
+		}
+		catch(ConditionException e)
+		{
+			return null;
+		}
+		for(ConditionalFormatInfo c : l)
+		{
+			if(c.getIExpression() == null || !Boolean.TRUE.equals(c.getIExpression().evaluate(values)))
+				continue;
+			Map<String, Object> v = new LinkedHashMap<String, Object>();
+			if(c.getBgColor() != null)
+				v.put("Background", String.format("0x%06x", c.getBgColor().getRGB() & 0xffffff));
+			if(c.getFontColor() != null)
+				v.put("Foreground", String.format("0x%06x", c.getFontColor().getRGB() & 0xffffff));
+			v.put("FontFace", c.getFontFace());
+			v.put("FontSize", Integer.valueOf(guitools.toolkit.Unit.convertUnitToPixel(c.getFontSize())));
+			v.put("Bold", Boolean.valueOf(c.isBold()));
+			v.put("Italic", Boolean.valueOf(c.isItalic()));
+			v.put("Underline", Boolean.valueOf(c.isUnderline()));
+			v.put("TopLine", Integer.valueOf(c.getTopBorder()));
+			v.put("RightLine", Integer.valueOf(c.getRightBorder()));
+			v.put("BottomLine", Integer.valueOf(c.getBottomBorder()));
+			v.put("LeftLine", Integer.valueOf(c.getLeftBorder()));
+			Map<String, WDbValue> ret = new LinkedHashMap<String, WDbValue>();
+			for(Map.Entry<String, Object> e : v.entrySet())
+				ret.put(e.getKey(), new DbWValue(new DbValue(e.getValue(), e.getValue() instanceof Integer ? Types.INTEGER
+					: e.getValue() instanceof Boolean ? Types.BOOLEAN : Types.VARCHAR)));
+			return ret;
+		}
+		return null;
 	}
 
 	/** the header cells of one level with their children; leaves gets each full path and each total path */

@@ -17,6 +17,7 @@ import jet.report.JetRptField;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptParamForm;
 import jet.report.JetRptParamLink;
+import jet.report.JetRptPicture;
 import jet.report.JetRptSubLinkContainer;
 import jet.report.JetRptTextField;
 import jet.report.conditionalFormatting.ConditionalFormatable;
@@ -47,8 +48,9 @@ import jet.rptservice.design.StructureCompRst;
 
 /**
  * The insert operations of StructureJetEngine (a chart, crosstab, map, navigation bar, parameter
- * control or form, each a new named object in "parent_container" or "comp_name" at "x"/"y" pixels),
- * the rebuilding of a table, crosstab or map from its info, and the edits of conditional formats,
+ * control or form, each a new named object in "parent_container" or "comp_name" at "x"/"y" pixels;
+ * a picture or media object in "comp_name"), a crosstab turned into a chart and back, the
+ * rebuilding of a table, crosstab or map from its info, and the edits of conditional formats,
  * filter control columns, tabular cells and report links.
  */
 class InsertOps
@@ -157,9 +159,95 @@ class InsertOps
 			if(!(gi instanceof GMapInfo))
 				throw new JRScheduleException("Operation 143 needs table_infomation");
 			return rebuild(r, ps, map((GMapInfo)gi, ps.get("bl_name")));
+		case 90: // the crosstab "comp_name" replaced by a chart of "chart_infomation" (as 95)
+			Object cd = ps.get("chart_infomation");
+			if(!(cd instanceof ChartDefinition))
+				throw new JRScheduleException("Operation 90 needs chart_infomation");
+			return replace(r, ps, jet.report.JetRptCTCrossTab.class, new CreateChartActionBuilder((ChartDefinition)cd,
+				(GroupInfo)ps.get("chart_category_group_info"), (GroupInfo)ps.get("chart_series_group_info"), null,
+				(DisplayFieldInfo)ps.get("component_title_information"), null, false).build().doAction());
+		case 91: // the chart "comp_name" replaced by a crosstab of "crosstab_infomation" (as 94)
+			Object cc = ps.get("crosstab_infomation");
+			if(!(cc instanceof CrosstableInfo))
+				throw new JRScheduleException("Operation 91 needs crosstab_infomation");
+			return replace(r, ps, jet.report.chart.JetRptChartPlatform.class, withTitle(((CrosstableInfo)cc).create(), ps));
+		case 105: // a picture of "picture_name"
+			JetRptPicture pic = new JetRptPicture();
+			pic.pictureName.set(StructureOps.str(ps, "picture_name"));
+			return place(r, ps, pic);
+		case 122: // a media object of "file_name", its type by the file's kind, with the plug-in page to get its player
+			jet.report.ole.JetRptOLEObject mm = new jet.report.ole.JetRptOLEObject();
+			String file = StructureOps.str(ps, "file_name");
+			if(file == null || file.length() == 0)
+				throw new JRScheduleException("Operation 122 needs file_name");
+			mm.setPropertyValue("src", file);
+			mm.setPropertyValue("Type", jet.report.ole.JetRptOLEObject.mimeType(file));
+			mm.setPropertyValue("CodeBase", ps.get("plug_in_page") == null ? "" : StructureOps.str(ps, "plug_in_page"));
+			return place(r, ps, mm);
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * o (taking "properties") in the container "comp_name" at "position_x"/"position_y", sized
+	 * "width" by "height" (units) when given; it is inserted.
+	 */
+	private static List<SComponentActionResult> place(JetRptReport r, Hashtable<String, Object> ps, JetObject o) throws JRScheduleException
+	{
+		JetObject p = StructureOps.obj(r, StructureOps.str(ps, "comp_name"));
+		if(ps.get("properties") instanceof Map)
+			for(Map.Entry<?, ?> e : ((Map<?, ?>)ps.get("properties")).entrySet())
+				o.setPropertyValue(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+		String[][] at = {{"position_x", "X"}, {"position_y", "Y"}, {"width", "Width"}, {"height", "Height"}};
+		for(String[] k : at)
+			if(ps.get(k[0]) != null)
+				o.setPropertyValue(k[1], Integer.toString(StructureOps.num(ps, k[0], 0)));
+		p.add(o);
+		StructureJetEngine.name(r, o);
+		List<SComponentActionResult> l = new ArrayList<SComponentActionResult>();
+		l.add(new StructureCompRst(o.getInstName(), p.getInstName(), 3, 1, true, true, true));
+		return l;
+	}
+
+	/**
+	 * The component "comp_name" (a type) replaced by the objects made: the data container among
+	 * them takes "properties", its place, position, size (when it has none) and data set; the
+	 * others stay beside it. The old one is removed, the new ones (named anew) inserted.
+	 */
+	private static List<SComponentActionResult> replace(JetRptReport r, Hashtable<String, Object> ps, Class<?> type, List<?> made)
+		throws JRScheduleException
+	{
+		JetObject o = StructureOps.obj(r, StructureOps.str(ps, "comp_name"));
+		if(!type.isInstance(o) || o.getParent() == null)
+			throw new JRScheduleException(o.getInstName() + " is not a " + type.getSimpleName());
+		JetRptDataContainer old = (JetRptDataContainer)o;
+		JetObject p = old.getParent();
+		int at = p.getChildren().indexOf(old);
+		p.remove(old);
+		List<SComponentActionResult> l = new ArrayList<SComponentActionResult>();
+		l.add(new StructureCompRst(old.getInstName(), p.getInstName(), 3, 2, true, true, true));
+		for(Object m : made)
+		{
+			JetObject n = (JetObject)m;
+			if(n instanceof JetRptDataContainer)
+			{
+				if(ps.get("properties") instanceof Map)
+					for(Map.Entry<?, ?> e : ((Map<?, ?>)ps.get("properties")).entrySet())
+						n.setPropertyValue(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+				for(String k : new String[] {"X", "Y", "position"})
+					n.setPropertyValue(k, old.getPropertyText(k));
+				for(String k : new String[] {"Width", "Height"})
+					if(n.getPropertyText(k) == null || "0".equals(n.getPropertyText(k)))
+						n.setPropertyValue(k, old.getPropertyText(k));
+				if(((JetRptDataContainer)n).dataSet.getObject() == null)
+					((JetRptDataContainer)n).dataSet.setObject(old.dataSet.getObject());
+			}
+			p.add(at++, n);
+			StructureJetEngine.name(r, n);
+			l.add(new StructureCompRst(n.getInstName(), p.getInstName(), 3, 1, true, true, true));
+		}
+		return l;
 	}
 
 	private static List<JetObject> one(JetObject o)

@@ -912,8 +912,26 @@ public class StructureJetEngine
 		m.basedFieldName.set(info.getBasedQualifyDisplayName());
 		m.setPropertyValue("AggFunction", info.getText());
 		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), m);
-		flyResources.put(k, info);
-		return info;
+		// its SQL type: that of the query's column its based field maps to (VARCHAR for none)
+		jet.universe.businesslogic.BLNode b = new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null)
+			.getBLNodeByQualifiedDisplayName(info.getBasedQualifyDisplayName());
+		jet.universe.JetUQuery uq = catalog == null || catalog.getDatabase(ds(scope, "getDataSourceName")) == null ? null
+			: catalog.getDatabase(ds(scope, "getDataSourceName")).getQuery(ds(scope, "getQueryName"));
+		int type = java.sql.Types.VARCHAR;
+		try
+		{
+			for(int i = 0; uq != null && b instanceof jet.universe.businesslogic.DataElementInfo && i < uq.getColumnNames().length; i++)
+				if(uq.getColumnNames()[i].equalsIgnoreCase(((jet.universe.businesslogic.DataElementInfo)b).getRefMappingName()))
+					type = uq.getColumnTypes()[i];
+		}
+		catch(IOException e)
+		{
+			throw new JRScheduleException("No columns of " + uq.getName() + ": " + e.getMessage());
+		}
+		FlyMeasureInfo ret = new FlyMeasureInfo(null, type, q, name, info.getText());
+		ret.setBasedQualifyDisplayName(info.getBasedQualifyDisplayName());
+		flyResources.put(k, ret);
+		return ret;
 	}
 
 	public synchronized void modifyFlyFormula(Object scope, String name, FlyFormulaInfo info) throws JRScheduleException

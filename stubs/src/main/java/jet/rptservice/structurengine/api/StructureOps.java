@@ -68,11 +68,13 @@ class StructureOps
 		case 31: case 32: case 33: case 34: case 35: // go to another dimension
 			return goTo(r, ps);
 		case 133: // on-screen filter: keep the rows whose column (of the field) is one of "value"
+			if(obj(r, str(ps, "comp_name")) instanceof JetRptFilterControl)
+				return select(r, (JetRptFilterControl)obj(r, str(ps, "comp_name")), (List<?>)ps.get("value"));
 			return onScreen(r, obj(r, str(ps, "comp_name")), ps.get("value"));
 		case 134: // clear a filter control's selection
 			JetObject fc = obj(r, str(ps, "comp_name"));
 			if(fc instanceof JetRptFilterControl)
-				((JetRptFilterControl)fc).setCurrentSelects(null);
+				return select(r, (JetRptFilterControl)fc, null);
 			return edited(fc);
 		case 52:
 			return moveColumn(table(r, ps), num(ps, "from_index", 0), num(ps, "to_index", 0),
@@ -224,6 +226,30 @@ class StructureOps
 		return edited(dc);
 	}
 
+	/**
+	 * The filter control selects the values (none: all rows); it and the data containers of the
+	 * report it applies to are edited.
+	 */
+	private static List<SComponentActionResult> select(JetRptReport r, JetRptFilterControl fc, List<?> values)
+	{
+		String[] sel = null;
+		if(values != null && !values.isEmpty())
+		{
+			sel = new String[values.size()];
+			for(int i = 0; i < sel.length; i++)
+				sel[i] = String.valueOf(values.get(i));
+		}
+		fc.setCurrentSelects(sel);
+		List<SComponentActionResult> l = edited(fc);
+		List<JetRptDataContainer> dcs = new ArrayList<JetRptDataContainer>();
+		collect((JetObject)r, JetRptDataContainer.class, dcs);
+		List<String> to = fc.getApplyToInstNames(r.getInstName());
+		for(JetRptDataContainer dc : dcs)
+			if(fc.isApplyToAllDataContainer() || to != null && to.contains(dc.getInstName()))
+				l.addAll(edited(dc));
+		return l;
+	}
+
 	/** a row passes when its column's value, as text, is one of the values */
 	static class InList implements IExpression
 	{
@@ -326,7 +352,8 @@ class StructureOps
 			for(DisplayFieldInfo i : (DisplayFieldInfo[])infos)
 			{
 				fields.add(i.create());
-				titles.add(i.getDisplayName());
+				// a field without a label is titled by its column, as the studio's other inserts are
+				titles.add(i.getDisplayName() != null && i.getDisplayName().length() > 0 ? i.getDisplayName() : i.getBLName());
 			}
 		}
 		else

@@ -56,14 +56,17 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLContainer;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.DataElementInfo;
 import jet.universe.businesslogic.impl.DataElement;
 import jet.util.DbValueComparer;
+import toolkit.db.gui.MappingSQLType;
 
 /**
  * Data helpers of the report engines: the data containers of a sheet, the business scope of a
@@ -197,7 +200,7 @@ public class DataKit {
 	 * VARCHAR when the node maps to no column the data source knows.
 	 */
 	public static int getBLNodeSQLType(JetUDatabase db, BLNode node) {
-		String col = node instanceof DataElement ? ((DataElement) node).getRefMappingName() : null;
+		String col = node instanceof DataElementInfo ? ((DataElementInfo) node).getRefMappingName() : null;
 		if (db != null && col != null) {
 			for (JetObject o : db.getChildren()) {
 				if (o instanceof JetUQuery) {
@@ -297,6 +300,7 @@ public class DataKit {
 			if (scope.getBusinessLogic() != null) {
 				addBLResource(bvNode, scope.getBusinessLogic(), db, dsName, qName, bv);
 			}
+			addFlyResource(bvNode, scope);
 			dsNode.insertChild(bvNode);
 		} else {
 			JNodeImpl qNode = new JNodeImpl(ResourceTypes.QUERY.intType(), qName);
@@ -324,9 +328,61 @@ public class DataKit {
 					throw new WRException(458753, e);
 				}
 			}
+			addFlyResource(qNode, buildBusinessScope(catalog, null, dsName, qName, null, DS_QUERY));
 			dsNode.insertChild(qNode);
 		}
+		addParameters(dsNode, db, dsName);
 		return dsNode;
+	}
+
+	/** the formulas and measures added on the fly to the scope's data source and query, as nodes of parent */
+	private static void addFlyResource(JNodeImpl parent, Scope scope) {
+		for (JetRptObject f : Scope.getFly(scope.getCatalog(), scope.getDataSourceName(), scope.getQueryName())) {
+			boolean formula = f instanceof JetRptFlyFormula;
+			JNodeImpl n = new JNodeImpl(formula ? ResourceTypes.FORMULA.intType() : ResourceTypes.AGGREGATION.intType(), f.getDisplayName());
+			n.setInstName(f.getInstName());
+			n.setDispName(f.getDisplayName());
+			n.setMappingName(f.getInstName());
+			if (formula) {
+				n.setSqlType(getFlyFormulaInfo((JetRptFlyFormula) f, scope).getSqlType());
+			} else {
+				n.setSqlType(getFlyMeasureInfo((JetRptFlyMeasure) f, scope).getSqlType());
+				n.setAggBasedResource(((JetRptFlyMeasure) f).getBasedFieldName());
+				n.setAggFunction(propText(f, "AggFunction"));
+			}
+			n.setDataSourceName(parent.getDataSourceName());
+			n.setQueryName(parent.getQueryName());
+			n.setBusinessName(parent.getBusinessName());
+			n.setDataSourceType(parent.getDataSourceType());
+			n.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(parent.getDataSourceName(), parent.getQueryName(), f.getInstName(), new StringBuilder()));
+			parent.insertChild(n);
+		}
+	}
+
+	/** the catalog's parameters of the data source, as parameter nodes (keyed by data source and name) */
+	private static void addParameters(JNodeImpl dsNode, JetUDatabase db, String dsName) {
+		if (db == null) {
+			return;
+		}
+		JNodeImpl params = new JNodeImpl(ResourceTypes.PARAMETERS.intType(), "Parameters");
+		params.setDataSourceName(dsName);
+		for (JetObject o : db.getChildren()) {
+			if (o instanceof JetUParameter) {
+				String name = ((JetUParameter) o).getName();
+				String type = propText(o, "Type");
+				JNodeImpl p = new JNodeImpl(ResourceTypes.PARAMETER.intType(), name);
+				p.setInstName(name);
+				p.setDispName(name);
+				p.setMappingName(name);
+				p.setSqlType(type == null ? Types.VARCHAR : MappingSQLType.mergeParamTypeToSQLType(type));
+				p.setDataSourceName(dsName);
+				p.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(dsName, null, name, new StringBuilder()));
+				params.insertChild(p);
+			}
+		}
+		if (params.size() > 0) {
+			dsNode.insertChild(params);
+		}
 	}
 
 	private static void addBLResource(JNode parent, BLContainer c, JetUDatabase db, String ds, String query, String bv) {
@@ -548,20 +604,26 @@ public class DataKit {
 	}
 
 	/**
-	 * The value of a system field of the current sheet, named by its "FieldName" property (or its
-	 * instance name).
+	 * The value of a system field of the current sheet, named by its "FieldType" property (one of
+	 * the system field types), else its "FieldName" property, else its instance name. The studio
+	 * shows a sheet as one page: its page number and page count are 1.
 	 */
 	public static FieldDataResult getSystemFieldValue(String inst, WebReport wrpt, String userName) {
 		JetObject o = wrpt.getJetRptSet().getCurReport().nameToObject(inst);
-		String name = o == null ? inst : propText(o, "FieldName");
+		String name = o == null ? inst : propText(o, "FieldType");
+		if (name == null || name.length() == 0) {
+			name = o == null ? null : propText(o, "FieldName");
+		}
 		if (name == null || name.length() == 0) {
 			name = inst;
 		}
 		long now = System.currentTimeMillis();
 		DbValue v;
-		if ("Date".equalsIgnoreCase(name)) {
+		if ("Date".equalsIgnoreCase(name) || "Print Date".equalsIgnoreCase(name)) {
 			v = new DbValue(new java.sql.Date(now), Types.DATE);
-		} else if ("Time".equalsIgnoreCase(name)) {
+		} else if ("Page Number".equalsIgnoreCase(name) || "Total Pages".equalsIgnoreCase(name)) {
+			v = new DbValue(Integer.valueOf(1), Types.INTEGER);
+		} else if ("Time".equalsIgnoreCase(name) || "Print Time".equalsIgnoreCase(name)) {
 			v = new DbValue(new Time(now), Types.TIME);
 		} else if ("DateTime".equalsIgnoreCase(name)) {
 			v = new DbValue(new Timestamp(now), Types.TIMESTAMP);
@@ -826,7 +888,12 @@ public class DataKit {
 		f.setDisplayName(name);
 		f.getPropertyByName("Expression").setObject(exp);
 		scope.addBLNode(qualify, qualify, f);
-		return new FlyFormulaInfo(bvName, Types.VARCHAR, qualify, name, exp);
+		return new FlyFormulaInfo(bvName, getFormulaType(exp), qualify, name, exp);
+	}
+
+	/** the SQL type of a formula's value: DECIMAL when its expression computes (+ - * /), else VARCHAR */
+	public static int getFormulaType(String exp) {
+		return exp != null && exp.matches("(?s).*[-+*/].*") ? Types.DECIMAL : Types.VARCHAR;
 	}
 
 	public static FlyFormulaInfo updateDynamicFormula(Scope scope, String qualifyDispName, String name, String exp) {
@@ -846,9 +913,19 @@ public class DataKit {
 		return true;
 	}
 
+	/**
+	 * The formula the scope holds now under f's name (a change replaces it), its expression its own
+	 * or its catalog formula's.
+	 */
 	public static FlyFormulaInfo getFlyFormulaInfo(JetRptFlyFormula f, Scope scope) {
 		String bvName = scope.getBusinessLogic() == null ? null : scope.getBusinessLogic().getBLQualifyName();
-		return new FlyFormulaInfo(bvName, Types.VARCHAR, f.getInstName(), ((JetRptObject) f).getDisplayName(), propText(f, "Expression"));
+		BLNode now = scope.getBLNodeByBLQualifyName(f.getInstName());
+		f = now instanceof JetRptFlyFormula ? (JetRptFlyFormula) now : f;
+		String exp = propText(f, "Expression");
+		if (exp == null && f.getJetUFormula() != null) {
+			exp = propText(f.getJetUFormula(), "Expression");
+		}
+		return new FlyFormulaInfo(bvName, getFormulaType(exp), f.getInstName(), ((JetRptObject) f).getDisplayName(), exp);
 	}
 
 	/**
