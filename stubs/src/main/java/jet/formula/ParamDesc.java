@@ -37,6 +37,9 @@ public class ParamDesc {
 	private Map<String, String> props = new HashMap<String, String>();
 	private DbValue value;
 	private Vector<ParamDesc> referedBy = new Vector<ParamDesc>();
+	/** the cascading level above, and the query whose rows give the values under its value */
+	private ParamDesc upper;
+	private JetUQuery rows;
 
 	public ParamDesc(String name, String dataSource, Map<String, String> props) {
 		this.name = name;
@@ -81,10 +84,48 @@ public class ParamDesc {
 	public boolean isUseCurrentDate() { return flag("UseCurrentDate"); }
 	public boolean isUseCurrentDateWhenBlank() { return flag("UseCurrentDateWhenBlank"); }
 
-	/** the available values as text */
-	public List<String> getDisplayValues(Locale locale) { return list("Values", "\n"); }
-	/** the texts shown for the available values */
-	public List<String> getShowValues() { return list("ShowValues", "\n"); }
+	/**
+	 * The available values as text: for a cascading lower level, the distinct values (sorted) of its
+	 * column in the rows where the level above's column has that level's value; else its "Values".
+	 */
+	public List<String> getDisplayValues(Locale locale) {
+		if (upper == null || rows == null || getColumn() == null || upper.getColumn() == null) return list("Values", "\n");
+		try {
+			List<String> cols = java.util.Arrays.asList(rows.getColumnNames());
+			int c = cols.indexOf(getColumn()), u = cols.indexOf(upper.getColumn());
+			DbValue uv = upper.getValue();
+			List<String> chosen = new ArrayList<String>();
+			for (DbValue v : uv instanceof fArray ? ((fArray) uv).value : new DbValue[] {uv}) chosen.add(String.valueOf(v));
+			java.util.TreeMap<Object, String> vs = new java.util.TreeMap<Object, String>(new java.util.Comparator<Object>() {
+				public int compare(Object a, Object b) { return jet.dataengine.expression.Exprs.compare(a, b); }
+			});
+			for (DbValue[] r : rows.readRows()) {
+				if ((upper.isAllSelected() || chosen.contains(r[u].toString())) && !r[c].isNull()) vs.put(r[c].get(), r[c].toString());
+			}
+			return new ArrayList<String>(vs.values());
+		} catch (java.io.IOException e) {
+			return list("Values", "\n");
+		}
+	}
+
+	/** the texts shown for the available values (a value without its show value shows itself) */
+	public List<String> getShowValues() {
+		if (upper == null) return list("ShowValues", "\n");
+		List<String> all = list("Values", "\n"), ss = list("ShowValues", "\n"), l = new ArrayList<String>();
+		for (String v : getDisplayValues(null)) {
+			int i = all.indexOf(v);
+			l.add(i >= 0 && i < ss.size() ? ss.get(i) : v);
+		}
+		return l;
+	}
+
+	/** Makes it the cascading level below upper, its values from the rows of the query. */
+	public void setUpperLevel(ParamDesc upper, JetUQuery rows) {
+		this.upper = upper;
+		this.rows = rows;
+	}
+
+	public ParamDesc getUpperLevel() { return upper; }
 
 	/** the available values as user input */
 	public List<UserInput> getValues(Locale locale) {
@@ -141,7 +182,7 @@ public class ParamDesc {
 	/** the shown text of a value: its show value when it is an available value, else its formatted text */
 	public String getDisplayValue(DbValue v, Locale locale) {
 		if (v == null || v.isNull()) return "";
-		List<String> vs = list("Values", "\n"), ss = getShowValues();
+		List<String> vs = list("Values", "\n"), ss = list("ShowValues", "\n");
 		int i = vs.indexOf(v.toString());
 		if (i >= 0 && i < ss.size()) return ss.get(i);
 		String f = getFormat();

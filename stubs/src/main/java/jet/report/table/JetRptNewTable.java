@@ -32,8 +32,8 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	/**
 	 * Gives every cell its place: xIndex the column it starts at (the cells of a row side by side,
-	 * each spanning colNum columns), yIndex its row among the table's rows in order (the rows of
-	 * groups after the table's own).
+	 * each spanning colNum columns), yIndex its row among the table's rows in order (a group's rows
+	 * where the group stands, as the web tier's table model counts them).
 	 */
 	public void indexCells() {
 		List<JetRptTableRowObject> rows = new java.util.ArrayList<JetRptTableRowObject>();
@@ -49,9 +49,12 @@ public class JetRptNewTable extends JetRptDataContainer {
 	}
 
 	private static void addRows(JetObject o, List<JetRptTableRowObject> rows) {
-		rows.addAll(o.childrenOf(JetRptTableRowObject.class));
-		for (JetRptTableGroup g : o.childrenOf(JetRptTableGroup.class))
-			addRows(g, rows);
+		for (JetObject c : o.getChildren()) {
+			if (c instanceof JetRptTableRowObject)
+				rows.add((JetRptTableRowObject) c);
+			else if (c instanceof JetRptTableGroup)
+				addRows(c, rows);
+		}
 	}
 
 	public int getColumNum() {

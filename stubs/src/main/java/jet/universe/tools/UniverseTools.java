@@ -9,6 +9,7 @@ import jet.controls.JetProperty;
 import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 
@@ -16,7 +17,11 @@ import jet.universe.JetUUniverse;
  * Reading catalog objects the way reports use them.
  */
 public class UniverseTools {
-	/** the description of the catalog's parameter of that name; null when there is none */
+	/**
+	 * The description of the catalog's parameter of that name, null when there is none. The
+	 * parameters that import it, and its cascading lower levels (PreviousLevel / NextLevel, each
+	 * with its own lower levels), are those it is refered by.
+	 */
 	public static ParamDesc getParamDesc(String name, JetUUniverse catalog) {
 		ParamDesc d = desc(name, catalog);
 		if (d == null) return null;
@@ -28,7 +33,44 @@ public class UniverseTools {
 				}
 			}
 		}
+		lower(d, catalog);
 		return d;
+	}
+
+	/** links the cascading levels below d to it: each sees d's value and gets its values from d's query */
+	private static void lower(ParamDesc d, JetUUniverse catalog) {
+		for (JetObject db : catalog.getChildren()) {
+			for (JetObject o : db.getChildren()) {
+				String n = o instanceof JetUParameter ? ((JetUParameter) o).getName() : null;
+				ParamDesc l = n == null || above(d, n) ? null : desc(n, catalog);
+				if (l != null && (d.getName().equals(l.getPreviousLevel()) || n.equals(d.getNextLevel()))) {
+					l.setUpperLevel(d, db instanceof JetUDatabase ? query((JetUDatabase) db, d.getColumn(), l.getColumn()) : null);
+					d.getReferedBy().add(l);
+					lower(l, catalog);
+				}
+			}
+		}
+	}
+
+	/** whether the name is d's or a level's above it */
+	private static boolean above(ParamDesc d, String name) {
+		for (ParamDesc p = d; p != null; p = p.getUpperLevel()) {
+			if (p.getName().equals(name)) return true;
+		}
+		return false;
+	}
+
+	/** the database's first query with both columns; null when none has them */
+	private static JetUQuery query(JetUDatabase db, String c1, String c2) {
+		for (JetObject o : db.getChildren()) {
+			try {
+				if (o instanceof JetUQuery && java.util.Arrays.asList(((JetUQuery) o).getColumnNames()).containsAll(java.util.Arrays.asList(c1, c2)))
+					return (JetUQuery) o;
+			} catch (java.io.IOException e) {
+				// a query whose data can't be read gives no values
+			}
+		}
+		return null;
 	}
 
 	private static ParamDesc desc(String name, JetUUniverse catalog) {

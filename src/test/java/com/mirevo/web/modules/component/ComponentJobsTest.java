@@ -276,7 +276,8 @@ public class ComponentJobsTest {
 		JSONObject data = call("component", "GetTableDataAction", "{" + t2 + ",\"jrd_objdef\":{}}");
 		JSONArray first = data.getJSONObject("group").getJSONArray("subs").getJSONObject(0).getJSONArray("subs").getJSONObject(0)
 			.getJSONArray("d").getJSONObject(0).getJSONArray("vs");
-		assertEquals("[[\"450.00\"],[\"Router\"]]", first.toString());
+		// the record also holds the plain fields of the group rows: the region and category
+		assertEquals("[[\"450.00\"],[\"Router\"],[\"East\"],[\"Hardware\"]]", first.toString());
 		JSONObject o = call("component", "ResizeTableCRAction", "{" + t2 + ",\"jrd_objdef\":{\"size\":\"200\",\"colIdx\":\"0\"}}");
 		// the first column (Amount since the move) is now 200 pixels wide, in twips
 		JSONObject col = edited(o, "Table2").getJSONArray("Children").getJSONObject(0).getJSONArray("Children").getJSONObject(1)

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mirevo.web.TestServer;
+import com.mirevo.web.modules.component.ComponentFiguresTest;
 import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONObject;
 
@@ -406,6 +407,52 @@ public class WebReportEditTest {
 		} finally {
 			close(w);
 		}
+	}
+
+	/** The table model after the footer aggregate and a group on Region: each group's region, and the footer's total. */
+	@Test
+	public void aggregateOnDemandAndAGroupReachTheTableModel() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "TableAggregateOnDCAction", "jrd_objdef", "{\"jrd_comp\":\"Table1\",\"jrd_cidx\":\"3\",\"jrd_measure\":\"Amount\"}"));
+			first(on(w, "InsertTableGroupAction", "jrd_comp", "Table1", "jrd_objdef", "{\"gname\":\"Region\",\"columns\":[\"Region\"],"
+				+ "\"ds\":\"SalesData\",\"query\":\"Orders\"}"));
+			List<String> rows = ComponentFiguresTest.rows(model(w));
+			List<String> expected = new ArrayList<String>(), groups = new ArrayList<String>();
+			for(String[] s : ComponentFiguresTest.sales())
+				if(!expected.contains("TableGroupHeader1 " + s[ComponentFiguresTest.REGION]))
+					expected.add("TableGroupHeader1 " + s[ComponentFiguresTest.REGION]);
+			expected.add("Table1Footer " + ComponentFiguresTest.sum(r -> true));
+			for(String r : rows)
+				if(r.startsWith("TableGroupHeader1 ") || r.startsWith("Table1Footer"))
+					groups.add(r);
+			assertEquals(expected, groups);
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A report link saved on a field (its conditions kept under the field): the field stays a field of the table model. */
+	@Test
+	public void reportLinkOnAFieldKeepsItInTheTableModel() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "SaveLinkDefAction", "jrd_comp", "DBField_Region", "jrd_objdef", "{\"field\":\"DBField_Region\",\"srcComp\":\"Table1\","
+				+ "\"type\":0,\"target\":0,\"desRptset\":\"/SampleReports/Sales.cls\",\"desRptsheet\":\"Report1\",\"desComp\":\"Table1\","
+				+ "\"desCatalog\":\"/SampleReports/Sales.cat\",\"condDefs\":[{\"desComps\":[\"Table1\"],\"exp\":[\"and\",[\"=\","
+				+ "{\"iname\":\"Region\",\"mname\":\"Region\"},{\"iname\":\"Region\",\"mname\":\"Region\"}]]}]}"));
+			String detail = ComponentFiguresTest.rows(model(w)).get(1);
+			assertTrue(detail, detail.startsWith("Table1Detail " + ComponentFiguresTest.sales().get(0)[ComponentFiguresTest.REGION] + " "));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** GetTableModelAction on Table1's first page, all rows high */
+	static JSONObject model(String[] w) throws Exception {
+		JSONObject r = on(w, "GetTableModelAction", "jrd_comp", "Table1", "jrd_objdef", "{\"clientW\":800,\"clientH\":2000,\"page\":1,\"templateRefresh\":true}");
+		assertEquals(r.toString(), OK, r.getString("err"));
+		return r.getJSONObject("obj").getJSONObject("dataModel");
 	}
 
 	/** Printing needs a run of the engine, which the unlicensed stand-in refuses: an error, not a print. */

@@ -118,7 +118,7 @@ class ComponentData
 	private static void sort(List<DbValue[]> rows, Relation all, JetRptDataContainer dc, JetRptDataSet ds)
 	{
 		final List<int[]> keys = new ArrayList<int[]>();
-		for(JetRptSortContainer sc : dc.childrenOf(JetRptSortContainer.class))
+		for(JetRptSortContainer sc : sorts(dc))
 		{
 			for(JetObject item : sc.getChildren())
 			{
@@ -146,6 +146,18 @@ class ComponentData
 				return 0;
 			}
 		});
+	}
+
+	/** the sorts of the container's table groups (operations 82 and 83 on a group), outer first, then its own */
+	private static List<JetRptSortContainer> sorts(JetRptDataContainer dc)
+	{
+		List<JetRptTableGroup> gs = new ArrayList<JetRptTableGroup>();
+		collect(dc, JetRptTableGroup.class, gs);
+		List<JetRptSortContainer> l = new ArrayList<JetRptSortContainer>();
+		for(JetRptTableGroup g : gs)
+			l.addAll(g.childrenOf(JetRptSortContainer.class));
+		l.addAll(dc.childrenOf(JetRptSortContainer.class));
+		return l;
 	}
 
 	private static boolean pass(IExpression e, Map<String, DbValue> m)
@@ -376,10 +388,12 @@ class ComponentData
 
 	/**
 	 * A table: its groups (JetRptTableGroup, each inside the one before, by "GroupBy") in order of
-	 * first appearance, the detail columns (data fields in its detail rows) at the innermost level,
-	 * group records of the fields in each group's header and footer rows (the group's first row).
-	 * The block: "rowCnt" (0 or absent for all) records of the detail from "rowPos" (from 1; 0 is the
-	 * first too); the info's current position is rowPos as given.
+	 * first appearance, the detail columns (data fields in its detail rows, then the plain fields of
+	 * its other rows) at the innermost level, group records of the fields in each group's header and
+	 * footer rows and a record of the fields in the table's own header and footer (an aggregated
+	 * field's aggregate over the rows, a plain one the first row's value). The block: "rowCnt" (0 or
+	 * absent for all) records of the detail from "rowPos" (from 1; 0 is the first too), only the
+	 * groups with records in it; the info's current position is rowPos as given.
 	 */
 	TableDataModel table(Relation data, JetRptDataContainer t, AdapterInfo info) throws IOException
 	{
@@ -399,10 +413,19 @@ class ComponentData
 		collect(t, JetRptTableDetail.class, rows);
 		for(JetRptTableDetail d : rows)
 			columns(d, ds, detail, formats);
+		plain(t, ds, detail, formats);
 		List<WGroupModel> models = new ArrayList<WGroupModel>();
 		List<List<String>> gcols = new ArrayList<List<String>>();
-		models.add(new WGroupModel(null, new ArrayList<WMetaData>(), groups.isEmpty() ? metas(data, detail, formats) : new ArrayList<WMetaData>()));
-		gcols.add(new ArrayList<String>());
+		List<JetRptTableRowObject> own = new ArrayList<JetRptTableRowObject>();
+		for(JetRptTableRowObject r : t.childrenOf(JetRptTableRowObject.class))
+			if(!(r instanceof JetRptTableDetail))
+				own.add(r);
+		List<String> tc = new ArrayList<String>();
+		for(JetRptTableRowObject r : own)
+			columns(r, ds, tc, formats);
+		funcs.add(funcs(own, ds));
+		models.add(new WGroupModel(null, metas(data, tc, formats), groups.isEmpty() ? metas(data, detail, formats) : new ArrayList<WMetaData>()));
+		gcols.add(tc);
 		for(int i = 0; i < groups.size(); i++)
 		{
 			JetRptTableGroup g = groups.get(i);
@@ -416,6 +439,7 @@ class ComponentData
 					columns(r, ds, gc, formats);
 			}
 			gcols.add(gc);
+			funcs.add(funcs(g.childrenOf(JetRptTableRowObject.class), ds));
 			WGroupModel m = new WGroupModel(meta(data, by, formats.get(by)), metas(data, gc, formats),
 				i == groups.size() - 1 ? metas(data, detail, formats) : new ArrayList<WMetaData>());
 			models.get(i).setNext(m);
@@ -424,7 +448,7 @@ class ComponentData
 		int pos = Math.max(1, num(info, "rowPos", 1));
 		int cnt = num(info, "rowCnt", 0);
 		int[] counters = new int[] {0, 0, 0};
-		WGroup root = new WGroup(null, null);
+		WGroup root = new WGroup(null, tc.isEmpty() ? null : summary(data, data.getRows(), tc, funcs.get(0), 0, 0));
 		fill(root, data, data.getRows(), groups, gcols, detail, 0, pos, cnt, counters, new int[0]);
 		TableInfo ti = new TableInfo(models.get(0), !detail.isEmpty(), num(info, "rowPos", 1), counters[1]);
 		return new TableDataModel(root, ti, data.getRows().size(), groups.isEmpty() ? 0 : counters[2]);
@@ -437,7 +461,6 @@ class ComponentData
 		if(level == groups.size())
 		{
 			List<WRecord> recs = new ArrayList<WRecord>();
-			int first = -1, last = -1;
 			for(int i = 0; i < rows.size(); i++)
 			{
 				int reci = counters[0]++;
@@ -445,12 +468,11 @@ class ComponentData
 				{
 					recs.add(record(data, rows.get(i), detail, reci, i));
 					counters[1]++;
-					first = first < 0 ? i : first;
-					last = i;
 				}
 			}
 			g.setDetailRecords(recs);
-			g.setBlock(Math.max(first, 0), last);
+			// the block's first and last record in the records given
+			g.setBlock(0, recs.size() - 1);
 			g.setChidrenNumber(rows.size());
 			return;
 		}
@@ -460,7 +482,7 @@ class ComponentData
 		for(List<DbValue[]> part : m.values())
 		{
 			DbValue name = part.get(0)[index(data, groups.get(level).groupBy.get())];
-			WGroup s = new WGroup(new DbWValue(name), record(data, part.get(0), gcols.get(level + 1), counters[0], i));
+			WGroup s = new WGroup(new DbWValue(name), summary(data, part, gcols.get(level + 1), funcs.get(level + 1), counters[0], i));
 			int[] p = Arrays.copyOf(path, path.length + 1);
 			p[path.length] = i;
 			s.setGroupPath(new int[][] {p});
@@ -468,11 +490,73 @@ class ComponentData
 			if(level + 1 == groups.size())
 				counters[2]++;
 			fill(s, data, part, groups, gcols, detail, level + 1, pos, cnt, counters, p);
-			subs.add(s);
+			// only the groups with records in the block are given
+			if(!(s.getDetailRecords() != null ? s.getDetailRecords() : s.getSubGroups()).isEmpty())
+				subs.add(s);
 		}
 		g.setSubGroups(subs);
 		g.setBlock(0, subs.size() - 1);
-		g.setChidrenNumber(subs.size());
+		g.setChidrenNumber(m.size());
+	}
+
+	/** the aggregate functions of the data fields in the rows of each level (0: the table's own header and footer) */
+	private final List<Map<String, String>> funcs = new ArrayList<Map<String, String>>();
+
+	/** The aggregate function of a data field: its "AggFunc", Sum for a summary field ("IsSummary"); null for a plain field. */
+	static String func(JetObject f)
+	{
+		String a = f.getPropertyText("AggFunc");
+		return a != null && a.length() > 0 ? a : "true".equalsIgnoreCase(f.getPropertyText("IsSummary")) ? "Sum" : null;
+	}
+
+	/** the columns of the aggregated data fields in the rows, with their functions */
+	private static Map<String, String> funcs(List<? extends JetObject> rows, JetRptDataSet ds)
+	{
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for(JetObject r : rows)
+		{
+			if(r instanceof JetRptTableDetail)
+				continue;
+			List<JetRptDBField> fs = new ArrayList<JetRptDBField>();
+			collect(r, JetRptDBField.class, fs);
+			for(JetRptDBField f : fs)
+				if(func(f) != null && column(f, ds) != null)
+					m.put(column(f, ds), func(f));
+		}
+		return m;
+	}
+
+	/** The record of a group (or the table) over its rows: an aggregated column's aggregate, else the first row's value. */
+	private static WRecord summary(Relation r, List<DbValue[]> rows, List<String> cols, Map<String, String> funcs, int reci, int pos)
+		throws IOException
+	{
+		List<WDbValue> vs = new ArrayList<WDbValue>();
+		for(String c : cols)
+		{
+			int i = index(r, c);
+			vs.add(new DbWValue(funcs.containsKey(c) ? aggregate(rows, i, funcs.get(c)) : rows.isEmpty()
+				? new DbValue(null, r.getColumnType(i)) : rows.get(0)[i]));
+		}
+		return new WRecord(vs, reci, pos);
+	}
+
+	/**
+	 * The columns of the plain data fields in the table's rows beside its detail rows (group and
+	 * table headers and footers) join the detail columns: a detail record shows them too.
+	 */
+	private static void plain(JetRptDataContainer t, JetRptDataSet ds, List<String> detail, Map<String, List<String>> formats)
+	{
+		List<JetRptTableRowObject> rows = new ArrayList<JetRptTableRowObject>();
+		collect(t, JetRptTableRowObject.class, rows);
+		for(JetRptTableRowObject r : rows)
+		{
+			List<JetRptDBField> fs = new ArrayList<JetRptDBField>();
+			collect(r, JetRptDBField.class, fs);
+			columns(r, ds, new ArrayList<String>(), formats);
+			for(JetRptDBField f : fs)
+				if(!(r instanceof JetRptTableDetail) && func(f) == null && column(f, ds) != null && !detail.contains(column(f, ds)))
+					detail.add(column(f, ds));
+		}
 	}
 
 	/**
@@ -484,6 +568,7 @@ class ComponentData
 	 */
 	CrosstabDataModel crosstab(Relation data, JetRptCTCrossTab ct) throws IOException
 	{
+		this.ct = ct;
 		JetRptDataSet ds = ct.getDataSet();
 		List<String> rowCols = new ArrayList<String>(), colCols = new ArrayList<String>();
 		for(JetRptCTHdDBField h : ct.childrenOf(JetRptCTHdDBField.class))
@@ -564,7 +649,7 @@ class ComponentData
 		}
 		int c = index(data, cols.get(level));
 		List<CTHeaderCell> l = new ArrayList<CTHeaderCell>();
-		for(DbValue v : distinct(rows, c))
+		for(DbValue v : ordered(data, rows, c, cols.get(level)))
 		{
 			CTHeaderCell h = new CTHeaderCell(new DbWValue(v), false);
 			List<DbValue> p = new ArrayList<DbValue>(path);
@@ -578,6 +663,51 @@ class ComponentData
 			leaves.add(new ArrayList<DbValue>());
 		}
 		return l;
+	}
+
+	/** the crosstab whose headers are made */
+	private JetRptCTCrossTab ct;
+
+	/**
+	 * The values of a header column in the order of its header field's sort (operation 67):
+	 * "SortType" ASCENDING (also when not set) or DESCENDING, by the values themselves or, when
+	 * "SortBy" names an aggregate of the crosstab, by its value over each value's rows; ORIGINAL
+	 * keeps the order of the rows.
+	 */
+	private List<DbValue> ordered(Relation data, List<DbValue[]> rows, int c, String col) throws IOException
+	{
+		List<DbValue> vs = distinct(rows, c);
+		JetRptCTHdDBField h = null;
+		for(JetRptCTHdDBField f : ct.childrenOf(JetRptCTHdDBField.class))
+			if(col.equals(column(f, ct.getDataSet())))
+				h = f;
+		String t = h == null ? null : h.getPropertyText("SortType"), by = h == null ? null : h.getPropertyText("SortBy");
+		if("ORIGINAL".equalsIgnoreCase(t))
+		{
+			vs.clear();
+			for(List<DbValue[]> l : group(rows, c).values())
+				vs.add(l.get(0)[c]);
+		}
+		if(!"ASCENDING".equalsIgnoreCase(t) && !"DESCENDING".equalsIgnoreCase(t))
+			return vs;
+		JetRptCTAggInfo a = null;
+		for(JetRptCTAggInfo x : ct.childrenOf(JetRptCTAggInfo.class))
+			if(by != null && (by.equals(x.getInstName()) || by.equals(x.getRelativeField(null))
+				|| ct.getDataSet() != null && ct.getDataSet().getRefMappingName(by).equals(x.getRelativeField(null))))
+				a = x;
+		final Map<DbValue, DbValue> key = new java.util.IdentityHashMap<DbValue, DbValue>();
+		for(DbValue v : vs)
+			key.put(v, a == null ? v : aggregate(having(rows, c, v), a.getRelativeField(null) == null ? -1
+				: index(data, a.getRelativeField(null)), a.aggFunc.get()));
+		final int dir = "DESCENDING".equalsIgnoreCase(t) ? -1 : 1;
+		Collections.sort(vs, new Comparator<DbValue>()
+		{
+			public int compare(DbValue x, DbValue y)
+			{
+				return dir * Exprs.compare(key.get(x).get(), key.get(y).get());
+			}
+		});
+		return vs;
 	}
 
 	private List<DbValue[]> match(Relation data, List<DbValue[]> rows, List<String> cols, List<DbValue> path) throws IOException

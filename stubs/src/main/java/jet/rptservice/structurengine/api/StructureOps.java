@@ -192,13 +192,53 @@ class StructureOps
 			List<JetRptTableCell> fcs = feet.get(0).childrenOf(JetRptTableCell.class);
 			JetRptDBField sum = dbField(str(ps, "field_name"));
 			sum.setPropertyValue("AggFunc", "Sum");
+			sum.setPropertyValue("IsSummary", "true");
 			fcs.get(ci).add(sum);
 			StructureJetEngine.name(r, at);
 			at.indexCells();
 			return edited(at);
+		case 67: // sort crosstab headers: each of "comp_name" by its "field_name" in its "sort_type"
+			return headerSorts(r, names(ps, "comp_name"), names(ps, "field_name"), names(ps, "sort_type"));
+		case 83: // sort a table group by "mapping_name", ascending when "is_asc" is true
+			return groupSort(r, str(ps, "comp_name"), str(ps, "mapping_name"), "true".equalsIgnoreCase(str(ps, "is_asc")));
 		default:
 			return new InsertOps(E).run(op, r, ps);
 		}
+	}
+
+	/** each header field keeps its sort ("SortType", "SortBy") that the crosstab's data follows */
+	private List<SComponentActionResult> headerSorts(JetRptReport r, String[] hs, String[] by, String[] types) throws JRScheduleException
+	{
+		List<SComponentActionResult> l = new ArrayList<SComponentActionResult>();
+		for(int i = 0; i < hs.length; i++)
+		{
+			JetObject h = obj(r, hs[i]);
+			if(!(h instanceof JetRptCTHdDBField))
+				throw new JRScheduleException(hs[i] + " is not a crosstab header");
+			h.setPropertyValue("SortType", i < types.length ? types[i] : "ORIGINAL");
+			h.setPropertyValue("SortBy", i < by.length ? by[i] : null);
+			l.addAll(edited(container(h)));
+		}
+		return l;
+	}
+
+	/** the group (named, or around the named row) takes a sort on the column in place of its sort before */
+	private List<SComponentActionResult> groupSort(JetRptReport r, String comp, String col, boolean asc) throws JRScheduleException
+	{
+		JetObject g = obj(r, comp);
+		while(g != null && !(g instanceof JetRptTableGroup) && !(g instanceof jet.report.JetRptGroupPanel))
+			g = g.getParent();
+		if(g == null || col == null)
+			throw new JRScheduleException("Operation 83 needs a group and mapping_name");
+		for(jet.report.JetRptSortContainer old : g.childrenOf(jet.report.JetRptSortContainer.class))
+			g.remove(old);
+		jet.report.JetRptSortContainer sc = new jet.report.JetRptSortContainer();
+		jet.report.JetRptObject item = new jet.report.JetRptObject();
+		item.setPropertyValue("FieldName", col);
+		item.setPropertyValue("SortType", asc ? "ASCENDING" : "DESCENDING");
+		sc.add(item);
+		g.add(sc);
+		return edited(container(g));
 	}
 
 	private List<SComponentActionResult> filter(JetRptReport r, String comp, IExpression exp) throws JRScheduleException
@@ -261,10 +301,49 @@ class StructureOps
 		if(fs.isEmpty())
 			throw new JRScheduleException("No field to drill in " + src.getInstName());
 		JetRptDBField f = fs.get(0);
+		JetObject dc = container(f);
+		if(dc instanceof JetRptDataContainer && !hasColumn(r, (JetRptDataContainer)dc, dest))
+			throw new JRScheduleException("No column " + dest + " in the data of " + dc.getInstName());
 		f.setPropertyValue("BLColumnName", "");
 		f.columnName.set(dest);
 		f.runtimeColumnName.set(dest);
+		// by value ("value_info"): the container keeps the rows with the values clicked
+		for(Object v : values(ps.get("value_info")))
+		{
+			jet.rptservice.api.IBusinessValue b = (jet.rptservice.api.IBusinessValue)v;
+			String text = b.getValue() == null ? null : b.getValue().toString();
+			E.setCompFilter(dc, "goto " + b.getMappingName(), new InList(b.getMappingName(), Arrays.asList(text)));
+		}
 		return edited(container(f));
+	}
+
+	/** whether the rows of the container have the column */
+	private boolean hasColumn(JetRptReport r, JetRptDataContainer dc, String col) throws JRScheduleException
+	{
+		try
+		{
+			return new ComponentData(E.getCatalog()).rows(r, dc, null).findColumn(col) >= 0;
+		}
+		catch(java.io.IOException e)
+		{
+			throw new JRScheduleException("No data for " + dc.getInstName() + ": " + e.getMessage());
+		}
+	}
+
+	/** the business values of a go-to by value (its info's getValueList()); none without an info */
+	private static List<?> values(Object info) throws JRScheduleException
+	{
+		if(info == null)
+			return new ArrayList<Object>();
+		try
+		{
+			Object l = info.getClass().getMethod("getValueList").invoke(info);
+			return l == null ? new ArrayList<Object>() : (List<?>)l;
+		}
+		catch(ReflectiveOperationException e)
+		{
+			throw new JRScheduleException("The go-to values can't be read: " + e);
+		}
 	}
 
 	private List<SComponentActionResult> moveColumn(JetRptNewTable t, int from, int to, boolean before) throws JRScheduleException

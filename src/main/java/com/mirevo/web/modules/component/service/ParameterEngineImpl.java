@@ -171,6 +171,9 @@ public class ParameterEngineImpl implements ParameterEngine {
 			for (String name : getParamNames(sheet)) {
 				ParamDesc desc = paramBuf.get(name);
 				if (desc == null) {
+					desc = lowerLevel(descs, name);
+				}
+				if (desc == null) {
 					desc = UniverseTools.getParamDesc(name, catalog);
 				}
 				if (desc != null) {
@@ -184,6 +187,21 @@ public class ParameterEngineImpl implements ParameterEngine {
 		for (String name : values.keySet()) {
 			apply(name, values.get(name));
 		}
+	}
+
+	/**
+	 * The cascading level of that name that a description already read is refered by: it takes its
+	 * values under that level's value, so the engine keeps that one.
+	 */
+	private static ParamDesc lowerLevel(Map<String, ParamDesc> descs, String name) {
+		for (ParamDesc d : descs.values()) {
+			for (ParamDesc r : d.getReferedBy()) {
+				if (r.getName().equals(name) && (d.getName().equals(r.getPreviousLevel()) || name.equals(d.getNextLevel()))) {
+					return r;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void updateEngine(ReportSetParameterEnvInfo envInfo) {

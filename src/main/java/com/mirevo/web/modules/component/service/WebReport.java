@@ -16,6 +16,8 @@ import java.util.Map;
 
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.report.JetRptSubLink;
+import jet.report.JetRptSubLinkContainer;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.universe.JetUUniverse;
@@ -192,7 +194,10 @@ public class WebReport {
 		}
 		List<WebRptObject> children = new ArrayList<WebRptObject>();
 		for (JetObject c : jo.getChildren()) {
-			children.add(build(c, o));
+			// a field's report link (its conditions and parameters) is no component of the sheet
+			if (!(c instanceof JetRptSubLinkContainer || c instanceof JetRptSubLink)) {
+				children.add(build(c, o));
+			}
 		}
 		o.setChildren(children);
 		if (jo.getInstName() != null) {

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.action;
 
+import com.mirevo.web.ActionEnv;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
@@ -116,6 +117,21 @@ public class ConfigAction extends ReportAction{
         // null entity and crosstab sorts have a rewritten applyTo.
         addActionInfoToResult(configE.getActionMap(), actionRst);
         return actionRst;
+	}
+	
+	/**
+	 * Runs the configured actions of a gadget whose engine has just started (OpenReportAction,
+	 * RunDashboardAction) with the configuration the gadget keeps, as ConfigAction runs them. A
+	 * failing configuration is logged; the gadget opens without it.
+	 */
+	public static void applyConfiguration(ActionEnv env, LCEngineImpl LE, KVMapDef config){
+		ConfigAction action = new ConfigAction();
+		action.init(env);
+		try{
+			action.doBatchActions(config, LE, env.getActionParameter(), new HashSet());
+		}catch(WRException we){
+			Logger.logE(we);
+		}
 	}
 	
 	private void rollback(Map<String, Map> rollbackInfo, Set executedInfo, LCEngineImpl LE){

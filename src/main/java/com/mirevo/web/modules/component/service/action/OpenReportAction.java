@@ -286,6 +286,7 @@ public class OpenReportAction extends AbstractAction
 		LE.initConfigurationEngine(kvDef);
 
 		LE.initJetEngine();
+		ConfigAction.applyConfiguration(E, LE, kvDef);
 
 		//get current rptset as webrptset while opening a rpt
 		wrpt.syncWebRptSet();

@@ -173,6 +173,7 @@ public class RunDashboardAction extends AbstractAction{
 		KVMapDef kvDef=gadget.getConfig();
 		LE.initConfigurationEngine(kvDef);
 		LE.initJetEngine();
+		ConfigAction.applyConfiguration(E, LE, kvDef);
 		wrpt.syncWebRptSet();
 		return LE;
 	}
