@@ -166,9 +166,9 @@ public class ComponentFiguresTest {
 	public void tableModelPagesEndWithTheFooterAndItsTotal() throws Exception {
 		// the grouped table in pages of a few rows, to the last one
 		String k = key(open("SalesMix.lc", "{}"));
-		List<String> page = model(k, "Table2", 200, 1);
+		List<String> page = model(k, "Table2", 100, 1);
 		for (int i = 2; page.get(page.size() - 1).equals("totalPage -1") && i < 20; i++)
-			page = model(k, "Table2", 200, -3);
+			page = model(k, "Table2", 100, -3);
 		assertNotEquals("totalPage -1", page.get(page.size() - 1));
 		assertEquals("Table2Footer Total " + sum(r -> true), page.get(page.size() - 2));
 	}

@@ -393,7 +393,8 @@ class ComponentData
 	 * footer rows and a record of the fields in the table's own header and footer (an aggregated
 	 * field's aggregate over the rows, a plain one the first row's value). The block: "rowCnt" (0 or
 	 * absent for all) records of the detail from "rowPos" (from 1; 0 is the first too), only the
-	 * groups with records in it; the info's current position is rowPos as given.
+	 * groups with records in it (a block past the rows: every group, without records); the info's
+	 * current position is rowPos as given.
 	 */
 	TableDataModel table(Relation data, JetRptDataContainer t, AdapterInfo info) throws IOException
 	{
@@ -470,14 +471,15 @@ class ComponentData
 					counters[1]++;
 				}
 			}
-			g.setDetailRecords(recs);
+			// none past the rows (the page a table's footer is left for): no records
+			g.setDetailRecords(recs.isEmpty() ? null : recs);
 			// the block's first and last record in the records given
 			g.setBlock(0, recs.size() - 1);
 			g.setChidrenNumber(rows.size());
 			return;
 		}
 		Map<Object, List<DbValue[]>> m = group(rows, index(data, groups.get(level).groupBy.get()));
-		List<WGroup> subs = new ArrayList<WGroup>();
+		List<WGroup> subs = new ArrayList<WGroup>(), all = new ArrayList<WGroup>();
 		int i = 0;
 		for(List<DbValue[]> part : m.values())
 		{
@@ -489,13 +491,16 @@ class ComponentData
 			s.setGroupIndex(i++);
 			if(level + 1 == groups.size())
 				counters[2]++;
+			int given = counters[1];
 			fill(s, data, part, groups, gcols, detail, level + 1, pos, cnt, counters, p);
 			// only the groups with records in the block are given
-			if(!(s.getDetailRecords() != null ? s.getDetailRecords() : s.getSubGroups()).isEmpty())
+			all.add(s);
+			if(counters[1] > given)
 				subs.add(s);
 		}
-		g.setSubGroups(subs);
-		g.setBlock(0, subs.size() - 1);
+		// a block past the rows holds none: the groups are given without records, none of them in the block
+		g.setSubGroups(subs.isEmpty() ? all : subs);
+		g.setBlock(subs.isEmpty() ? all.size() : 0, subs.size() - 1);
 		g.setChidrenNumber(m.size());
 	}
 
