@@ -23,6 +23,15 @@ public class JetImgProperty extends JetString {
 		return image;
 	}
 
+	/** the picture's name; the loaded image is getObject() */
+	public Object getValue() {
+		return get();
+	}
+
+	public int getPropType() {
+		return TYPE_IMAGE;
+	}
+
 	public void setImage(Image img, int type) {
 		image = img;
 		imageType = type;

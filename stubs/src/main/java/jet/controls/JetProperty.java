@@ -9,13 +9,15 @@ import jet.util.Propertiable;
  * values and parse text into them.
  */
 public class JetProperty implements Propertiable, Cloneable {
+	/** the types as the web tier's properties carry them (1 a flag, 2 a color, 4 a size, 7 an image name...) */
 	public static final int TYPE_OBJECT = 0;
-	public static final int TYPE_INT = 1;
-	public static final int TYPE_UNIT = 2;
-	public static final int TYPE_BOOLEAN = 3;
-	public static final int TYPE_COLOR = 4;
-	public static final int TYPE_ENUM = 5;
+	public static final int TYPE_BOOLEAN = 1;
+	public static final int TYPE_COLOR = 2;
+	public static final int TYPE_ENUM = 3;
+	public static final int TYPE_UNIT = 4;
+	public static final int TYPE_INT = 5;
 	public static final int TYPE_STRING = 6;
+	public static final int TYPE_IMAGE = 7;
 
 	protected String name;
 	protected JetObject owner;

@@ -10,7 +10,7 @@ import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 
 /**
- * Makes a chart of the definition (with its paper) on the category, series and motion groups (their field names kept as properties
+ * Makes a chart of the definition (with its paper, legend, axes, gridlines, wall and floor) on the category, series and motion groups (their field names kept as properties
  * CategoryField, SeriesField, MotionField); the title, if any, follows it in the result.
  */
 public class CreateChartActionBuilder {
@@ -33,6 +33,11 @@ public class CreateChartActionBuilder {
 			c.setSeriesGropInfo(groups[1]);
 			c.setMotionGropInfo(groups[2]);
 			c.add(new jet.report.chart.JetRptChartPaper());
+			for (jet.report.JRObjectTemplate part : new jet.report.JRObjectTemplate[] { new jet.report.chart.JetRptChartLegend(),
+					new jet.report.chart.JetRptChartCategoryAxis(), new jet.report.chart.JetRptChartValueAxis(),
+					new jet.report.chart.JetRptChartCategoryGridline(), new jet.report.chart.JetRptChartValueGridline(),
+					new jet.report.chart.JetRptChartWall(), new jet.report.chart.JetRptChartFloor() })
+				c.add(part);
 			String[] names = { "CategoryField", "SeriesField", "MotionField" };
 			for (int i = 0; i < 3; i++)
 				if (groups[i] != null && groups[i].getGroupFieldInfo() != null)

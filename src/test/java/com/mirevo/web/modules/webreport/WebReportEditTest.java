@@ -31,8 +31,7 @@ public class WebReportEditTest {
 		JSONObject r = on(w, "GetComponentPropertiesAction", "jrd_objdef",
 			"{\"comp\":\"" + comp + "\",\"props\":{\"" + name + "\":{\"name\":\"" + name + "\",\"compName\":\"" + comp + "\"}}}");
 		assertEquals(r.toString(), OK, r.getString("err"));
-		Object v = r.getJSONObject("obj").getJSONArray("data").getJSONObject(0).get("value");
-		return (v instanceof JSONObject ? (JSONObject)v : new JSONObject(v.toString())).get("v").toString();
+		return r.getJSONObject("obj").getJSONArray("data").getJSONObject(0).optString("value");
 	}
 
 	/** The sheet's components as GetReportAction gives them. */
@@ -310,10 +309,16 @@ public class WebReportEditTest {
 	/** action, jrd_comp (the table parts), property, value, the property's component, the component that must take it[, the value as read back]. */
 	static final String[][] TABLE_PROPS = {
 		{"ChangeFooterPropertiesAction", "{}", "Invisible", "true", "Table1Footer", "Table1Footer"},
-		{"ChangeTableRowPropertiesAction", "{\"cellNames\":[\"Table1DetailCell_Region\"]}", "Background", "65280", "Table1Detail", "Table1DetailCell_Region", "r=0,g=255,b=0"},
+		{"ChangeTableRowPropertiesAction", "{\"cellNames\":[\"Table1DetailCell_Region\"]}", "Background", "65280", "Table1Detail", "Table1DetailCell_Region", "#00ff00"},
 		{"ChangeTableFieldPropertiesAction", "{\"fieldNames\":[\"DBField_Region\"]}", "Bold", "true", "DBField_Region", "DBField_Region"},
 		{"ChangeTableGroupPropertiesAction", "{\"fieldNames\":[\"DBField_Product\"]}", "Bold", "true", "DBField_Product", "DBField_Product"},
 		{"ChangeHeaderPropertiesAction", "{\"componentName\":\"{\\\"headerCell\\\":\\\"Table1HeaderCell_Amount\\\"}\"}", "Italic", "true", "Label_Amount", "Label_Amount"},
+		// sizes in inches, as the dialogs read them
+		{"ChangeFooterPropertiesAction", "{}", "Height", "0.5", "Table1Footer", "Table1Footer"},
+		{"ChangeTableRowPropertiesAction", "{}", "Height", "0.5", "Table1Detail", "Table1Detail"},
+		{"ChangeTableFieldPropertiesAction", "{}", "Width", "2", "DBField_Region", "DBField_Region"},
+		{"ChangeTableGroupPropertiesAction", "{}", "Height", "0.25", "DBField_Product", "DBField_Product"},
+		{"ChangeHeaderPropertiesAction", "{}", "Width", "1.25", "Label_Amount", "Label_Amount"},
 	};
 
 	/** The table property dialogs' changes reach the table parts through ChangeTableCombinePropertiesAction. */

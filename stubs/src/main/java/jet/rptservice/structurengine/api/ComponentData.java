@@ -71,10 +71,18 @@ import jet.universe.JetUUniverse;
 class ComponentData
 {
 	private final JetUUniverse catalog;
+	private final Map<String, jet.rptservice.api.ResultSetProvidor> given;
 
 	ComponentData(JetUUniverse catalog)
 	{
+		this(catalog, new java.util.HashMap<String, jet.rptservice.api.ResultSetProvidor>());
+	}
+
+	/** given: providors whose result sets hold a data source's rows ("" for every data source) */
+	ComponentData(JetUUniverse catalog, Map<String, jet.rptservice.api.ResultSetProvidor> given)
+	{
 		this.catalog = catalog;
+		this.given = given;
 	}
 
 	/** The rows of the container's data set that pass its filters. */
@@ -88,7 +96,7 @@ class ComponentData
 		JetUQuery q = db == null ? null : db.getQuery(ds.getQueryName());
 		if(q == null)
 			throw new IOException("No query " + ds.getDataSourceName() + "/" + ds.getQueryName() + " in the catalog");
-		Relation all = new Relation(q.getColumnNames(), q.getColumnTypes(), q.readRows());
+		Relation all = new Relation(q.getColumnNames(), q.getColumnTypes(), readRows(q, ds.getDataSourceName()));
 		IExpression pre;
 		try
 		{
@@ -108,6 +116,45 @@ class ComponentData
 		}
 		sort(kept, all, dc, ds);
 		return new Relation(q.getColumnNames(), q.getColumnTypes(), kept);
+	}
+
+	/**
+	 * The rows of the query: its data file's, or those of the result set a providor gives for the
+	 * data source, read anew each time; each query column is the result set column its bind info
+	 * binds it to (null where none is bound).
+	 */
+	private List<DbValue[]> readRows(JetUQuery q, String dataSource) throws IOException
+	{
+		jet.rptservice.api.ResultSetProvidor p = given.containsKey(dataSource) ? given.get(dataSource) : given.get("");
+		if(p == null)
+			return q.readRows();
+		String[] cols = q.getColumnNames();
+		int[] types = q.getColumnTypes();
+		String[] bound = new String[cols.length];
+		for(String[] b : p.getBindInfo())
+		{
+			for(int i = 0; i < cols.length; i++)
+				if(cols[i].equalsIgnoreCase(b[0]))
+					bound[i] = b[1];
+		}
+		List<DbValue[]> l = new ArrayList<DbValue[]>();
+		try
+		{
+			java.sql.ResultSet rs = p.getResultSet();
+			while(rs.next())
+			{
+				DbValue[] r = new DbValue[cols.length];
+				for(int i = 0; i < cols.length; i++)
+					r[i] = new DbValue(bound[i] == null ? null : rs.getObject(bound[i]), types[i]);
+				l.add(r);
+			}
+			rs.close();
+		}
+		catch(java.sql.SQLException e)
+		{
+			throw new IOException("Can't read the rows given for " + dataSource + ": " + e.getMessage(), e);
+		}
+		return l;
 	}
 
 	/**
@@ -654,6 +701,74 @@ class ComponentData
 		for(DbValue v : l)
 			w.add(new DbWValue(v));
 		return w;
+	}
+
+	/**
+	 * The rows a go-to-detail asks for. A group path's row a names one value per level of the
+	 * container's axis a: a table's groups (axis 0, values in order of first appearance), a
+	 * crosstab's row headers (axis 0) and column headers (axis 1), a chart's category and series
+	 * (axis 0), these by their values sorted; an index past the values (a total) ends the axis. A
+	 * column index names a chart's category or a crosstab's first column header value. No path and
+	 * no column (or a table's column) keep every row. data keeps just those rows.
+	 */
+	Relation detail(Relation data, JetRptDataContainer dc, int column, int[][] path) throws IOException
+	{
+		List<List<String>> axes = new ArrayList<List<String>>();
+		JetRptDataSet ds = dc.getDataSet();
+		if(dc instanceof JetRptCTCrossTab)
+		{
+			List<String> rowCols = new ArrayList<String>(), colCols = new ArrayList<String>();
+			for(JetRptCTHdDBField h : dc.childrenOf(JetRptCTHdDBField.class))
+			{
+				String c = column(h, ds);
+				if(c != null)
+					(h.isXheader.get() ? colCols : rowCols).add(c);
+			}
+			axes.add(rowCols);
+			axes.add(colCols);
+			path = column >= 0 ? new int[][] {{}, {column}} : path;
+		}
+		else if(dc instanceof JetRptChartPlatform)
+		{
+			ChartDefinition def = ((JetRptChartPlatform)dc).getChartDefinition();
+			List<String> a = new ArrayList<String>();
+			for(String c : def == null ? new String[0] : new String[] {def.getCategory(), def.getSeries()})
+				if(c != null && c.length() > 0)
+					a.add(ds == null ? c : ds.getRefMappingName(c));
+			axes.add(a);
+			path = column >= 0 ? new int[][] {{column}} : path;
+		}
+		else
+		{
+			List<String> a = new ArrayList<String>();
+			for(JetObject o = dc; !o.childrenOf(JetRptTableGroup.class).isEmpty(); )
+			{
+				o = o.childrenOf(JetRptTableGroup.class).get(0);
+				a.add(((JetRptTableGroup)o).groupBy.get());
+			}
+			axes.add(a);
+		}
+		List<DbValue[]> rows = data.getRows();
+		for(int a = 0; path != null && a < path.length && a < axes.size(); a++)
+		{
+			for(int l = 0; l < path[a].length && l < axes.get(a).size(); l++)
+			{
+				int c = index(data, axes.get(a).get(l));
+				List<List<DbValue[]>> parts = new ArrayList<List<DbValue[]>>();
+				if(axes.size() > 1 || dc instanceof JetRptChartPlatform)
+				{
+					for(DbValue v : distinct(rows, c))
+						parts.add(having(rows, c, v));
+				}
+				else
+					parts.addAll(group(rows, c).values());
+				if(path[a][l] < 0 || path[a][l] >= parts.size())
+					break;
+				rows = parts.get(path[a][l]);
+			}
+		}
+		data.getRows().retainAll(rows);
+		return data;
 	}
 
 	/** The records of the data fields below o (every column when it has none). */

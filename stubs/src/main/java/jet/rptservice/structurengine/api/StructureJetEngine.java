@@ -93,6 +93,8 @@ public class StructureJetEngine
 	private Object extKey;
 	private Vector<ParamDesc> paramDescs = new Vector<ParamDesc>();
 	private Map<String, IExpression> linkFilters = new HashMap<String, IExpression>();
+	/** result set providors that give a data source's rows, by data source ("" for all) */
+	private final Map<String, ResultSetProvidor> givenRows = new HashMap<String, ResultSetProvidor>();
 	private boolean exited;
 
 	public StructureJetEngine(JetUUniverse catalog, JetRptReportSet rptset)
@@ -289,7 +291,13 @@ public class StructureJetEngine
 
 	private ComponentData data()
 	{
-		return new ComponentData(catalog);
+		return new ComponentData(catalog, givenRows);
+	}
+
+	/** The rows of the data source ("" for every one) come from the providor's result set, not the catalog's data file. */
+	public synchronized void setResultSetProvidor(String dataSource, ResultSetProvidor p)
+	{
+		givenRows.put(dataSource == null ? "" : dataSource, p);
 	}
 
 	/** the named report, else the current one */
@@ -691,10 +699,35 @@ public class StructureJetEngine
 		return refresh();
 	}
 
-	/** Values handed down from the linking report: the report's components are shown anew. */
+	/**
+	 * Values handed down from the linking report: each data container of the report keeps the rows
+	 * whose linked columns hold the clicked values (its link filter; a column its rows lack is not
+	 * compared); then the report's components are shown anew.
+	 */
 	public SRptSetActionResult changeLinkReportValues(Object valueInfo, Map<?, ?> paramBuf, String[] modified, JetUUniverse catalog)
 		throws JRScheduleException
 	{
+		if(valueInfo instanceof com.mirevo.web.modules.component.service.util.EngineValueInfo)
+		{
+			final List<jet.util.DbValueComparer> cs = ((com.mirevo.web.modules.component.service.util.EngineValueInfo)valueInfo).getDbValueComparers();
+			IExpression x = row ->
+			{
+				for(jet.util.DbValueComparer c : cs)
+				{
+					Object v = row.get(c.getColumnName());
+					if(v != null && jet.dataengine.expression.Exprs.compare(jet.dataengine.expression.Exprs.value(v), c.getValue() == null ? null : c.getValue().get()) != 0)
+						return Boolean.FALSE;
+				}
+				return Boolean.TRUE;
+			};
+			List<JetRptDataContainer> dcs = new ArrayList<JetRptDataContainer>();
+			ComponentData.collect((JetObject)report(), JetRptDataContainer.class, dcs);
+			Map<String, IExpression> m = new HashMap<String, IExpression>(getLinkFilters());
+			for(JetRptDataContainer dc : dcs)
+				m.put(dc.getInstName(), x);
+			if(!cs.isEmpty())
+				setLinkFilters(m);
+		}
 		return refresh();
 	}
 
@@ -797,15 +830,18 @@ public class StructureJetEngine
 
 	/**
 	 * The detail rows of a data container: its rows with its filters (as getTableData reads them), as a
-	 * forward-only result set of its query's columns, each bound to itself. The stand-in has no groups of
-	 * a running report, so a group path in info narrows nothing.
+	 * forward-only result set of its query's columns, each bound to itself; a go-to-detail info keeps
+	 * the rows of the group or column it names (ComponentData.detail).
 	 */
 	public ResultSetProvidor getDetailResult(String sheet, String compName, Object info) throws DSException, JRStopEngineException
 	{
 		final Relation r;
 		try
 		{
-			r = rows(sheet, container(sheet, compName, JetRptDataContainer.class));
+			JetRptDataContainer dc = container(sheet, compName, JetRptDataContainer.class);
+			com.mirevo.web.modules.component.service.util.GoToDetailInfo g = info instanceof com.mirevo.web.modules.component.service.util.GoToDetailInfo
+				? (com.mirevo.web.modules.component.service.util.GoToDetailInfo)info : null;
+			r = g == null ? rows(sheet, dc) : data().detail(rows(sheet, dc), dc, g.getColumnIndex(), g.isIncludeRoot() ? null : g.getGroupPath());
 		}
 		catch(IOException e)
 		{

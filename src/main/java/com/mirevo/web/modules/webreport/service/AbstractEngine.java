@@ -14,6 +14,7 @@ import com.mirevo.web.modules.component.service.ParameterEngine;
 import com.mirevo.web.modules.component.service.ParameterFormEngine;
 import com.mirevo.web.modules.component.service.StructuredEngine;
 import com.mirevo.web.modules.component.service.WebReport;
+import com.mirevo.web.modules.component.service.util.TemplateKit;
 import com.mirevo.web.modules.resource.service.util.CatalogWrapper;
 import com.mirevo.web.modules.webreport.service.action.WRPTSActionFactory;
 import com.mirevo.web.service.Logger;
@@ -23,13 +24,20 @@ import com.mirevo.web.util.Manageable;
 import com.mirevo.web.util.Tools;
 import com.mirevo.web.util.concurrent.Critical;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import guitools.toolkit.Unit;
+import jet.controls.JetEnumeration;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.controls.JetUnitNumber;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.ChartDataModel;
@@ -230,30 +238,55 @@ public abstract class AbstractEngine extends EngineEnv implements StructuredEngi
 
 	/**
 	 * The asked properties of the component, each with the component's value; with none asked,
-	 * all its properties.
+	 * all its properties that hold a value. Each carries the type of the report object's property
+	 * (JetProperty.getPropType()), its value as the dialogs and actions read it (a size in inches, a
+	 * font size in points, a color, a flag, a name) and, when enumerated, its choices.
 	 */
 	public Collection<Property> getComponentProperties(String subReport, String compName, Property... props) {
-		WebRptObject o = wrpt.nameToWebRptObject(compName);
+		JetObject o = compName == null ? null : wrpt.getJetRptSet().getCurReport().nameToObject(compName);
 		if (o == null)
 			throw new WRException(524293, compName);
 		List<Property> ret = new ArrayList<Property>();
-		Map<String, Object> values = o.getProperties();
 		List<String> names = new ArrayList<String>();
 		if (props == null || props.length == 0) {
-			if (values != null)
-				names.addAll(values.keySet());
+			names.addAll(o.getProperties().keySet());
 		} else {
 			for (Property p : props)
 				names.add(p.getName());
 		}
 		for (String name : names) {
+			JetProperty jp = o.getProperties().get(name);
 			PropertyImpl p = new PropertyImpl(name);
 			p.setComponentName(compName);
-			p.setComponentType(o.getObjectType());
-			p.setValue(values == null ? null : values.get(name));
-			ret.add(p);
+			p.setComponentType(o.getClass().getName());
+			if (jp == null)
+				jp = JetProperty.create(null, name);
+			p.setType(jp.getPropType());
+			p.setValue(_plainValue(jp));
+			if (jp instanceof JetEnumeration)
+				p.setEnumerationSet(new ArrayList<String>(Arrays.asList(((JetEnumeration) jp).getNames())));
+			if (p.getValue() != null || (props != null && props.length > 0))
+				ret.add(p);
 		}
 		return ret;
+	}
+
+	/** The value of a report object's property in the unit its type is read in. */
+	private static Object _plainValue(JetProperty jp) {
+		Object v = jp.getValue();
+		switch (jp.getPropType()) {
+		case 2:
+			return v == null ? new Color(0, true) : v;
+		case 3:
+		case 6:
+		case 7:
+			return jp.getStringValue();
+		case 4:
+			int u = ((JetUnitNumber) jp).getUnit();
+			return jp.getName().indexOf("FontSize") != -1 ? (double) TemplateKit.Unit2Point(u) : Unit.convertUnitToInch(u);
+		default:
+			return v;
+		}
 	}
 
 	public TableDataModel getTableData(String subReport, String compName, AdapterInfo info) {

@@ -1,7 +1,11 @@
 package com.mirevo.web.modules.webreport.service;
 
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.DataSourceDef;
 import com.mirevo.web.modules.component.service.ParameterEngineImpl;
 import com.mirevo.web.modules.component.service.WebReport;
+import com.mirevo.web.util.json.JSONArray;
+import com.mirevo.web.util.json.JSONException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +14,7 @@ import java.util.Vector;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.ParamDesc;
 import jet.report.JetRptObject;
+import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.structurengine.api.StructureJetEngine;
 
 /**
@@ -28,7 +33,9 @@ public final class StudioEngine extends AbstractEngine {
 
 	/**
 	 * (Re)creates the report engine on the web report's catalog and report set, with the current
-	 * parameter values and the link conditions.
+	 * parameter values, the link conditions and the data sources handed to this engine
+	 * ("jrd_datasources": a result set provider kept under its key gives the rows of its data
+	 * source, as for a detail report).
 	 */
 	public void initJetEngine() {
 		if (jetEngine != null)
@@ -41,6 +48,17 @@ public final class StudioEngine extends AbstractEngine {
 		}
 		if (linkExp != null && linkExp.size() > 0)
 			jetEngine.setLinkFilters(linkExp);
+		String dss = env.getProperty("jrd_datasources");
+		try {
+			JSONArray a = dss == null ? new JSONArray() : new JSONArray(dss);
+			for (int i = 0; i < a.length(); i++) {
+				DataSourceDef d = DataSourceDef.parse(a.getJSONObject(i));
+				if (d.getType() == DataSourceDef.DB_OBJECT_RST_PROVIDER && env.get(d.getKey()) instanceof ResultSetProvidor)
+					jetEngine.setResultSetProvidor(d.getDataSourceName(), (ResultSetProvidor) env.get(d.getKey()));
+			}
+		} catch (JSONException e) {
+			throw new WRException(196610, e);
+		}
 	}
 
 	/**

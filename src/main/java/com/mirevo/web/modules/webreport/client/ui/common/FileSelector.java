@@ -69,6 +69,10 @@ public class FileSelector extends BaseUIModel {
 
         // Put on every refresh, always the same list instance built in initUI.
         V.putContextValue("fileTypes", this.fileTypes);
+        ViewLogic types = V.getViewLogic("filetypes");
+        if(types != null){
+            types.setIterations(this.fileTypes.size());
+        }
 
         ViewLogic view = V.getViewLogic("rptdef");
 
