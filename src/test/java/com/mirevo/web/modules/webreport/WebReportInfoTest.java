@@ -138,7 +138,7 @@ public class WebReportInfoTest {
 		String[] w = open();
 		try {
 			String p = act("EnterWizardAction", "jrd_window", w[0], "jrd_channel", w[1], "jrd_comp", "Table1", "jrd_comp_type", "Table").text();
-			assertTrue(p, p.contains("TableFormatWizard_value") && !p.contains("<div id=\"errorCode\">"));
+			assertTrue(p, p.contains("<title>Table Format Wizard") && !p.contains("<div id=\"errorCode\">"));
 		} finally {
 			close(w);
 		}

@@ -20,6 +20,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,6 +147,77 @@ public class WebReportWizardTest {
 				assertEquals(OK, on(d, "CloseReportAction").getString("err"));
 			}
 			assertEquals("80080014", secondOpen());
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The sample data's rows of that region, as "Product|Amount", in file order. */
+	static List<String> salesOf(String region) throws Exception {
+		List<String> l = new ArrayList<String>();
+		List<String> lines = Files.readAllLines(new File(TestServer.home, "repository/SampleReports/sales.csv").toPath());
+		List<String> cols = Arrays.asList(lines.get(0).split(","));
+		for (String line : lines.subList(1, lines.size())) {
+			String[] v = line.split(",");
+			if (v[cols.indexOf("Region")].equals(region))
+				l.add(v[cols.indexOf("Product")] + "|" + v[cols.indexOf("Amount")]);
+		}
+		return l;
+	}
+
+	/** Table1's rows in a window as "Product|Amount" (the columns named so in its model). */
+	static List<String> tableRows(String[] w) throws Exception {
+		JSONObject d = on(w, "GetTableDataAction", "jrd_comp", "Table1", "jrd_objdef", "{\"rowPos\":\"0\",\"rowCnt\":\"50\"}").getJSONObject("obj").getJSONObject("data");
+		List<String> cols = new ArrayList<String>();
+		for (int i = 0; i < d.getJSONObject("model").getJSONArray("d").length(); i++)
+			cols.add(d.getJSONObject("model").getJSONArray("d").getJSONObject(i).getString("coln"));
+		List<String> l = new ArrayList<String>();
+		JSONArray rows = d.getJSONObject("group").getJSONArray("d");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONArray vs = rows.getJSONObject(i).getJSONArray("vs");
+			l.add(vs.getJSONArray(cols.indexOf("Product")).getString(0) + "|" + vs.getJSONArray(cols.indexOf("Amount")).getString(0));
+		}
+		return l;
+	}
+
+	/** The window an answer opened (window_id, channel_id) shows in Table1 just the region's rows of the data; it is closed after. */
+	static void assertRegionRows(JSONObject r, String region) throws Exception {
+		assertEquals(r.toString(), OK, r.getString("err"));
+		String[] d = {r.getJSONObject("obj").getString("window_id"), r.getJSONObject("obj").getString("channel_id")};
+		try {
+			assertEquals(salesOf(region), tableRows(d));
+		} finally {
+			assertEquals(OK, on(d, "CloseReportAction").getString("err"));
+		}
+	}
+
+	/** The go-to-detail of the crosstab's West row (rows sorted: East, North, West) holds West's rows of the data. */
+	@Test
+	public void detailReportHoldsTheClickedGroupsRows() throws Exception {
+		String[] w = open();
+		try {
+			assertEquals(OK, on(w, "SaveDetailDefAction", "jrd_objdef", "{\"field\":\"CrossTab1AggField_Amount\",\"fields\":"
+				+ "[{\"field\":{\"iname\":\"Product\"}},{\"field\":{\"iname\":\"Amount\"}}]}").getString("err"));
+			JSONObject r = on(w, "OpenDetailReportAction", "jrd_comp", "CrossTab1AggField_Amount", "jrd_objdef",
+				"{\"target\":0,\"condis\":{\"Region\":\"West\"},\"params\":{\"gPath\":\"2;\"}}");
+			assertRegionRows(r, "West");
+		} finally {
+			close(w);
+		}
+	}
+
+	/** A report link on the region field: the linked report opened for East holds East's rows of the data. */
+	@Test
+	public void linkedReportHoldsTheClickedValuesRows() throws Exception {
+		String[] w = open();
+		try {
+			assertEquals(OK, on(w, "SaveLinkDefAction", "jrd_comp", "DBField_Region", "jrd_objdef", "{\"field\":\"DBField_Region\",\"type\":0,"
+				+ "\"desRptset\":\"/SampleReports/Sales.cls\",\"desRptsheet\":\"Report1\",\"desCatalog\":\"/SampleReports/Sales.cat\","
+				+ "\"linkrpt\":\"{\\\"name\\\":\\\"/SampleReports/Sales.cls\\\"}\",\"condDefs\":[{\"desComps\":[\"Table1\"],"
+				+ "\"exp\":[\"and\",[\"=\",{\"iname\":\"Region\",\"mname\":\"Region\"},{\"iname\":\"Region\"}]]}]}").getString("err"));
+			JSONObject r = on(w, "OpenLinkReportAction", "jrd_comp", "DBField_Region", "jrd_objdef",
+				"{\"type\":0,\"target\":0,\"condis\":{\"Region\":\"East\"},\"params\":{},\"prefs\":{}}");
+			assertRegionRows(r, "East");
 		} finally {
 			close(w);
 		}
