@@ -277,6 +277,7 @@ public abstract class AbstractEngine extends EngineEnv implements StructuredEngi
 		switch (jp.getPropType()) {
 		case 2:
 			return v == null ? new Color(0, true) : v;
+		case 0:
 		case 3:
 		case 6:
 		case 7:
