@@ -23,9 +23,13 @@ public class JetImgProperty extends JetString {
 		return image;
 	}
 
-	/** the value as the studio shows it: the image's name */
+	/** the picture's name; the loaded image is getObject() */
 	public Object getValue() {
 		return get();
+	}
+
+	public int getPropType() {
+		return TYPE_IMAGE;
 	}
 
 	public void setImage(Image img, int type) {

@@ -32,8 +32,7 @@ public class WebReportEditTest {
 		JSONObject r = on(w, "GetComponentPropertiesAction", "jrd_objdef",
 			"{\"comp\":\"" + comp + "\",\"props\":{\"" + name + "\":{\"name\":\"" + name + "\",\"compName\":\"" + comp + "\"}}}");
 		assertEquals(r.toString(), OK, r.getString("err"));
-		Object v = r.getJSONObject("obj").getJSONArray("data").getJSONObject(0).get("value");
-		return (v instanceof JSONObject ? (JSONObject)v : new JSONObject(v.toString())).get("v").toString();
+		return r.getJSONObject("obj").getJSONArray("data").getJSONObject(0).optString("value");
 	}
 
 	/** The sheet's components as GetReportAction gives them. */
@@ -313,10 +312,16 @@ public class WebReportEditTest {
 	/** action, jrd_comp (the table parts), property, value, the property's component, the component that must take it[, the value as read back]. */
 	static final String[][] TABLE_PROPS = {
 		{"ChangeFooterPropertiesAction", "{}", "Invisible", "true", "Table1Footer", "Table1Footer"},
-		{"ChangeTableRowPropertiesAction", "{\"cellNames\":[\"Table1DetailCell_Region\"]}", "Background", "65280", "Table1Detail", "Table1DetailCell_Region", "r=0,g=255,b=0"},
+		{"ChangeTableRowPropertiesAction", "{\"cellNames\":[\"Table1DetailCell_Region\"]}", "Background", "65280", "Table1Detail", "Table1DetailCell_Region", "#00ff00"},
 		{"ChangeTableFieldPropertiesAction", "{\"fieldNames\":[\"DBField_Region\"]}", "Bold", "true", "DBField_Region", "DBField_Region"},
 		{"ChangeTableGroupPropertiesAction", "{\"fieldNames\":[\"DBField_Product\"]}", "Bold", "true", "DBField_Product", "DBField_Product"},
 		{"ChangeHeaderPropertiesAction", "{\"componentName\":\"{\\\"headerCell\\\":\\\"Table1HeaderCell_Amount\\\"}\"}", "Italic", "true", "Label_Amount", "Label_Amount"},
+		// sizes in inches, as the dialogs read them
+		{"ChangeFooterPropertiesAction", "{}", "Height", "0.5", "Table1Footer", "Table1Footer"},
+		{"ChangeTableRowPropertiesAction", "{}", "Height", "0.5", "Table1Detail", "Table1Detail"},
+		{"ChangeTableFieldPropertiesAction", "{}", "Width", "2", "DBField_Region", "DBField_Region"},
+		{"ChangeTableGroupPropertiesAction", "{}", "Height", "0.25", "DBField_Product", "DBField_Product"},
+		{"ChangeHeaderPropertiesAction", "{}", "Width", "1.25", "Label_Amount", "Label_Amount"},
 	};
 
 	/** The table property dialogs' changes reach the table parts through ChangeTableCombinePropertiesAction. */
@@ -512,7 +517,7 @@ public class WebReportEditTest {
 			assertEquals(res.toString(), "CrossTab1", res.getJSONObject(0).getString("name"));
 			String chart = res.getJSONObject(1).getString("name");
 			assertFalse(template(w).contains("\"CrossTab1\""));
-			assertEquals("1200", prop(w, chart, "Y"));
+			assertEquals(1200 / 1440.0, Double.parseDouble(prop(w, chart, "Y")), 1e-9); // in inches
 			String v = chartValues(w, chart);
 			assertTrue(v, v.contains("2329.90") && v.contains("1476.40") && v.contains("2380.50"));
 			assertFalse(OK.equals(on(w, "Crosstab2ChartAction", "jrd_comp", chart, "jrd_objdef", CHART).getString("err")));
@@ -547,7 +552,7 @@ public class WebReportEditTest {
 			String pic = first(on(w, "InsertImageAction", "jrd_comp", "ReportBody1", "jrd_x", "20", "jrd_y", "40", "jrd_objdef",
 				"{\"type\":1,\"url\":\"http://127.0.0.1/logo.png\",\"width\":120,\"height\":60}")).getString("name");
 			assertEquals("http://127.0.0.1/logo.png", prop(w, pic, "PictureName"));
-			assertEquals("600", prop(w, pic, "Y"));
+			assertEquals(600 / 1440.0, Double.parseDouble(prop(w, pic, "Y")), 1e-9);
 			String mm = first(on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "200", "jrd_objdef",
 				"{\"type\":\"flash\",\"fileName\":\"http://127.0.0.1/intro.swf\",\"pluginPage\":\"http://127.0.0.1/getflash\"}")).getString("name");
 			assertEquals("application/x-shockwave-flash", prop(w, mm, "Type"));
@@ -586,8 +591,8 @@ public class WebReportEditTest {
 		String[] w = open();
 		try {
 			first(on(w, "ResizeTableCRAction", "jrd_comp", "Table1", "jrd_objdef", "{\"size\":\"150\",\"colIdx\":\"1\"}"));
-			assertEquals("2250", prop(w, "Table1Column_Product", "ColumnWidth"));
-			assertEquals("2160", prop(w, "Table1Column_Region", "ColumnWidth"));
+			assertEquals(2250 / 1440.0, Double.parseDouble(prop(w, "Table1Column_Product", "ColumnWidth")), 1e-9);
+			assertEquals(2160 / 1440.0, Double.parseDouble(prop(w, "Table1Column_Region", "ColumnWidth")), 1e-9);
 		} finally {
 			close(w);
 		}
