@@ -104,11 +104,10 @@ public class WebReportDialogsTest {
 		{"OpenSaveAsAction", "Save As", "Folder", "<div>Web Report (*.wls)</div>"},
 		{"OpenSaveDocTagAction", "Save Document Tag", "Document tag name", null},
 		{"EditAdditionalValueAction", "Edit Additional Value", "Base", null},
-		// on a label until the image and multimedia inserts give objects of their kind
-		{"OpenFlashPropertiesAction", "Flash Properties", "Alternate text", null, "jrd_comp", "Label_Region"},
-		{"OpenImagePropertiesAction", "Image Properties", "Picture name", null, "jrd_comp", "Label_Region"},
-		{"OpenMediaPropertiesAction", "Media Properties", "Show controls", null, "jrd_comp", "Label_Region"},
-		{"OpenRealMediaPropertiesAction", "Real Media Properties", "Play button", null, "jrd_comp", "Label_Region"},
+		{"OpenFlashPropertiesAction", "Flash Properties", "Alternate text", "intro.swf", "jrd_comp", "OLEObject1"},
+		{"OpenImagePropertiesAction", "Image Properties", "Picture name", "logo.png", "jrd_comp", "Picture1"},
+		{"OpenMediaPropertiesAction", "Media Properties", "Show controls", "clip.wmv", "jrd_comp", "OLEObject2"},
+		{"OpenRealMediaPropertiesAction", "Real Media Properties", "Play button", "song.rm", "jrd_comp", "OLEObject3"},
 	};
 
 	/** Opens a dialog on the window: the page the action writes. */
@@ -155,12 +154,20 @@ public class WebReportDialogsTest {
 		return failed;
 	}
 
+	/** a multimedia object of the type and of the file on 127.0.0.1 */
+	static String media(String type, String file) {
+		return "{\"type\":\"" + type + "\",\"fileName\":\"http://127.0.0.1/" + file + "\",\"pluginPage\":\"http://127.0.0.1/plugin\"}";
+	}
+
 	/** The components the dialogs open on beside the sample's own: a chart with its parts, fields, controls, a group. */
 	static void insertComponents(String[] w) throws Exception {
 		String[][] edits = {
-			{"InsertChartAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\","
-				+ "\"category\":{\"field\":{\"iname\":\"Region\"}},\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}],\"type\":\"bar\"}"},
+			{"InsertChartAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "500", "jrd_objdef", WebReportEditTest.CHART},
 			{"InsertSpecialFieldAction", "jrd_comp", "ReportBody1", "jrd_x", "20", "jrd_y", "60", "jrd_comp_type", "1"},
+			{"InsertImageAction", "jrd_comp", "ReportBody1", "jrd_x", "20", "jrd_y", "40", "jrd_objdef", "{\"type\":1,\"url\":\"http://127.0.0.1/logo.png\",\"width\":120,\"height\":60}"},
+			{"InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_objdef", media("flash", "intro.swf")},
+			{"InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_objdef", media("media", "clip.wmv")},
+			{"InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_objdef", media("real", "song.rm")},
 			{"InsertNavigatorControlAction", "jrd_comp", "ReportBody1"},
 			{"InsertParamControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"param\":" + WebReportEditTest.PREGION + "}"},
 			{"InsertParamFormControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", "{\"params\":[{\"param\":" + WebReportEditTest.PREGION + "}]}"},
