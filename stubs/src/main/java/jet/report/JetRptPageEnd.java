@@ -2,4 +2,8 @@
 package jet.report;
 
 public class JetRptPageEnd extends JetRptObject {
+	/** a page end */
+	public int getObjectType() {
+		return 17;
+	}
 }

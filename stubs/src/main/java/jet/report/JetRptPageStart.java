@@ -10,6 +10,11 @@ import jet.controls.JetObject;
 public class JetRptPageStart extends JetRptObject {
 	public jet.controls.JetString pagePanel = new jet.controls.JetString(this, "PagePanel");
 
+	/** a page start */
+	public int getObjectType() {
+		return 16;
+	}
+
 	public JetRptPagePanel getPagePanel() {
 		JetObject root = this;
 		while (root.getParent() != null) {

@@ -11,7 +11,7 @@ import jet.reportLogic.objectInfo.GroupInfo;
 
 /**
  * Makes a chart of the definition (with its paper) on the category, series and motion groups (their field names kept as properties
- * CategoryField, SeriesField, MotionField); the title, if any, follows it in the result.
+ * CategoryField, SeriesField, MotionField); the title, if any, is its child.
  */
 public class CreateChartActionBuilder {
 	private ChartDefinition def;
@@ -28,6 +28,7 @@ public class CreateChartActionBuilder {
 	public Action build() {
 		return () -> {
 			JetRptChartPlatform c = new JetRptChartPlatform();
+			c.resize(500, 335); // a new chart's size in pixels, before it is fitted to its place
 			c.setChartDefinition(def);
 			c.setCategoryGropInfo(groups[0]);
 			c.setSeriesGropInfo(groups[1]);
@@ -39,7 +40,7 @@ public class CreateChartActionBuilder {
 					c.setPropertyValue(names[i], groups[i].getGroupFieldInfo().getBLName());
 			Vector v = Objs.one(c);
 			if (title != null)
-				v.add(title.create());
+				c.add(title.create());
 			return v;
 		};
 	}

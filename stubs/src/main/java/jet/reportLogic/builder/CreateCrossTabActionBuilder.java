@@ -7,7 +7,7 @@ import jet.reportLogic.action.Action;
 import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 
-/** Makes a crosstab from its info; the title, if any, follows it in the result. */
+/** Makes a crosstab from its info; the title, if any, is its child. */
 public class CreateCrossTabActionBuilder {
 	private CrosstableInfo info;
 	private DisplayFieldInfo title;
@@ -21,7 +21,7 @@ public class CreateCrossTabActionBuilder {
 		return () -> {
 			Vector v = Objs.one(info.create());
 			if (title != null)
-				v.add(title.create());
+				Objs.jo(v.get(0)).add(title.create());
 			return v;
 		};
 	}

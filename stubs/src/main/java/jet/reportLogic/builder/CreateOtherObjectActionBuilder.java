@@ -2,9 +2,14 @@
 package jet.reportLogic.builder;
 
 import jet.controls.JetObject;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPageStart;
 import jet.reportLogic.action.Action;
 
-/** Makes a report object of a type code; the code is kept on it as property ObjectType. */
+/**
+ * Makes the report object whose type (getObjectType) is the code: a page start or a page end; of
+ * another code a plain object keeping it as property ObjectType.
+ */
 public class CreateOtherObjectActionBuilder {
 	private int type;
 
@@ -14,6 +19,9 @@ public class CreateOtherObjectActionBuilder {
 
 	public Action build() {
 		return () -> {
+			for (JetObject o : new JetObject[] { new JetRptPageStart(), new JetRptPageEnd() })
+				if (o.getObjectType() == type)
+					return Objs.one(o);
 			JetObject o = new JetObject();
 			o.setPropertyValue("ObjectType", Integer.toString(type));
 			return Objs.one(o);

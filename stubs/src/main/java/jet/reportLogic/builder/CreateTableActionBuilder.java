@@ -8,7 +8,7 @@ import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
-/** Makes a table from its info; the title, if any, follows it in the result. */
+/** Makes a table from its info; the title, if any, is its child. */
 public class CreateTableActionBuilder {
 	private TableInfo info;
 	private DisplayFieldInfo title;
@@ -22,7 +22,7 @@ public class CreateTableActionBuilder {
 		return () -> {
 			Vector v = Objs.one(ObjectLogicFactory.getTableLogic().createTable(info));
 			if (title != null)
-				v.add(title.create());
+				Objs.jo(v.get(0)).add(title.create());
 			return v;
 		};
 	}

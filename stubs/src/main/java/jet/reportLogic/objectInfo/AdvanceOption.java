@@ -1,9 +1,12 @@
 // Stand-in for the report server's group top-N option: plain replacement, see README.
 package jet.reportLogic.objectInfo;
 
-/** Which groups to show: a select type, N, how many to skip, and whether the rest are kept under a name. */
+/**
+ * Which groups to show: a select type, N, how many to skip, and whether the rest are kept under a
+ * name. Until set: all groups ("ALL"), and no name for the rest ("").
+ */
 public class AdvanceOption {
-	protected String selectType, otherName;
+	protected String selectType = "ALL", otherName = "";
 	protected int selectN, selectSkip;
 	protected boolean keepOthers;
 

@@ -41,8 +41,9 @@ public class CrosstableInfo extends ObjectInfo {
 			f.set_label(a.label.get());
 			s.add(f);
 		}
-		CrosstableInfo info = new CrosstableInfo(null, null, c, r, s);
+		CrosstableInfo info = new CrosstableInfo(ct.getDataSet(), null, c, r, s);
 		info.style = ct.getPropertyText("StyleName");
+		info.styleInherit = ct.styleInherit.get();
 		return info;
 	}
 

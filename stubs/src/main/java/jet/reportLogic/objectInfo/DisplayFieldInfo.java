@@ -105,6 +105,9 @@ public class DisplayFieldInfo extends ObjectInfo {
 	/** the field type of a parameter control (a field showing the parameter named refName) */
 	public static final int PARAMETER_FIELD = 344;
 
+	/** the field type of a component's title (a JetRptTitleTextField of the label) */
+	public static final int TITLE_FIELD = 343;
+
 	/**
 	 * a report field with these properties: a parameter control (PARAMETER_FIELD), else a data field
 	 * of the column it shows, else a text field whose text is the label
@@ -122,7 +125,8 @@ public class DisplayFieldInfo extends ObjectInfo {
 				p.setPropertyValue("DataSourceName", dataSourceName);
 			return p;
 		}
-		JetRptField f = blName != null ? new JetRptDBField() : new JetRptTextField();
+		JetRptField f = blName != null ? new JetRptDBField()
+				: fieldType == TITLE_FIELD ? new jet.report.JetRptTitleTextField() : new JetRptTextField();
 		applyTo(f);
 		f.setPropertyValue("FieldType", Integer.toString(fieldType));
 		if (blName != null)

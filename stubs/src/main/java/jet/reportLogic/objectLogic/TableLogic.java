@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import jet.controls.JetObject;
+import jet.report.JetRptDBField;
 import jet.report.JetRptField;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
@@ -14,11 +15,14 @@ import jet.report.table.JetRptTableColumn;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableFooter;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupFooter;
+import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableHeader;
 import jet.report.table.JetRptTableRowObject;
 import jet.reportLogic.objectInfo.BandInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
@@ -151,14 +155,48 @@ public class TableLogic {
 		}
 	}
 
-	/** the description the table was made from, else one read from its properties */
+	/**
+	 * the description the table was made from, else one read from it: its properties, and its
+	 * details and groups (with their headers, footers and what is inside them)
+	 */
 	public synchronized TableInfo getTableInfo(JetRptNewTable t) {
 		TableInfo info = infos.get(t);
 		if (info == null) {
 			info = new TableInfo(t.getDataSet(), null, null);
 			info.readFrom(t);
 			info.setStyle(t.getPropertyText(ViewLogic.STYLE));
+			read(t, info.getChildren(), null, null);
 		}
 		return info;
+	}
+
+	/** the details and groups of in as children; the headers and footers of a group */
+	private static void read(JetObject in, List children, List headers, List footers) {
+		for (JetObject c : in.getChildren()) {
+			if (c instanceof JetRptTableGroup) {
+				GroupInfo g = new GroupInfo(((JetRptTableGroup) c).groupBy.get(), null, 0);
+				read(c, g.getChildren(), g.getHeaderInfos(), g.getFooterInfos());
+				children.add(g);
+			} else if (c instanceof JetRptTableDetail)
+				children.add(band(new DetailInfo(null, false, false, false), c));
+			else if (c instanceof JetRptTableGroupHeader && headers != null)
+				headers.add(band(new HeaderInfo(null), c));
+			else if (c instanceof JetRptTableGroupFooter && footers != null)
+				footers.add(band(new FooterInfo(null), c));
+		}
+	}
+
+	/** the band with the row's properties and a field for each field in its cells */
+	private static BandInfo band(BandInfo b, JetObject row) {
+		b.readFrom(row);
+		for (JetRptTableCell c : row.childrenOf(JetRptTableCell.class))
+			for (JetRptField f : c.childrenOf(JetRptField.class)) {
+				DisplayFieldInfo d = new DisplayFieldInfo(f.getPropertyText("ColumnName"), null, f.getPropertyText("Text"), null);
+				d.readFrom(f);
+				String type = f.getPropertyText("FieldType");
+				d.setFieldType(type != null ? Integer.parseInt(type) : f instanceof JetRptDBField ? 10 : 9);
+				b.addDisplayInfo(d);
+			}
+		return b;
 	}
 }

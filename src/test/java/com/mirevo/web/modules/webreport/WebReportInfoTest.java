@@ -139,6 +139,8 @@ public class WebReportInfoTest {
 		try {
 			String p = act("EnterWizardAction", "jrd_window", w[0], "jrd_channel", w[1], "jrd_comp", "Table1", "jrd_comp_type", "Table").text();
 			assertTrue(p, p.contains("TableFormatWizard_value") && !p.contains("<div id=\"errorCode\">"));
+			// the loaded table's definition: its data set and its detail columns
+			assertTrue(p, p.contains("\"ds\":\"SalesData\",\"query\":\"Orders\"") && p.contains("\"iname\":\"OrderDate\""));
 		} finally {
 			close(w);
 		}

@@ -213,10 +213,16 @@ public class WebReportWizardTest {
 		return "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page") + ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}";
 	}
 
+	static final String PAGE = "{\"type\":\"Letter\",\"media\":1,\"width\":816,\"height\":1056,"
+		+ "\"margin_top\":96,\"margin_left\":96,\"margin_bottom\":96,\"margin_right\":96}";
+
+	/** Applied to a report whose template is shown, the document tag answers the template with the tag's page. */
 	@Test
-	public void documentTagGivesTheNewReportItsPage() throws Exception {
-		String[] w = wizard();
+	public void documentTagGivesTheReportItsPage() throws Exception {
+		String[] w = open();
 		try {
+			assertEquals(OK, on(w, "ChangePageSizeAction", "jrd_objdef", PAGE).getString("err"));
+			assertFalse(template(w).contains("\"TopMargin\":{\"v\":1080}"));
 			JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
 			assertEquals("Blank", tag.getString("name"));
 			JSONObject r = on(w, "WApplyDocumentTagAction", "jrd_objdef", tag.toString());
@@ -224,6 +230,105 @@ public class WebReportWizardTest {
 			String t = r.getJSONObject("obj").getJSONObject("template").toString();
 			// 0.75 inch margins of the Letter page, in twips
 			assertTrue(t, t.contains("\"InstanceName\":\"Page1\"") && t.contains("\"TopMargin\":{\"v\":1080}"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** The tag file keeps the report's page; the report keeps it too (the thumbnail is the unlicensed engine bean's refusal). */
+	@Test
+	public void savedDocumentTagLeavesThePageInTheReport() throws Exception {
+		String[] w = open();
+		File tag = new File(TestServer.home, "doctags/Mine11.wsld");
+		try {
+			assertNotEquals(OK, on(w, "SaveDocumentTagAction", "jrd_file_doctags", "Mine11").getString("err"));
+			String saved = new String(Files.readAllBytes(tag.toPath()), StandardCharsets.UTF_8);
+			assertTrue(saved, saved.contains("InstanceName=Page1") && saved.contains("PagePanel=Page1"));
+			String doc = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(1).toString();
+			assertTrue(doc, doc.contains("\"name\":\"Mine11\"") && doc.contains("\"margin_top\":0.75"));
+			assertTrue(template(w).contains("\"InstanceName\":\"Page1\""));
+			JSONObject r = on(w, "ChangePageSizeAction", "jrd_objdef", PAGE);
+			assertEquals(r.toString(), OK, r.getString("err"));
+		} finally {
+			close(w);
+			tag.delete();
+		}
+	}
+
+	static String title(String text) {
+		return "{\"scope\":2,\"type\":\"lable\",\"real\":[\"" + text + "\"],\"valign\":1,\"halign\":1,"
+			+ "\"font\":{\"name\":\"Arial\",\"style\":1,\"size\":14,\"color\":\"#000080\"}}";
+	}
+
+	/**
+	 * The front end's wizard on w: the page's document tag applied (which shows the template), then a
+	 * three-cell layout of a titled table, crosstab and chart of the catalog's query submitted.
+	 */
+	static void submitTitled(String[] w) throws Exception {
+		JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
+		assertEquals(OK, on(w, "WApplyDocumentTagAction", "jrd_objdef", tag.toString()).getString("err"));
+		JSONObject tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":2,\"params\":[1,3]}").getJSONObject("obj");
+		String ds = "\"ds\":\"SalesData\",\"query\":\"Orders\",\"bv\":\"\",\"title\":";
+		String comps = "{\"clazz\":\"TableDef\"," + ds + title("Orders by Region")
+			+ ",\"details\":[{\"fields\":[{\"field\":{\"iname\":\"Region\"}},{\"field\":{\"iname\":\"Amount\"}}]}]},"
+			+ "{\"clazz\":\"CrosstabDef\"," + ds + title("Amount by Category") + ",\"rows\":[{\"field\":{\"iname\":\"Category\"}}],"
+			+ "\"cols\":[{\"field\":{\"iname\":\"Region\"}}],\"sums\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]},"
+			+ "{\"clazz\":\"ChartDef\"," + ds + title("Sales Chart") + ",\"category\":{\"field\":{\"iname\":\"Region\"}},"
+			+ "\"primary\":[{\"type\":\"bar\",\"values\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}]}";
+		JSONObject r = on(w, "SubmitWizardAction", "jrd_objdef", "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page")
+			+ ",\"tabular\":" + tab + ",\"comps\":[" + comps + "],\"style\":\"None\"}");
+		assertEquals(r.toString(), OK, r.getString("err"));
+	}
+
+	/** The object of that name in a template, or the component's title (its JetRptTitleTextField) with "title"; null for none. */
+	static JSONObject find(JSONObject o, String name) throws Exception {
+		JSONArray cs = o.optJSONArray("Children");
+		for (int i = 0; cs != null && i < cs.length(); i++) {
+			JSONObject c = cs.getJSONObject(i);
+			if (name.equals(c.optString("InstanceName")) || name.equals("title") && c.optString("ObjectType").endsWith("TitleTextField"))
+				return c;
+			if (!name.equals("title") && (c = find(c, name)) != null)
+				return c;
+		}
+		return null;
+	}
+
+	@Test
+	public void wizardMakesTheTitledComponentsInANamedBody() throws Exception {
+		String[] w = wizard();
+		try {
+			submitTitled(w);
+			JSONObject t = new JSONObject(template(w));
+			String[][] titles = {{"Table1", "Orders by Region"}, {"CrossTab1", "Amount by Category"}, {"Chart1", "Sales Chart"}};
+			for (String[] c : titles)
+				assertEquals(c[1], find(find(t, c[0]), "title").getJSONObject("Text").getString("v"));
+			// the body is named, and so are its page start (of the document tag's page) and end
+			assertEquals("jet.report.JetRptReportBody", find(t, "ReportBody1").getString("ObjectType"));
+			JSONObject start = find(t, "PageStart1");
+			assertEquals("jet.report.JetRptPageStart", start.getString("ObjectType"));
+			assertEquals("Page1", start.getJSONObject("PagePanel").getString("v"));
+			assertEquals("jet.report.JetRptPageEnd", find(t, "PageEnd1").getString("ObjectType"));
+		} finally {
+			close(w);
+		}
+	}
+
+	@Test
+	public void enterWizardAnswersTheDefinitionOfEachComponent() throws Exception {
+		String[] w = wizard();
+		try {
+			submitTitled(w);
+			String[][] comps = {{"Table1", "Table", "Orders by Region", "\"iname\":\"Amount\""},
+				{"CrossTab1", "Crosstab", "Amount by Category", "\"rows\":[{\"field\":{\"scope\":2,\"type\":\"group\",\"iname\":\"Category\""},
+				{"Chart1", "Chart", "Sales Chart", "\"selType\":\"ALL\""}};
+			for (String[] c : comps) {
+				String p = act("EnterWizardAction", "jrd_window", w[0], "jrd_channel", w[1], "jrd_comp", c[0], "jrd_comp_type", c[1]).text();
+				Matcher m = Pattern.compile("<div id=\"compDef\">(.*)</div>").matcher(p);
+				assertTrue(p, m.find());
+				JSONObject d = new JSONObject(m.group(1));
+				assertEquals(c[2], d.getJSONObject("title").getJSONArray("real").getString(0));
+				assertTrue(m.group(1), m.group(1).contains(c[3]) && (c[0].equals("Chart1") || d.getString("ds").equals("SalesData")));
+			}
 		} finally {
 			close(w);
 		}

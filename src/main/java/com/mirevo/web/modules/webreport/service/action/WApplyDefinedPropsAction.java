@@ -5,6 +5,7 @@ import com.mirevo.web.ActionResultImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DoctagDef;
 import com.mirevo.web.beans.LabelDef;
+import com.mirevo.web.modules.component.service.util.ReportSynTool;
 import com.mirevo.web.service.Logger;
 import com.mirevo.web.util.json.JSONException;
 
@@ -40,15 +41,15 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 
 			// jrd_idsz gives how many jrd_compN title entries to read. When it is absent, size
 			// stays 0 and no titles are parsed.
-			temp = (String) props.getProperty("jrd_idsz");
-			if (temp != null)
-				size = Integer.parseInt(temp);
+			Object idsz = props.get("jrd_idsz");
+			if (idsz != null)
+				size = Integer.parseInt(idsz.toString());
 
 			// 获取DefinedProperties
 			for (int i = 0; i < size; i++) {
-				temp = (String) props.getProperty("jrd_comp_title" + i);
-				if (temp != null)
-					titles.add(LabelDef.parse_(temp));
+				Object title = props.get("jrd_comp_title" + i);
+				if (title != null)
+					titles.add(title instanceof LabelDef ? (LabelDef) title : LabelDef.parse_(title.toString()));
 			}
 
 		} catch (JSONException e) {
@@ -80,6 +81,8 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 			return new ActionResultImpl(we);
 		}
 		
+		// the wizard's last step: the web objects of the sheet are made again with all it made
+		ReportSynTool.synReportMode(E.getWebReport());
 		return new ActionResultImpl();
 	}
 

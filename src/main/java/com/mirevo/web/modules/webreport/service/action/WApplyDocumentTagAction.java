@@ -7,6 +7,7 @@ import com.mirevo.web.beans.DoctagDef;
 import com.mirevo.web.beans.LabelDef;
 import com.mirevo.web.beans.ReportInfoImpl;
 import com.mirevo.web.beans.ResourceDef;
+import com.mirevo.web.modules.component.service.util.ReportSynTool;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
 import com.mirevo.web.modules.webreport.service.DocumentTag;
 import com.mirevo.web.modules.webreport.service.WRPTServiceContext;
@@ -85,6 +86,8 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 					rptSet.getCurReport(), pList);
 
 			builder.build().doAction();
+			// the pages were replaced: the web objects of the sheet are made again
+			ReportSynTool.synReportMode(E.getWebReport());
 
 		} catch (WRException we) {
 			Logger.logE(we);
