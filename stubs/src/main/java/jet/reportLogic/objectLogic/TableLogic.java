@@ -165,12 +165,12 @@ public class TableLogic {
 			info = new TableInfo(t.getDataSet(), null, null);
 			info.readFrom(t);
 			info.setStyle(t.getPropertyText(ViewLogic.STYLE));
-			read(t, info.getChildren(), null, null);
+			read(t, info.getChildren(), info.getHeaderInfos(), info.getFooterInfos());
 		}
 		return info;
 	}
 
-	/** the details and groups of in as children; the headers and footers of a group */
+	/** the details and groups of in as children; a group's header and footer rows as headers, footers */
 	private static void read(JetObject in, List children, List headers, List footers) {
 		for (JetObject c : in.getChildren()) {
 			if (c instanceof JetRptTableGroup) {
@@ -179,9 +179,9 @@ public class TableLogic {
 				children.add(g);
 			} else if (c instanceof JetRptTableDetail)
 				children.add(band(new DetailInfo(null, false, false, false), c));
-			else if (c instanceof JetRptTableGroupHeader && headers != null)
+			else if (c instanceof JetRptTableGroupHeader)
 				headers.add(band(new HeaderInfo(null), c));
-			else if (c instanceof JetRptTableGroupFooter && footers != null)
+			else if (c instanceof JetRptTableGroupFooter)
 				footers.add(band(new FooterInfo(null), c));
 		}
 	}

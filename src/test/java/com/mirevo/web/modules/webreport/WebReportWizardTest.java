@@ -213,8 +213,9 @@ public class WebReportWizardTest {
 		return "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page") + ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}";
 	}
 
-	static final String PAGE = "{\"type\":\"Letter\",\"media\":1,\"width\":816,\"height\":1056,"
-		+ "\"margin_top\":96,\"margin_left\":96,\"margin_bottom\":96,\"margin_right\":96}";
+	/** a Letter page with 1 inch margins, as the page dialog gives it */
+	static final String PAGE = "{\"type\":\"Letter\",\"media\":1,\"width\":8.5,\"height\":11,"
+		+ "\"margin_top\":1,\"margin_left\":1,\"margin_bottom\":1,\"margin_right\":1}";
 
 	/** Applied to a report whose template is shown, the document tag answers the template with the tag's page. */
 	@Test
