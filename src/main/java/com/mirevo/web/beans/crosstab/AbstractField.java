@@ -19,7 +19,7 @@ import java.util.Iterator;
 public abstract class AbstractField {
 
 	/** template property names in the order ConditionStyle takes them */
-	private static final String[] CF_PROPS = { "Background", "Foreground", "FontFace", "FontSize", "Italic",
+	public static final String[] CF_PROPS = { "Background", "Foreground", "FontFace", "FontSize", "Italic",
 			"Bold", "Underline", "TopLine", "BottomLine", "LeftLine", "RightLine" };
 
 	protected WebRptObject template;

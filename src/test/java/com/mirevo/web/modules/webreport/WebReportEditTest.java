@@ -601,6 +601,27 @@ public class WebReportEditTest {
 		}
 	}
 
+	/** The drawn crosstab shows the aggregate field's conditional format on the cells whose sum passes it, on no other. */
+	@Test
+	public void conditionalFormatIsDrawnOnTheCrosstabCells() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "ConditionFormatAction", "jrd_comp", "CrossTab1AggField_Amount", "jrd_sheet", "Report1", "jrd_objdef", CF));
+			JSONArray rows = on(w, "GetCrosstabLayoutAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("layout")
+				.getJSONObject("aggArea").getJSONArray("rows");
+			for(int i = 0; i < rows.length(); i++) {
+				JSONArray cells = rows.getJSONObject(i).getJSONArray("cells");
+				for(int j = 0; j < cells.length(); j++) {
+					JSONObject f = cells.getJSONObject(j).getJSONArray("fields").getJSONObject(0);
+					JSONObject c = f.optJSONObject("c");
+					assertEquals(f.toString(), Double.parseDouble(f.getString("text")) > 1500 ? "#ffff00" : null, c == null ? null : c.getString("bgColor"));
+				}
+			}
+		} finally {
+			close(w);
+		}
+	}
+
 	/** Conditional formats, and a filter control's column and containers, are kept in a saved copy and reopened with it. */
 	@Test
 	public void conditionalFormatAndFilterControlSurviveSaveAndReopen() throws Exception {
@@ -642,18 +663,21 @@ public class WebReportEditTest {
 		}
 	}
 
-	/** A report link passing a parameter: both sides are the catalog's parameters when loaded back. */
+	/** A report link passing a parameter and a query column: each side is given back when loaded (the parameters as the catalog's). */
 	@Test
 	public void reportLinkParametersAreLoadedBack() throws Exception {
 		String[] w = open();
 		try {
 			first(on(w, "SaveLinkDefAction", "jrd_comp", "DBField_Product", "jrd_objdef", "{\"field\":\"DBField_Product\",\"type\":0,"
 				+ "\"desRptset\":\"/SampleReports/Sales.cls\",\"desRptsheet\":\"Report1\",\"desCatalog\":\"/SampleReports/Sales.cat\","
-				+ "\"paramExp\":[\"and\",[\"=\",{\"iname\":\"pCategory\",\"mname\":\"pCategory\"},{\"iname\":\"pRegion\",\"mname\":\"pRegion\"}]]}"));
-			JSONArray p = on(w, "LoadLinkDefAction", "jrd_comp", "DBField_Product").getJSONObject("obj").getJSONObject("linkDef")
-				.getJSONArray("paramExp").getJSONArray(1);
+				+ "\"paramExp\":[\"and\",[\"=\",{\"iname\":\"pCategory\",\"mname\":\"pCategory\"},{\"iname\":\"pRegion\",\"mname\":\"pRegion\"}],"
+				+ "[\"=\",{\"iname\":\"pRegion\",\"mname\":\"pRegion\"},{\"iname\":\"Region\",\"mname\":\"Region\"}]]}"));
+			JSONArray e = on(w, "LoadLinkDefAction", "jrd_comp", "DBField_Product").getJSONObject("obj").getJSONObject("linkDef").getJSONArray("paramExp");
+			JSONArray p = e.getJSONArray(1);
 			assertEquals(p.toString(), "parameter", p.getJSONObject(1).getString("type"));
 			assertEquals(p.toString(), "pRegion", p.getJSONObject(2).getString("iname"));
+			// a query column whose mapping and business names are equal
+			assertEquals(e.toString(), "Orders", e.getJSONArray(2).getJSONObject(2).getString("query"));
 			assertTrue(on(w, "LoadResourceAction").toString().contains("\"type\":\"parameter\",\"iname\":\"pCategory\""));
 		} finally {
 			close(w);

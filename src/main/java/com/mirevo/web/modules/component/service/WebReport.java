@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.web.beans.ReportInfoImpl;
 import com.mirevo.web.beans.WebRptObject;
+import com.mirevo.web.beans.crosstab.AbstractField;
 import com.mirevo.web.modules.component.service.util.DataKit;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
 import com.mirevo.web.modules.resource.service.util.CatalogWrapper;
@@ -188,6 +189,14 @@ public class WebReport {
 			if (v != null && !"InstanceName".equals(p.getName())) {
 				// as the web tier reads it: each property an object whose "v" is the value
 				o.put(p.getName(), new JSONObject().put("v", v instanceof Number || v instanceof Boolean ? v : String.valueOf(v)));
+			}
+		}
+		JSONObject cfl = (JSONObject) o.getPropertyByName("ConditionalFormatList");
+		if (cfl != null && cfl.optString("v").length() > 0) {
+			// its conditional formats set these properties from the data's values of the same names ("r": the cells' "cfs")
+			for (String n : AbstractField.CF_PROPS) {
+				JSONObject p = (JSONObject) o.getPropertyByName(n);
+				o.put(n, (p == null ? new JSONObject() : p).put("r", n));
 			}
 		}
 		List<WebRptObject> children = new ArrayList<WebRptObject>();

@@ -307,29 +307,32 @@ public class DataKit {
 			qNode.setDataSourceName(dsName);
 			qNode.setQueryName(qName);
 			qNode.setDataSourceType(DS_QUERY);
+			dsNode.insertChild(qNode);
 			JetUQuery q = db == null || qName == null ? null : db.getQuery(qName);
 			if (q != null) {
 				try {
 					String[] names = q.getColumnNames();
 					int[] types = q.getColumnTypes();
-					for (int i = 0; i < names.length; i++) {
-						JNodeImpl col = new JNodeImpl(ResourceTypes.DETAIL.intType(), names[i]);
-						col.setInstName(names[i]);
-						col.setDispName(names[i]);
-						col.setMappingName(names[i]);
-						col.setSqlType(types[i]);
+					// each column under its query's key, and once more under the data source's key, where
+					// TemplateKit looks up a link column whose mapping and business names are equal
+					for (int i = 0; i < names.length * 2; i++) {
+						int c = i % names.length;
+						JNodeImpl col = new JNodeImpl(ResourceTypes.DETAIL.intType(), names[c]);
+						col.setInstName(names[c]);
+						col.setDispName(names[c]);
+						col.setMappingName(names[c]);
+						col.setSqlType(types[c]);
 						col.setDataSourceName(dsName);
 						col.setQueryName(qName);
 						col.setDataSourceType(DS_QUERY);
-						col.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(dsName, qName, names[i], new StringBuilder()));
-						qNode.insertChild(col);
+						col.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(dsName, i < names.length ? qName : null, names[c], new StringBuilder()));
+						(i < names.length ? qNode : dsNode).insertChild(col);
 					}
 				} catch (IOException e) {
 					throw new WRException(458753, e);
 				}
 			}
 			addFlyResource(qNode, buildBusinessScope(catalog, null, dsName, qName, null, DS_QUERY));
-			dsNode.insertChild(qNode);
 		}
 		addParameters(dsNode, db, dsName);
 		return dsNode;
