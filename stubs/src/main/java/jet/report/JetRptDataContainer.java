@@ -2,6 +2,7 @@
 package jet.report;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
@@ -11,9 +12,9 @@ import jet.reportset.JetRptReportSet;
 
 /**
  * An object that shows the rows of a data set ("DataSet"; with dataInherit, its container's) and
- * may have a title (a JetRptTitleTextField child).
+ * may have a title (a JetRptTitleTextField child); other report objects can be put into it.
  */
-public class JetRptDataContainer extends JRObjectTemplate {
+public class JetRptDataContainer extends JRObjectTemplate implements JetContainable {
 	public JetProperty dataSet = new JetProperty(this, "DataSet");
 	public JetBoolean dataInherit = new JetBoolean(this, "DataInherit");
 	public JetBoolean styleInherit = new JetBoolean(this, "StyleInherit");

@@ -138,5 +138,14 @@ public class PagereportJobsTest {
 			rows.get(0).getName() + " " + rows.get(0).getChecked() + " " + rows.get(0).getAction());
 		assertEquals("Table1Detail false hidenComponent(\"e1\",\"Table1Detail\",\"true\");",
 			rows.get(1).getName() + " " + rows.get(1).getChecked() + " " + rows.get(1).getAction());
+		// the body's "show" submenu: a check item per data container in it
+		DSBody body = (DSBody)page.getChildren().get(0);
+		menu = new MenuItem("menu", "", "", "", 0);
+		assertEquals(1, ChildrenShowHideMenu.Create(menu, "e1", (JetRptObject)body.getTemplate(), body, new MenuFactory(), msg));
+		List<MenuItem> comps = menu.getItems().get(0).getItems();
+		assertEquals(2, comps.size());
+		assertEquals("Table1 true hidenComponent(\"e1\",\"Table1\",\"false\");",
+			comps.get(0).getName() + " " + comps.get(0).getChecked() + " " + comps.get(0).getAction());
+		assertEquals("CrossTab1", comps.get(1).getName());
 	}
 }

@@ -1750,9 +1750,9 @@ public class TemplateKit {
 	}
 	
 	/**
-	 * Collects every component whose Invisible property is false and records Invisible and
-	 * Suppressed as true for it. Branches under charts, tables, crosstabs and maps are skipped, so
-	 * only the container itself is listed.
+	 * Collects every hidden component (its Invisible property is true) and records Invisible and
+	 * Suppressed as false for it, so that applying the list shows it again. Branches under charts,
+	 * tables, crosstabs and maps are skipped, so only the container itself is listed.
 	 */
 	public static List<MultiCompPropsParamInfo> getAllHiddenComponentProperties(JetRptReport rpt){
 		List<MultiCompPropsParamInfo> mParams = new ArrayList<MultiCompPropsParamInfo>();
