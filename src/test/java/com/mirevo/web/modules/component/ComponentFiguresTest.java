@@ -173,6 +173,29 @@ public class ComponentFiguresTest {
 		assertEquals("Table2Footer Total " + sum(r -> true), page.get(page.size() - 2));
 	}
 
+	/** Pages whose breaks fall on group footers: every row shows once and in order, each footer after its group's last row. */
+	@Test
+	public void pagedTableKeepsEachGroupFooterAfterItsLastRow() throws Exception {
+		String k = key(open("SalesMix.lc", "{}"));
+		List<String> whole = shown(model(k, "Table2", 5000, 1));
+		List<String> page = model(k, "Table2", 130, 1);
+		List<String> paged = shown(page);
+		for (int i = 2; page.get(page.size() - 1).equals("totalPage -1") && i < 20; i++)
+			paged.addAll(shown(page = model(k, "Table2", 130, -3)));
+		assertEquals(whole, paged);
+		for (String region : distinct(r -> true, REGION))
+			assertEquals(1, Collections.frequency(paged, "Table2GroupFooter_Region Region total " + sum(r -> r[REGION].equals(region))));
+	}
+
+	/** the rows of a page but its headers (a group's header shows again on each page it goes on) */
+	static List<String> shown(List<String> rows) {
+		List<String> l = new ArrayList<String>();
+		for (String r : rows)
+			if (!r.startsWith("Table2Header") && !r.startsWith("Table2GroupHeader") && !r.startsWith("totalPage"))
+				l.add(r);
+		return l;
+	}
+
 	@Test
 	public void groupRowsShowTheirValueAndTheirSum() throws Exception {
 		List<String> rows = model(key(open("SalesMix.lc", "{}")), "Table2", 2000, 1);

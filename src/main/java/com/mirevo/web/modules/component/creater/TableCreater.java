@@ -529,7 +529,10 @@ public class TableCreater {
                if(innerGroup != null && this.isGroupEnd(row.getGroupPath(), row.getRecordIndex())) {
                   TableRowObject footer = (TableRowObject)innerGroup.getGroupFooters().get(0);
                   TableRowWrapper lastRow = (TableRowWrapper)rows.get(rows.size() - 1);
-                  if(!footer.isInvisible() && !lastRow.getInstanceName().equals(footer.getTemplate().getInstanceName())) {
+                  // The group's footer did not fit when this row is the last one that fit (any row
+                  // after it, such as an outer group's footer, follows the footer): the row goes to
+                  // the next page, where the footer follows it.
+                  if(!footer.isInvisible() && lastRow == row) {
                      --recordPos;
                      this.table.setHeight(this.table.getHeight() - row.getHeight());
                      matrix.setM(matrix.getM() - 1);
@@ -602,7 +605,24 @@ public class TableCreater {
       }
    }
 
+   /**
+    * Whether the record of recordIndex ("reci") is the last one of the group at groupPath: its
+    * recPos is the group's childrenNum - 1, as the leaf branch of isGroupEnd(JSONObject, JSONObject)
+    * decides. A group or record that is not in the page's data does not end.
+    */
    private boolean isGroupEnd(String groupPath, int recordIndex) {
+      JSONObject group = this.getGroupDataByGroupPath(this.data.getJSONObject("group"), groupPath);
+      if(group != null && group.containsKey("d")) {
+         JSONArray detail = group.getJSONArray("d");
+         int len = detail.length();
+
+         for(int i = 0; i < len; ++i) {
+            if(detail.getJSONObject(i).optInt("reci", -1) == recordIndex) {
+               return detail.getJSONObject(i).optInt("recPos", 0) == group.optInt("childrenNum", 0) - 1;
+            }
+         }
+      }
+
       return false;
    }
 
