@@ -40,7 +40,7 @@ public class InsertOtherObjectActionBuilder {
 				if (p.getParent() == null)
 					root = p;
 			for (Object o : objs)
-				Objs.name(root, Objs.jo(o));
+				jet.rptservice.structurengine.api.StructureJetEngine.name(root, Objs.jo(o));
 			return objs;
 		};
 	}

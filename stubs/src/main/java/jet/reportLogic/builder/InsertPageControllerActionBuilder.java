@@ -35,8 +35,8 @@ public class InsertPageControllerActionBuilder {
 		return () -> {
 			Objs.insert(body, Objs.one(start), si);
 			Objs.insert(body, Objs.one(end), ei + 1);
-			Objs.name(Objs.jo(rpt), page);
-			Objs.name(Objs.jo(rpt), body);
+			jet.rptservice.structurengine.api.StructureJetEngine.name(Objs.jo(rpt), page);
+			jet.rptservice.structurengine.api.StructureJetEngine.name(Objs.jo(rpt), body);
 			if (start instanceof JetRptPageStart)
 				((JetRptPageStart) start).pagePanel.set(page.getInstName());
 			Vector v = Objs.one(start);

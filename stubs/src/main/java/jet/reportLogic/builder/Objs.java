@@ -32,25 +32,4 @@ final class Objs {
 		for (Object c : children)
 			parent.add(i++, jo(c));
 	}
-
-	/**
-	 * Names o and the objects below it that have no name, unique in root: a tabular's cell is
-	 * "<tabular>@TCell<id>", others StructureJetEngine.baseName and the first free number.
-	 */
-	static void name(JetObject root, JetObject o) {
-		if (o.getInstName() == null || o.getInstName().length() == 0) {
-			JetObject p = o.getParent();
-			if (o instanceof jet.report.tabular.JetRptTabularCell && p != null && p.getInstName() != null)
-				o.setInstName(p.getInstName() + "@TCell" + ((jet.report.tabular.JetRptTabularCell) o).cellId.get());
-			else {
-				String base = jet.rptservice.structurengine.api.StructureJetEngine.baseName(o);
-				int i = 1;
-				while (root.nameToObject(base + i) != null)
-					i++;
-				o.setInstName(base + i);
-			}
-		}
-		for (JetObject c : o.getChildren())
-			name(root, c);
-	}
 }

@@ -296,6 +296,36 @@ public class WebReportEditTest {
 		}
 	}
 
+	/** A formula's SQL type follows what it names, alike on insert, on update and among the resources. */
+	@Test
+	public void flyFormulaTypeFollowsWhatItNames() throws Exception {
+		String[] w = open();
+		try {
+			String[][] cases = {{"Amt", "@\"Amount\"", sqlOf(w, "Amount")}, {"Reg", "(@\"Region\")", sqlOf(w, "Region")},
+				{"Tag", "@\"Region\" + \"-x\"", "" + java.sql.Types.VARCHAR}, {"Mix", "@Quantity * @\"Amount\" + 1", "" + java.sql.Types.DECIMAL}};
+			JSONObject f = null;
+			for(String[] c : cases) {
+				JSONObject d = new JSONObject("{\"ds\":\"SalesData\",\"query\":\"Orders\",\"scope\":0,\"type\":\"formula\",\"iname\":\"\"}");
+				d.put("dname", c[0]);
+				d.put("exp", c[1]);
+				f = on(w, "InsertFlyFormulaAction", "jrd_objdef", d.toString()).getJSONObject("obj");
+				assertEquals(c[1], c[2], "" + f.getInt("sql"));
+				assertEquals(c[1], c[2], sqlOf(w, c[0]));
+			}
+			f.put("exp", "@\"Product\"");
+			assertEquals(sqlOf(w, "Product"), "" + on(w, "UpdateFlyFormulaAction", "jrd_objdef", f.toString()).getJSONObject("obj").getInt("sql"));
+		} finally {
+			close(w);
+		}
+	}
+
+	/** the SQL type LoadResourceAction gives a resource of the query */
+	static String sqlOf(String[] w, String iname) throws Exception {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"iname\":\"" + iname + "\"[^{}]*\"sql\":(-?\\d+)").matcher(on(w, "LoadResourceAction").toString());
+		assertTrue(iname, m.find());
+		return m.group(1);
+	}
+
 	@Test
 	public void tableGroupTurnsBackIntoADetailColumn() throws Exception {
 		String[] w = open();
@@ -678,15 +708,13 @@ public class WebReportEditTest {
 	@Test
 	public void conditionalFormatAndFilterControlSurviveSaveAndReopen() throws Exception {
 		String[] w = open();
-		String copy = "{\"name\":\"/SampleReports/Kept.cls\"}";
 		try {
 			first(on(w, "ConditionFormatAction", "jrd_comp", "DBField_Amount", "jrd_sheet", "Report1", "jrd_objdef", CF));
 			String fc = first(on(w, "InsertFilterControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", fcDef("Region", "Region"))).getString("name");
 			first(on(w, "ChangeFilterCtrlColumnAction", "jrd_comp", fc, "jrd_fc", fcDef("Category", "Category"), "jrd_objdef", "{\"props\":{}}"));
 			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas", "{\"folder\":\"/SampleReports/\",\"name\":\"Kept.cls\",\"status\":1,\"wover\":true}").getString("err"));
 			close(w);
-			JSONObject o = WebReportJobsTest.json(WebReportJobsTest.act("OpenReportAction", "jrd_report", copy, "jrd_catalog", WebReportJobsTest.CAT, "jrd_t", "" + System.nanoTime()));
-			w = new String[] {o.getString("terminal"), o.getString("channel")};
+			w = open("/SampleReports/Kept.cls");
 			String conds = on(w, "ListConditionFormatAction", "jrd_comp", "DBField_Amount").getJSONObject("obj").getJSONArray("conditions").toString();
 			assertTrue(conds, conds.contains("1500") && conds.contains("#ffff00"));
 			first(on(w, "OnScreenFilterAction", "jrd_comp", fc, "jrd_exp", "{\"iname\":\"Category\",\"sql\":12,\"real\":[\"Software\"]}"));

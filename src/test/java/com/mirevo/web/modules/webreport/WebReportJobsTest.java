@@ -42,7 +42,12 @@ public class WebReportJobsTest {
 
 	/** Opens the sample report in a new window: {window, channel}; the window id comes from the session and the query. */
 	static String[] open() throws Exception {
-		JSONObject r = json(act("OpenReportAction", "jrd_report", RPT, "jrd_catalog", CAT, "jrd_t", "" + System.nanoTime()));
+		return open("/SampleReports/Sales.cls");
+	}
+
+	/** Opens a report set of the home (by its path) in a new window. */
+	static String[] open(String rpt) throws Exception {
+		JSONObject r = json(act("OpenReportAction", "jrd_report", "{\"name\":\"" + rpt + "\"}", "jrd_catalog", CAT, "jrd_t", "" + System.nanoTime()));
 		assertEquals(OK, r.getString("err"));
 		return new String[] {r.getString("terminal"), r.getString("channel")};
 	}

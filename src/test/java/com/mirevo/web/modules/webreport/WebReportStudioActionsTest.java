@@ -131,14 +131,29 @@ public class WebReportStudioActionsTest {
 		}
 	}
 
-	/** The action is reached, but its body sends the engine no operation (OP): a missing parameter. */
+	/** A two-cell tabular dropped on the body: in the template with its cells, and still there after save-as and reopening. */
 	@Test
-	public void insertTabularSendsNoOperation() throws Exception {
+	public void insertTabularPutsItsCellsInTheContainer() throws Exception {
+		String cell = "{\"rowIndex\":0,\"colSpan\":1,\"rowSpan\":1,\"width\":0.5,\"height\":0.2,\"colIndex\":";
+		String def = "{\"cols\":2,\"rows\":1,\"cells\":[" + cell + "0}," + cell + "1}]}";
 		String[] w = open();
+		File saved = new File(TestServer.home, "repository/SampleReports/Tabs.cls");
 		try {
-			assertEquals("80080005", on(w, "InsertTabularAction", "jrd_comp", "ReportBody1").getString("err"));
+			assertNotEquals(OK, on(w, "InsertTabularAction", "jrd_comp", "NoSuch", "jrd_objdef", def).getString("err"));
+			JSONObject c = first(on(w, "InsertTabularAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "400", "jrd_objdef", def));
+			assertEquals("Tabular1 ReportBody1", c.getString("name") + " " + c.getString("parent"));
+			String t = template(w);
+			assertTrue(t, t.contains("\"Tabular1@TCell1\"") && t.contains("\"Tabular1@TCell2\""));
+			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas",
+				"{\"folder\":\"/SampleReports/\",\"name\":\"Tabs.cls\",\"status\":1,\"wover\":true}").getString("err"));
+			close(w);
+			w = open("/SampleReports/Tabs.cls");
+			t = template(w);
+			assertTrue(t, t.contains("\"Tabular1@TCell1\"") && t.contains("\"Tabular1@TCell2\""));
 		} finally {
 			close(w);
+			saved.delete();
+			new File(saved.getParentFile(), ".Tabs.cls.node").delete();
 		}
 	}
 

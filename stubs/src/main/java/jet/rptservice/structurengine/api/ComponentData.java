@@ -921,7 +921,7 @@ class ComponentData
 		return new ChartDataModel(ci2, wrap(cats), sers == null ? null : wrap(sers), cubes);
 	}
 
-	private static boolean numeric(int t)
+	static boolean numeric(int t)
 	{
 		switch(t)
 		{

@@ -30,6 +30,7 @@ import jet.reportLogic.builder.AddDataSetActionBuilder;
 import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.builder.CreateDataSetActionBuilder;
 import jet.reportLogic.builder.CreateFilterControlActionBuilder;
+import jet.reportLogic.builder.CreateTabulaActionBuilder;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -38,6 +39,7 @@ import jet.reportLogic.objectInfo.GMapInfo;
 import jet.reportLogic.objectInfo.GMarkerInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.ParamFormInfo;
+import jet.reportLogic.objectInfo.TabularInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -47,8 +49,8 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.StructureCompRst;
 
 /**
- * The insert operations of StructureJetEngine (a chart, crosstab, map, navigation bar, parameter
- * control or form, each a new named object in "parent_container" or "comp_name" at "x"/"y" pixels;
+ * The insert operations of StructureJetEngine (a chart, crosstab, map, tabular, navigation bar,
+ * parameter control or form, each a new named object in "parent_container" or "comp_name" at "x"/"y" pixels;
  * a picture or media object in "comp_name"), a crosstab turned into a chart and back, the
  * rebuilding of a table, crosstab or map from its info, and the edits of conditional formats,
  * filter control columns, tabular cells and report links.
@@ -93,6 +95,11 @@ class InsertOps
 			if(!(mi instanceof GMapInfo))
 				throw new JRScheduleException("Operation 142 needs object_info");
 			return insert(r, ps, withTitle(map((GMapInfo)mi, ps.get("bl_name")), ps));
+		case 141: // insert a tabular of "object_info" (its cells named Tabular1@TCell1...) into "comp_name" at "position_x"/"position_y"
+			Object tb = ps.get("object_info");
+			if(!(tb instanceof TabularInfo))
+				throw new JRScheduleException("Operation 141 needs object_info");
+			return place(r, ps, (JetObject)new CreateTabulaActionBuilder((TabularInfo)tb).build().doAction().get(0));
 		case 131: // insert a navigation bar, a button (text field, NavItemType) per "navigation_button_order"
 			JetRptNavigation nav = new JetRptNavigation();
 			int[] order = ps.get("navigation_button_order") instanceof int[] ? (int[])ps.get("navigation_button_order") : new int[0];

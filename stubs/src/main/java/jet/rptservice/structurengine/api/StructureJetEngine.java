@@ -615,19 +615,25 @@ public class StructureJetEngine
 	}
 
 	/**
-	 * Names o (already in the report) and the objects below it that have no name: their class's
-	 * name without "JetRpt" (a text field "Label", a table "Table") and the first number no object
-	 * of the report has (Label1, Table2...).
+	 * Names o (already in the report r) and the objects below it that have no name, unique in r: a
+	 * tabular's cell "<tabular>@TCell<id>"; others their class's name without "JetRpt" (a text field
+	 * "Label", a table "Table") and the first number no object of the report has (Label1, Table2...).
 	 */
-	static void name(JetRptReport r, JetObject o)
+	public static void name(JetObject r, JetObject o)
 	{
 		if(o.getInstName() == null || o.getInstName().length() == 0)
 		{
-			String base = baseName(o);
-			int i = 1;
-			while(((JetObject)r).nameToObject(base + i) != null)
-				i++;
-			o.setInstName(base + i);
+			JetObject p = o.getParent();
+			if(o instanceof jet.report.tabular.JetRptTabularCell && p != null && p.getInstName() != null)
+				o.setInstName(p.getInstName() + "@TCell" + ((jet.report.tabular.JetRptTabularCell)o).cellId.get());
+			else
+			{
+				String base = baseName(o);
+				int i = 1;
+				while(r.nameToObject(base + i) != null)
+					i++;
+				o.setInstName(base + i);
+			}
 		}
 		for(JetObject c : o.getChildren())
 			name(r, c);
@@ -897,8 +903,7 @@ public class StructureJetEngine
 	 * A formula added on the fly to the data source and query of the scope (an object with
 	 * getDataSourceName() and getQueryName()): it is found from then on in every Scope of this
 	 * catalog, data source and query, by its display name and its qualified display name (the
-	 * display name when not given). Its SQL type: DECIMAL when its expression computes (+ - * /),
-	 * else VARCHAR.
+	 * display name when not given). Its SQL type: getFormulaSqlType's, on the query's columns.
 	 */
 	public synchronized FlyFormulaInfo addFlyFormula(Object scope, FlyFormulaInfo info) throws JRScheduleException
 	{
@@ -911,7 +916,7 @@ public class StructureJetEngine
 		if(flyResources.containsKey(k))
 			throw new JRScheduleException("There is a resource " + name + " already");
 		String text = info.getText();
-		int type = text != null && text.matches(".*[-+*/].*") ? java.sql.Types.DECIMAL : java.sql.Types.VARCHAR;
+		int type = getFormulaSqlType(new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null), text);
 		FlyFormulaInfo ret = new FlyFormulaInfo(null, type, q, name, text);
 		JetUFormula uf = new JetUFormula();
 		uf.setName(name);
@@ -924,6 +929,50 @@ public class StructureJetEngine
 		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), f);
 		flyResources.put(k, ret);
 		return ret;
+	}
+
+	/** a field of a formula: @"name" (any text but quotes) or @name; a number; an operator */
+	private static final java.util.regex.Pattern FORMULA_TOKEN = java.util.regex.Pattern.compile(
+		"\\s+|[()]|@\"([^\"]*)\"|@([\\w.]+)|(\\d+\\.?\\d*|\\.\\d+)|([-+*/])");
+
+	/**
+	 * The SQL type of an on-the-fly formula's value, by what its expression names: one field alone
+	 * (in brackets or not) gives that field's type; numbers and numeric fields joined by + - * /
+	 * give DECIMAL; a text field, a string literal or any other text gives VARCHAR.
+	 */
+	public static int getFormulaSqlType(Scope scope, String exp)
+	{
+		String s = exp == null ? "" : exp.trim();
+		java.util.regex.Matcher m = FORMULA_TOKEN.matcher(s);
+		int fields = 0, type = java.sql.Types.VARCHAR;
+		boolean numeric = true, computed = false;
+		for(int at = 0; at < s.length(); at = m.end())
+		{
+			if(!m.region(at, s.length()).lookingAt())
+				return java.sql.Types.VARCHAR;
+			if(m.group(1) != null || m.group(2) != null)
+			{
+				fields++;
+				type = fieldSqlType(scope, m.group(1) != null ? m.group(1) : m.group(2));
+				numeric &= ComponentData.numeric(type);
+			}
+			else if(m.group(3) != null || m.group(4) != null)
+				computed = true;
+		}
+		if(fields == 1 && !computed)
+			return type;
+		return numeric && computed ? java.sql.Types.DECIMAL : java.sql.Types.VARCHAR;
+	}
+
+	/** the SQL type of the catalog's column that the scope's field (by qualified display or qualified name) maps to; VARCHAR for none */
+	private static int fieldSqlType(Scope scope, String field)
+	{
+		jet.universe.businesslogic.BLNode n = scope.getBLNodeByQualifiedDisplayName(field);
+		n = n != null ? n : scope.getBLNodeByBLQualifyName(field);
+		jet.universe.JetUDatabase db = scope.getCatalog() == null ? null : scope.getCatalog().getDatabase(scope.getDataSourceName());
+		Object c = db == null || !(n instanceof jet.universe.businesslogic.DataElementInfo) ? null
+			: db.getResourceByName(((jet.universe.businesslogic.DataElementInfo)n).getRefMappingName());
+		return c instanceof jet.universe.JetUColumn ? ((jet.universe.JetUColumn)c).getSqlType() : java.sql.Types.VARCHAR;
 	}
 
 	/**
@@ -948,22 +997,8 @@ public class StructureJetEngine
 		m.basedFieldName.set(info.getBasedQualifyDisplayName());
 		m.setPropertyValue("AggFunction", info.getText());
 		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), m);
-		// its SQL type: that of the query's column its based field maps to (VARCHAR for none)
-		jet.universe.businesslogic.BLNode b = new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null)
-			.getBLNodeByQualifiedDisplayName(info.getBasedQualifyDisplayName());
-		jet.universe.JetUQuery uq = catalog == null || catalog.getDatabase(ds(scope, "getDataSourceName")) == null ? null
-			: catalog.getDatabase(ds(scope, "getDataSourceName")).getQuery(ds(scope, "getQueryName"));
-		int type = java.sql.Types.VARCHAR;
-		try
-		{
-			for(int i = 0; uq != null && b instanceof jet.universe.businesslogic.DataElementInfo && i < uq.getColumnNames().length; i++)
-				if(uq.getColumnNames()[i].equalsIgnoreCase(((jet.universe.businesslogic.DataElementInfo)b).getRefMappingName()))
-					type = uq.getColumnTypes()[i];
-		}
-		catch(IOException e)
-		{
-			throw new JRScheduleException("No columns of " + uq.getName() + ": " + e.getMessage());
-		}
+		// its SQL type: that of the catalog's column its based field maps to (VARCHAR for none)
+		int type = fieldSqlType(new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null), info.getBasedQualifyDisplayName());
 		FlyMeasureInfo ret = new FlyMeasureInfo(null, type, q, name, info.getText());
 		ret.setBasedQualifyDisplayName(info.getBasedQualifyDisplayName());
 		flyResources.put(k, ret);

@@ -55,6 +55,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.RptSetDirectInfo;
+import jet.rptservice.structurengine.api.StructureJetEngine;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
@@ -891,12 +892,7 @@ public class DataKit {
 		f.setDisplayName(name);
 		f.getPropertyByName("Expression").setObject(exp);
 		scope.addBLNode(qualify, qualify, f);
-		return new FlyFormulaInfo(bvName, getFormulaType(exp), qualify, name, exp);
-	}
-
-	/** the SQL type of a formula's value: DECIMAL when its expression computes (+ - * /), else VARCHAR */
-	public static int getFormulaType(String exp) {
-		return exp != null && exp.matches("(?s).*[-+*/].*") ? Types.DECIMAL : Types.VARCHAR;
+		return new FlyFormulaInfo(bvName, StructureJetEngine.getFormulaSqlType(scope, exp), qualify, name, exp);
 	}
 
 	public static FlyFormulaInfo updateDynamicFormula(Scope scope, String qualifyDispName, String name, String exp) {
@@ -928,7 +924,7 @@ public class DataKit {
 		if (exp == null && f.getJetUFormula() != null) {
 			exp = propText(f.getJetUFormula(), "Expression");
 		}
-		return new FlyFormulaInfo(bvName, getFormulaType(exp), f.getInstName(), ((JetRptObject) f).getDisplayName(), exp);
+		return new FlyFormulaInfo(bvName, StructureJetEngine.getFormulaSqlType(scope, exp), f.getInstName(), ((JetRptObject) f).getDisplayName(), exp);
 	}
 
 	/**

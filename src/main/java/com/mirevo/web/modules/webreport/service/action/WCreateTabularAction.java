@@ -72,11 +72,7 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
 			JetRptTabular o = tabulars.get(i);
 			cl.remove(o);
 		}
-		// Only the first page panel is measured, so the report must have at least one.
-		JetRptPagePanel page = (JetRptPagePanel) ObjectLogicFactory.getPageLogic().getPagePanels(rpt).get(0);
-		int pageHeight = caculatePageContentHeight(page);
-		int pageWidth = page.getUnitPageWidth();
-		TabularInfo tInfo = convertTabularDef(tabularDef, pageHeight, pageWidth);
+		TabularInfo tInfo = convertTabularDef(tabularDef, rpt);
 		JetRptTabular tabular = (JetRptTabular) new CreateTabulaActionBuilder(tInfo).build().doAction().get(0);
 		new InsertOtherObjectActionBuilder(rpt, parent, tabular, 1, 0, 0).build().doAction();
 		// Runs after the tabular is built, so the def returned to the caller carries the generated
@@ -86,7 +82,19 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
 		return new ActionResultImpl(tabularDef);
 	}
 
-	private TabularCellInfo convertTabularCellDef(TabularCellDef cellDef, int pageHeight, int pageWidth) {
+	/**
+	 * The tabular of the def, its cells sized on the content area of the report's first page panel
+	 * (InsertTabularAction inserts one so).
+	 */
+	static TabularInfo convertTabularDef(TabularDef tabularDef, JetRptReport rpt) {
+		// Only the first page panel is measured, so the report must have at least one.
+		JetRptPagePanel page = (JetRptPagePanel) ObjectLogicFactory.getPageLogic().getPagePanels(rpt).get(0);
+		int pageHeight = caculatePageContentHeight(page);
+		int pageWidth = page.getUnitPageWidth();
+		return convertTabularDef(tabularDef, pageHeight, pageWidth);
+	}
+
+	private static TabularCellInfo convertTabularCellDef(TabularCellDef cellDef, int pageHeight, int pageWidth) {
 		TabularCellInfo cellInfo = null;
 		// Def width and height are fractions of the page content area. For example, width 0.25 on
 		// a page width of 8000 units gives 2000, and the int cast truncates toward zero.
@@ -113,7 +121,7 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
 	private static final String bottomMargin = Integer.toString(Unit.convertInchToUnit(0.050));
 	private static final String leftMargin = Integer.toString(Unit.convertInchToUnit(0.050));
 
-	private TabularInfo convertTabularDef(TabularDef tabularDef, int pageHeight, int pageWidth) {
+	private static TabularInfo convertTabularDef(TabularDef tabularDef, int pageHeight, int pageWidth) {
 		List<TabularCellDef> cells = tabularDef.getCells();
 		List<TabularCellInfo> cellInfos = new ArrayList<TabularCellInfo>();
 		int size = cells.size();
@@ -138,7 +146,7 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
 	 * all other children. For example, a 11000 page with a 1000 header and a 500 footer gives
 	 * 9500.
 	 */
-	private int caculatePageContentHeight(JetRptPagePanel page) {
+	private static int caculatePageContentHeight(JetRptPagePanel page) {
 		int pageHeight = page.getUnitPageHeight();
 		@SuppressWarnings("rawtypes")
 		Vector children = page.getChildren();
