@@ -908,15 +908,11 @@ public class StructureJetEngine
 	public synchronized FlyFormulaInfo addFlyFormula(Object scope, FlyFormulaInfo info) throws JRScheduleException
 	{
 		String name = info.getBusinessDisplayName();
-		if(name == null || name.trim().length() == 0)
-			throw new JRScheduleException("A formula needs a name");
+		String k = newFlyKey(scope, name, "formula");
 		String q = info.getBusinessQualifyDisplayName();
 		q = q == null || q.trim().length() == 0 ? name : q;
-		String k = key(scope, name);
-		if(flyResources.containsKey(k))
-			throw new JRScheduleException("There is a resource " + name + " already");
 		String text = info.getText();
-		int type = getFormulaSqlType(new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null), text);
+		int type = getFormulaSqlType(queryScope(scope), text);
 		FlyFormulaInfo ret = new FlyFormulaInfo(null, type, q, name, text);
 		JetUFormula uf = new JetUFormula();
 		uf.setName(name);
@@ -983,13 +979,9 @@ public class StructureJetEngine
 	public synchronized FlyMeasureInfo addFlyMeasure(Object scope, FlyMeasureInfo info) throws JRScheduleException
 	{
 		String name = info.getBusinessDisplayName();
-		if(name == null || name.trim().length() == 0)
-			throw new JRScheduleException("A measure needs a name");
+		String k = newFlyKey(scope, name, "measure");
 		String q = info.getBusinessQualifyDisplayName();
 		q = q == null || q.trim().length() == 0 ? name : q;
-		String k = key(scope, name);
-		if(flyResources.containsKey(k))
-			throw new JRScheduleException("There is a resource " + name + " already");
 		jet.report.onTheFlyFormula.JetRptFlyMeasure m = new jet.report.onTheFlyFormula.JetRptFlyMeasure();
 		m.setInstName(name);
 		m.setDisplayName(q);
@@ -998,7 +990,7 @@ public class StructureJetEngine
 		m.setPropertyValue("AggFunction", info.getText());
 		Scope.addFly(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), m);
 		// its SQL type: that of the catalog's column its based field maps to (VARCHAR for none)
-		int type = fieldSqlType(new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null), info.getBasedQualifyDisplayName());
+		int type = fieldSqlType(queryScope(scope), info.getBasedQualifyDisplayName());
 		FlyMeasureInfo ret = new FlyMeasureInfo(null, type, q, name, info.getText());
 		ret.setBasedQualifyDisplayName(info.getBasedQualifyDisplayName());
 		flyResources.put(k, ret);
@@ -1042,6 +1034,23 @@ public class StructureJetEngine
 	private static String key(Object scope, String name) throws JRScheduleException
 	{
 		return ds(scope, "getDataSourceName") + "\u0000" + ds(scope, "getQueryName") + "\u0000" + name;
+	}
+
+	/** the key a new formula or measure ("kind") of that name is kept under; refused without a name or when the name is taken */
+	private String newFlyKey(Object scope, String name, String kind) throws JRScheduleException
+	{
+		if(name == null || name.trim().length() == 0)
+			throw new JRScheduleException("A " + kind + " needs a name");
+		String k = key(scope, name);
+		if(flyResources.containsKey(k))
+			throw new JRScheduleException("There is a resource " + name + " already");
+		return k;
+	}
+
+	/** the Scope of the catalog's data source and query that the fly resource scope names (no business view) */
+	private Scope queryScope(Object scope) throws JRScheduleException
+	{
+		return new Scope(catalog, ds(scope, "getDataSourceName"), ds(scope, "getQueryName"), null);
 	}
 
 	/** the named report, else the current one */
