@@ -712,7 +712,7 @@ public class WebReportEditTest {
 			first(on(w, "ConditionFormatAction", "jrd_comp", "DBField_Amount", "jrd_sheet", "Report1", "jrd_objdef", CF));
 			String fc = first(on(w, "InsertFilterControlAction", "jrd_comp", "ReportBody1", "jrd_objdef", fcDef("Region", "Region"))).getString("name");
 			first(on(w, "ChangeFilterCtrlColumnAction", "jrd_comp", fc, "jrd_fc", fcDef("Category", "Category"), "jrd_objdef", "{\"props\":{}}"));
-			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas", "{\"folder\":\"/SampleReports/\",\"name\":\"Kept.cls\",\"status\":1,\"wover\":true}").getString("err"));
+			WebReportJobsTest.saveAs(w, "Kept.cls");
 			close(w);
 			w = open("/SampleReports/Kept.cls");
 			String conds = on(w, "ListConditionFormatAction", "jrd_comp", "DBField_Amount").getJSONObject("obj").getJSONArray("conditions").toString();
@@ -721,8 +721,7 @@ public class WebReportEditTest {
 			assertEquals(3, tableData(w, "Table1").getInt("total"));
 		} finally {
 			close(w);
-			new java.io.File(TestServer.home, "repository/SampleReports/Kept.cls").delete();
-			new java.io.File(TestServer.home, "repository/SampleReports/.Kept.cls.node").delete();
+			WebReportJobsTest.forget("Kept.cls");
 		}
 	}
 

@@ -63,6 +63,20 @@ public class WebReportJobsTest {
 		return json(act(action, all));
 	}
 
+	/** Saves the open report as a new resource /SampleReports/<name> (overwriting): the answer, which must be OK. */
+	static JSONObject saveAs(String[] w, String name) throws Exception {
+		JSONObject r = on(w, "SaveReportAction", "jrd_saveas", "{\"folder\":\"/SampleReports/\",\"name\":\"" + name + "\",\"status\":1,\"wover\":true}");
+		assertEquals(r.toString(), OK, r.getString("err"));
+		return r;
+	}
+
+	/** Deletes a copy saved in /SampleReports and its version node: the shared home is left as it was for the other tests. */
+	static void forget(String name) {
+		File dir = new File(TestServer.home, "repository/SampleReports");
+		new File(dir, name).delete();
+		new File(dir, "." + name + ".node").delete();
+	}
+
 	/** Closes the report of the window (the unlicensed stand-in lets one sheet be open at a time). */
 	static void close(String[] w) throws Exception {
 		assertEquals(OK, on(w, "CloseReportAction").getString("err"));
@@ -166,18 +180,14 @@ public class WebReportJobsTest {
 	public void saveReportAsANewResource() throws Exception {
 		String[] w = open();
 		try {
-			JSONObject r = on(w, "SaveReportAction", "jrd_saveas",
-				"{\"folder\":\"/SampleReports/\",\"name\":\"Copy.cls\",\"status\":1,\"wover\":true}");
-			assertEquals(OK, r.getString("err"));
+			JSONObject r = saveAs(w, "Copy.cls");
 			assertEquals("/SampleReports/Copy.cls", r.getJSONObject("obj").getJSONObject("rptdef").getString("name"));
 			File saved = new File(TestServer.home, "repository/SampleReports/Copy.cls");
 			assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("CrossTab1"));
 			assertEquals(OK, on(w, "SaveReportAction").getString("err"));
 		} finally {
 			close(w);
-			// the saved copy leaves the shared home as it was for the other tests
-			new File(TestServer.home, "repository/SampleReports/Copy.cls").delete();
-			new File(TestServer.home, "repository/SampleReports/.Copy.cls.node").delete();
+			forget("Copy.cls");
 		}
 	}
 

@@ -6,8 +6,10 @@ import static com.mirevo.web.modules.webreport.WebReportEditTest.prop;
 import static com.mirevo.web.modules.webreport.WebReportEditTest.template;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.OK;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.close;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.forget;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.on;
 import static com.mirevo.web.modules.webreport.WebReportJobsTest.open;
+import static com.mirevo.web.modules.webreport.WebReportJobsTest.saveAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,23 +139,20 @@ public class WebReportStudioActionsTest {
 		String cell = "{\"rowIndex\":0,\"colSpan\":1,\"rowSpan\":1,\"width\":0.5,\"height\":0.2,\"colIndex\":";
 		String def = "{\"cols\":2,\"rows\":1,\"cells\":[" + cell + "0}," + cell + "1}]}";
 		String[] w = open();
-		File saved = new File(TestServer.home, "repository/SampleReports/Tabs.cls");
 		try {
 			assertNotEquals(OK, on(w, "InsertTabularAction", "jrd_comp", "NoSuch", "jrd_objdef", def).getString("err"));
 			JSONObject c = first(on(w, "InsertTabularAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "400", "jrd_objdef", def));
 			assertEquals("Tabular1 ReportBody1", c.getString("name") + " " + c.getString("parent"));
 			String t = template(w);
 			assertTrue(t, t.contains("\"Tabular1@TCell1\"") && t.contains("\"Tabular1@TCell2\""));
-			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas",
-				"{\"folder\":\"/SampleReports/\",\"name\":\"Tabs.cls\",\"status\":1,\"wover\":true}").getString("err"));
+			saveAs(w, "Tabs.cls");
 			close(w);
 			w = open("/SampleReports/Tabs.cls");
 			t = template(w);
 			assertTrue(t, t.contains("\"Tabular1@TCell1\"") && t.contains("\"Tabular1@TCell2\""));
 		} finally {
 			close(w);
-			saved.delete();
-			new File(saved.getParentFile(), ".Tabs.cls.node").delete();
+			forget("Tabs.cls");
 		}
 	}
 
@@ -179,14 +178,12 @@ public class WebReportStudioActionsTest {
 		try {
 			assertEquals(OK, on(w, "WBindDataAction", "jrd_catalog", "/SampleReports/Sales.cat", "jrd_datasource_name", "SalesData",
 				"jrd_query_name", "Orders").getString("err"));
-			assertEquals(OK, on(w, "SaveReportAction", "jrd_saveas",
-				"{\"folder\":\"/SampleReports/\",\"name\":\"Bound.cls\",\"status\":1,\"wover\":true}").getString("err"));
+			saveAs(w, "Bound.cls");
 			String s = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
 			assertTrue(s, s.contains(".CatalogName=/SampleReports/Sales.cat") && s.contains(".InstanceName=dataset1"));
 		} finally {
 			close(w);
-			saved.delete();
-			new File(saved.getParentFile(), ".Bound.cls.node").delete();
+			forget("Bound.cls");
 		}
 	}
 
