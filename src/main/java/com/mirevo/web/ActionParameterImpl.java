@@ -29,9 +29,9 @@ public final class ActionParameterImpl implements ActionParameter {
 	
 	public void setAllParameters (Properties params) {
 		if(params == null) throw new IllegalArgumentException("params can not be null");
-		// Any Properties handed out earlier by getAllParameters is emptied here. The caller's
-		// object is then kept by reference, not copied.
-		this.props.clear();
+		// Any Properties handed out earlier by getAllParameters is emptied here, unless it is the
+		// one passed in. The caller's object is then kept by reference, not copied.
+		if(params != this.props) this.props.clear();
 		this.props = params;
 	}
 	
