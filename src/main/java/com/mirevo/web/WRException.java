@@ -59,7 +59,7 @@ public final class WRException extends RuntimeException {
 	public static String intToErrString(int err) {
 		String tmp1 = StringUtil.intToHexString(err);
 		String tmp2 = "000" + Integer.toString(err & 0x0000FFFF);
-		tmp2 = tmp2.substring(tmp2.length() - 4);
+		tmp2 = tmp2.substring(Math.min(tmp2.length() - 4, 3));
 		return tmp1.substring(0, 4).toUpperCase() + tmp2;
 	}
 	
