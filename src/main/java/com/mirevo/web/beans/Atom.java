@@ -503,6 +503,8 @@ public class Atom
 		
 		atom.condRef = o.optString(Atom.CONDREF, null);
 		
+		atom.uuid = o.optString(Atom.ID, null);
+		
 		atom.isF = o.optBoolean("isF", false);
 	}
 	
