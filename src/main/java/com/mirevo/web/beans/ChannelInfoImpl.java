@@ -104,8 +104,11 @@ class ChannelInfoImpl
 		if (user_id != null)
 			root.put("owner", user_id);
 		// Both times use the millisecond pattern in df. The timeout is not written.
-		root.put("access", df.format(new Date(accessTime)));
-		root.put("create", df.format(new Date(createTime)));
+		synchronized(df)
+		{
+			root.put("access", df.format(new Date(accessTime)));
+			root.put("create", df.format(new Date(createTime)));
+		}
 		
 		return root;
 	}
