@@ -161,7 +161,8 @@ public class ColumnValuesDef extends DCScope implements ResultObject {
 	}
 	
 	/**
-	 * compName and column are omitted when null; the numeric fields and format are always put.
+	 * compName and column are omitted when null, topN and bottomN when 0 (unset); the other
+	 * numeric fields and format are always put.
 	 */
 	public JSONObject toJSONObject() throws JSONException{
 		
@@ -184,6 +185,14 @@ public class ColumnValuesDef extends DCScope implements ResultObject {
 		o.put("type", type);
 		
 		o.put("format", format);
+		
+		if(topN != 0){
+			o.put("topN", topN);
+		}
+		
+		if(bottomN != 0){
+			o.put("bottomN", bottomN);
+		}
 		
 		return o;
 	}
