@@ -42,7 +42,7 @@ public class ConditionFormatDef implements ResultObject {
 			condArra.put(def.toJSONObject());
 		}
 		o.put("conditions", condArra);
-		// "defaultCond" is written only when set. parse reads only the "conditions" array.
+		// "defaultCond" is written only when set. parse reads it back when present.
 		if(this.defaultCondition!=null){
 			o.put("defaultCond", this.defaultCondition.toJSONObject());
 		}
@@ -65,6 +65,10 @@ public class ConditionFormatDef implements ResultObject {
 			JSONObject jo = condArra.optJSONObject(i);
 			ConditionDef def = ConditionDef.parse(jo);
 			defs.addCondition(def);
+		}
+		JSONObject dc = o.optJSONObject("defaultCond");
+		if(dc!=null){
+			defs.setDefaultCondition(ConditionDef.parse(dc));
 		}
 		return defs;
 	}
