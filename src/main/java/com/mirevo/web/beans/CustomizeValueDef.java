@@ -68,12 +68,12 @@ public class CustomizeValueDef implements ResultObject {
         		}
         	}
 
-        	String from = obj.optString("from");
+        	String from = obj.optString("from", null);
         	if (from != null) {
         		def.valueFrom = from;
         	}
 
-        	String to = obj.optString("to");
+        	String to = obj.optString("to", null);
         	if (to != null) {
         		def.valueTo = to;
         	}
