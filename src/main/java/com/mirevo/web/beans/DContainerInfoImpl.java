@@ -118,6 +118,10 @@ public final class DContainerInfoImpl extends DContainerDef implements DContaine
 				this.drillExp.destroy();
 				this.drillExp = null;
 			}
+			if (this.screenExp != null) {
+				this.screenExp.destroy();
+				this.screenExp = null;
+			}
 		}
 
 }
