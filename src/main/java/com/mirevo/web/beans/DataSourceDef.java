@@ -44,6 +44,7 @@ public final class DataSourceDef implements ResultObject {
     this(dsName);
     this.uid = uid;
     this.pwd = pwd;
+    this.url = jndi;
     type = DB_JNDI_DATASOURCE;
   }
 
