@@ -69,9 +69,10 @@ public class ExportDef implements ResultObject {
 	}
 
 	public void setAttributes(Map<String, Property> attrs) {
-		// The old map is emptied before it is replaced, so a map obtained earlier from
-		// getAttributes is cleared too.
-		this.attrs.clear();
+		// The old map is emptied before it is replaced, unless it is the map passed in, so a
+		// map obtained earlier from getAttributes is cleared too.
+		if (this.attrs != null && this.attrs != attrs)
+			this.attrs.clear();
 		this.attrs = null;
 		this.attrs = attrs;
 	}
