@@ -94,7 +94,7 @@ public final class FormatTypes {
 		}
 
 		public String toString() {
-			return toJSONObject().toString();
+			return json != null ? json.toString() : toJSONObject0(attrs).toString();
 		}
 
 		private JSONObject toJSONObject0(Map<String, Property> attrs) {
