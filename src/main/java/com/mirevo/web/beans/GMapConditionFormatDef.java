@@ -25,7 +25,7 @@ public class GMapConditionFormatDef extends ConditionFormatDef {
 
 		JSONArray condArra = o.optJSONArray("conditions");
 
-		int len = condArra.length();
+		int len = condArra == null ? 0 : condArra.length();
 
 		for (int i = 0; i < len; i++) {
 			JSONObject jo = condArra.optJSONObject(i);
