@@ -217,9 +217,9 @@ public final class JNodeImpl
 		case 8:		
 			String key = node.getAttribute(KEY);
 			if(key != null){
-				// Keys are stored as given, but ResourceMap.get looks up the upper-cased built
-				// key. A duplicate key replaces the earlier node.
-				map.put(key, (Atom)node);				
+				// Keys are stored upper-cased to match the built key that ResourceMap.get looks
+				// up. A duplicate key replaces the earlier node.
+				map.put(key.toUpperCase(), (Atom)node);				
 			}
 			break;
 		// Other types add nothing themselves and only contribute through their descendants.
