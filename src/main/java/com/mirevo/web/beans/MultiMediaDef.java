@@ -36,12 +36,13 @@ public class MultiMediaDef implements ResultObject
 	}
 
 	/**
-	 * Empties the current map before replacing it, so a map earlier returned by getAttributes is
-	 * left empty.
+	 * Empties the current map before replacing it with a different map, so a map earlier returned
+	 * by getAttributes is then left empty.
 	 */
 	public void setAttributes(Map<String, Property> attrs)
 	{
-		this.attrs.clear();
+		if (this.attrs != attrs)
+			this.attrs.clear();
 		this.attrs = null;
 		this.attrs = attrs;
 	}
@@ -195,10 +196,12 @@ public class MultiMediaDef implements ResultObject
 			/*
 			 * there are standard settings.
 			 */
-			def.put("width", (PropertyImpl) map.get("width"));
-			// These run after the attrs loop, so width and height always end up as the type's
-			// default Property objects, replacing any values read from JSON.
-			def.put("height", (PropertyImpl) map.get("height"));
+			if (!def.containsKey("width") && map.get("width") != null)
+				def.put("width", (PropertyImpl) ((PropertyImpl) map.get("width")).cloneIt());
+			// These run after the attrs loop and only fill width and height with copies of the
+			// type's default Property objects when no value was read from JSON.
+			if (!def.containsKey("height") && map.get("height") != null)
+				def.put("height", (PropertyImpl) ((PropertyImpl) map.get("height")).cloneIt());
 		}
 		return def;
 	}
