@@ -133,9 +133,9 @@ public final class PageTypes {
 		return strPrintMap.get(pageType);
 	}
 	public static double round(double value, int scale){
-		// new BigDecimal(double) uses the exact binary value, so round(1.005, 2) gives 1.0, not
+		// BigDecimal.valueOf(double) uses the decimal form of the value, so round(1.005, 2) gives
 		// 1.01.
-		BigDecimal b = new BigDecimal(value);
+		BigDecimal b = BigDecimal.valueOf(value);
 		return b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
