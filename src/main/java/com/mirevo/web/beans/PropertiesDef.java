@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The constructor fixes the mode. The named mode uses compName and a HashMap keyed by exact name.
- * The ordered mode has no compName and uses a list searched ignoring case. Only the collection for
- * the chosen mode is ever created.
+ * The constructor sets the mode. The named mode uses compName and a HashMap keyed by exact name.
+ * The ordered mode has no compName and uses a list searched ignoring case. The collection for a
+ * mode is created when that mode is first chosen.
  */
 public final class PropertiesDef implements ResultObject {
 	private String compName;
@@ -92,6 +92,11 @@ public final class PropertiesDef implements ResultObject {
 
 	public void setOrderBy(boolean orderBy) {
 		this.orderBy = orderBy;
+		if (orderBy && orderProperties == null) {
+			orderProperties = new ArrayList<Property>();
+		} else if (!orderBy && properties == null) {
+			properties = new HashMap<String, Property>();
+		}
 	}
 
 	/**
