@@ -481,6 +481,7 @@ public final class PropertyImpl implements Property {
 			
 			def.setIsRenderProperty(o.optBoolean("render", false));
 			def.setIsOLEControlProperty(o.optBoolean("ole", false));
+			def.setOtherType(o.optInt("other", -1));
 			
 			// Types 4, 5 and 11 are stored as Double, which matches the casts toJSONObject uses
 			// for types 5 and 11.
@@ -535,7 +536,10 @@ public final class PropertyImpl implements Property {
 				break;
 			}
 			
-			JSONArray jenum = o.optJSONArray("enum");
+			JSONArray jenum = o.optJSONArray("ekeys");
+			if (jenum == null) {
+				jenum = o.optJSONArray("enum");
+			}
 			if (jenum != null) {
 				
 				def.eKeys = new ArrayList<String>();
