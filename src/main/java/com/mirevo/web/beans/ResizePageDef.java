@@ -31,7 +31,9 @@ public class ResizePageDef implements Serializable, JSONObject.JSONObjectable {
         // Keys are tabular instance names. Each value is that tabular's ResizeDef in JSON form.
         for (Iterator<String> rInsts = rsDefs.keySet().iterator(); rInsts.hasNext();) {
             rInst = (String)rInsts.next();
-            r.put(rInst, ((ResizeDef)rsDefs.get(rInst)).toJSONObject());
+            if (rsDefs.get(rInst) != null) {
+                r.put(rInst, ((ResizeDef)rsDefs.get(rInst)).toJSONObject());
+            }
         }
         o.put("tabulars", r);
         return o;
@@ -48,6 +50,7 @@ public class ResizePageDef implements Serializable, JSONObject.JSONObjectable {
         JSONObject r;
         String key;
         JSONObject rs = o.optJSONObject("tabulars");
+        if (rs != null)
         for (Iterator<String> keys = rs.keys(); keys.hasNext();) {
             key = keys.next();
             // A non-object entry yields null from ResizeDef.parse, and that null is stored under
