@@ -311,8 +311,7 @@ final public class ResourceDef implements ResultObject {
 
     /**
      * Returns null for a null o. A missing "name" makes the constructor throw
-     * IllegalArgumentException. "path" is not read back, so realPath stays null after a round
-     * trip.
+     * IllegalArgumentException. "path" is read back into realPath.
      */
     static public ResourceDef parse(JSONObject o) {
         ResourceDef def = null;
@@ -322,6 +321,7 @@ final public class ResourceDef implements ResultObject {
             def.type = o.optInt("type", -1);
             def.dispName = o.optString("dname", null);
             def.description = o.optString("desc", null);
+            def.realPath = o.optString("path", null);
             def.permission = o.optInt("permission", 1);
             JSONArray jsheets = o.optJSONArray("sheets");
             if (jsheets != null) {
