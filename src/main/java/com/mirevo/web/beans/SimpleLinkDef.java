@@ -198,6 +198,7 @@ public final class SimpleLinkDef extends TargetDef implements ResultObject {
 			// A missing "type" becomes 0, the same as the field default.
 			def = new SimpleLinkDef(o.optInt("type"));
 			def.axisType = o.optInt("axis", -1);
+			def.url = o.optString("url", null);
 			def.desRptset = o.optString("desRptset", null);
 			def.desRptsheet = o.optString("desRptsheet", null);
 			def.desComp = o.optString("desComp", null);
