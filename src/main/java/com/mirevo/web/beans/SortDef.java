@@ -99,7 +99,7 @@ public class SortDef implements JSONObject.JSONObjectable, Serializable {
 		{
 			return toJSONObject().toString();
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			return this.getClass().getName() + "@" +
 						Integer.toHexString(hashCode());
