@@ -154,6 +154,7 @@ public class AggArea {
 		result.put("rows", rows);
 		if (this.rows.size() > 0) {
 			areaHeight = y;
+			areaWidth = 0;
 			for (Cell cell : this.rows.get(0).getCells())
 				areaWidth += cell.getWidth();
 
