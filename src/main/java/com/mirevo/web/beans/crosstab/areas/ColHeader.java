@@ -91,8 +91,9 @@ public class ColHeader {
 							cellX, offsetY + cell.getHeight(), rowIndex + 1, colIndex);
 					cell.setWidth(childenWidth);
 					field.setWidth(childenWidth);
-					cell.setColSpan(childrendata.size());
-					colIndex += childrendata.size();
+					int leafCount = countLeaves(childrendata);
+					cell.setColSpan(leafCount);
+					colIndex += leafCount;
 				} else {
 					// A leaf widens to the matching aggregate column so header and data line up.
 					// This needs the aggregate area rendered first.
@@ -139,6 +140,19 @@ public class ColHeader {
 		}
 
 		return _width;
+	}
+
+	private int countLeaves(JSONArray cells) {
+		int count = 0;
+		for (int i = 0; i < cells.size(); i++) {
+			JSONObject c = cells.getJSONObject(i);
+			if (!c.getBoolean("isTotal") && c.containsKey("children")) {
+				count += countLeaves(c.getJSONArray("children"));
+			} else {
+				count++;
+			}
+		}
+		return count;
 	}
 	
 	/**
@@ -206,8 +220,9 @@ public class ColHeader {
 			}
 
 			this.headerHeight = y;
-			// Width counts only the cells stored in the last row.
-			for (Cell cell : this.rows.get(this.rows.size() - 1).getCells())
+			// Width counts the cells stored in the top row, which together span the whole header.
+			this.headerWidth = 0;
+			for (Cell cell : this.rows.get(0).getCells())
 				this.headerWidth += cell.getWidth();
 		}
 
