@@ -100,8 +100,9 @@ public class RowHeader {
 					int childenHeight = renderChildren(childrendata, depth + 1,offsetX + cell.getWidth(), rowIndex, colIndex + 1);
 					cell.setHeight(childenHeight);
 					field.setHeight(childenHeight);
-					cell.setRowSpan(childrendata.size());
-					rowIndex += childrendata.size();
+					int usedRows = rows.size() - rowIndex;
+					cell.setRowSpan(usedRows);
+					rowIndex += usedRows;
 				}else{
 					cell.setHeight(field.getHeight());
 					rowIndex++;
