@@ -49,7 +49,7 @@ public class TablePageInfo {
 
 	private void calculateRecord() {
 		// TD starts at 1, so the division below never divides by zero.
-		int TH = 0, GH = 1, TD = 1;
+		int TH = 0, GH = 0, TD = 1;
 		int h;
 
 		int height = table.getClientHeight();
