@@ -242,9 +242,6 @@ public final class ClientContext
 	{
 		boolean ret = false;
 		HttpServletRequest hreq = (HttpServletRequest)req;
-		String agent = hreq.getHeader("User-Agent");
-		if(agent!=null && agent.indexOf("Office")!=-1)
-			return true;
 		
 		HttpServletResponse hres = (HttpServletResponse)res;
 		HttpRptServer server = this.getHttpRptServer(hreq);
@@ -325,7 +322,7 @@ public final class ClientContext
 		_user.setProperty("fileSize", ucfg.getUploadUpperSize());
 		
 		NLSProvider provider = getNLSProvider(lc);
-		if(provider==null)
+		if(provider==null || !provider.getLocale().equals(lc))
 		{
 			synchronized (this)
 			{
@@ -464,7 +461,8 @@ public final class ClientContext
 	{
 		ServiceManager man = HttpUtil.getHttpRptServer(req).getServiceManager();
 		String type = WebOSService.class.getName();
-		ManagedService service = (ManagedService)man.listServices(type).get(0);
+		List<?> services = man.listServices(type);
+		ManagedService service = services.isEmpty()?null:(ManagedService)services.get(0);
 		if(service==null)
 			throw new WRException(262146);
 		
