@@ -233,6 +233,10 @@ public final class Message implements Serializable {
             try {
                 os.close();
             } catch (Exception ex) {
+                if (err == 0) {
+                    err = ((ex instanceof SocketException) || (ex.getCause() instanceof SocketException)) ? 131073 : 16711681;
+                    Logger.logE(new WRException(err, ex));
+                }
             }
         }
         return err;
