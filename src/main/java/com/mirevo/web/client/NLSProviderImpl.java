@@ -100,7 +100,7 @@ public final class NLSProviderImpl implements NLSProvider {
             String country = local.getCountry();
             StringBuffer buf = new StringBuffer();
             buf.append(local.getLanguage());
-            if (country != null) {
+            if (country != null && country.length() > 0) {
                 buf.append("_").append(country);
             }
             return buf.toString();
