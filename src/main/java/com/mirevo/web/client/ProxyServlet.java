@@ -3,6 +3,7 @@ package com.mirevo.web.client;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
@@ -23,7 +24,6 @@ public class ProxyServlet extends HttpServlet {
     private static final int METHOD_GET = 1;
     private static final int METHOD_POST = 2;
     private String DESTINATION = "";
-    private int tryCount = 0;
     private static final long serialVersionUID = -3134182625186653917L;
 
     @Override
@@ -71,7 +71,7 @@ public class ProxyServlet extends HttpServlet {
                 if (cookie != null) {
                     conn.setRequestProperty("cookie", cookie);
                 }
-            } else {
+            } else if (!"authorized_user".equalsIgnoreCase(name)) {
                 conn.setRequestProperty(name, value);
             }
             // credentials are not written to the log
@@ -86,15 +86,24 @@ public class ProxyServlet extends HttpServlet {
 
         if (METHOD_POST == method) {
             BufferedInputStream is = new BufferedInputStream(req.getInputStream());
-            BufferedOutputStream os = new BufferedOutputStream(conn.getOutputStream());
-            while (rb >= 0) {
-                rb = is.read(buf);
-                if (rb > 0) {
-                    os.write(buf, 0, rb);
+            BufferedOutputStream os = null;
+            try {
+                os = new BufferedOutputStream(conn.getOutputStream());
+                while (rb >= 0) {
+                    rb = is.read(buf);
+                    if (rb > 0) {
+                        os.write(buf, 0, rb);
+                    }
                 }
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+                is.close();
             }
-            is.close();
-            os.close();
         }
 
         int code = conn.getResponseCode();
@@ -103,14 +112,14 @@ public class ProxyServlet extends HttpServlet {
         switch (code) {
             case 200:
             case 304:
-                tryCount = 0;
+                ses.setAttribute("proxy_try_count", Integer.valueOf(0));
                 bOk = true;
                 break;
             case 401:   //401处理
                 String auth = req.getHeader("authorization");
                 System.err.println("authorization: " + (auth == null ? null : "***"));
                 if (auth == null || auth.trim().length() == 0) {
-                } else if (tryCount > 0) {
+                } else if (getTryCount(ses) > 0) {
                     bOk = true;
                 }
                 break;
@@ -121,27 +130,40 @@ public class ProxyServlet extends HttpServlet {
         if (!bOk) {
             setResponseHead(res, conn, ses);
             conn.disconnect();
-            tryCount++;
+            ses.setAttribute("proxy_try_count", Integer.valueOf(getTryCount(ses) + 1));
             return;
         }
 
         conn.setInstanceFollowRedirects(true);
         setResponseHead(res, conn, ses);
 
-        BufferedInputStream is;
-        BufferedOutputStream os;
-        is = new BufferedInputStream(conn.getInputStream());
-        os = new BufferedOutputStream(res.getOutputStream());
-        rb = 0;
-        while (rb >= 0) {
-            rb = is.read(buf);
-            if (rb > 0) {
-                os.write(buf, 0, rb);
+        BufferedInputStream is = null;
+        BufferedOutputStream os = null;
+        try {
+            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (in != null) {
+                is = new BufferedInputStream(in);
+                os = new BufferedOutputStream(res.getOutputStream());
+                rb = 0;
+                while (rb >= 0) {
+                    rb = is.read(buf);
+                    if (rb > 0) {
+                        os.write(buf, 0, rb);
+                    }
+                }
+            }
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                conn.disconnect();
             }
         }
-        is.close();
-        os.close();
-        conn.disconnect();
     }
 
     private void setResponseHead(HttpServletResponse res, HttpURLConnection conn, HttpSession ses) throws IOException {
@@ -158,7 +180,7 @@ public class ProxyServlet extends HttpServlet {
                 boolean cookie = "Set-Cookie".equalsIgnoreCase(name);
                 if (cookie) {
                     if (ses != null) {
-                        ses.setAttribute("site_cookies", value);
+                        ses.setAttribute("site_cookies", mergeCookie((String) ses.getAttribute("site_cookies"), value));
                     }
                 } else {
                     res.setHeader(name, value);
@@ -167,5 +189,25 @@ public class ProxyServlet extends HttpServlet {
             }
             i++;
         }
+    }
+
+    private int getTryCount(HttpSession ses) {
+        Integer count = (Integer) ses.getAttribute("proxy_try_count");
+        return count == null ? 0 : count.intValue();
+    }
+
+    private static String mergeCookie(String cookies, String setCookie) {
+        String pair = setCookie.split(";", 2)[0].trim();
+        String cookieName = pair.split("=", 2)[0].trim();
+        StringBuilder merged = new StringBuilder();
+        if (cookies != null) {
+            for (String part : cookies.split(";")) {
+                String p = part.trim();
+                if (p.length() > 0 && !p.split("=", 2)[0].trim().equals(cookieName)) {
+                    merged.append(p).append("; ");
+                }
+            }
+        }
+        return merged.append(pair).toString();
     }
 }
