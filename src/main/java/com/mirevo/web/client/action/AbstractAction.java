@@ -78,10 +78,12 @@ public class AbstractAction implements Action {
 			err = _doAction(this.req, this.res);
 		} catch (WRException we) {
 			Logger.logE(we);
+			afterAction(we.getErrorCode());
 			throw we;
 		} catch (Throwable t) {
 			WRException we = new WRException(16711681, t);
 			Logger.logE(we);
+			afterAction(we.getErrorCode());
 			throw we;
 		}
 		afterAction(err);
