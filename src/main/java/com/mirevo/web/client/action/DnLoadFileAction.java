@@ -87,10 +87,18 @@ public final class DnLoadFileAction extends AbstractAction {
 			} else {
 				String helpPath = this.ctx.getServletContext().getRealPath(
 						path.substring(1));
-				if (new File(helpPath).exists())
+				if (new File(helpPath).exists()) {
+					if (!isInHelpDir(helpPath)) {
+						try {
+							res.sendError(404);
+						} catch (IOException e) {
+						}
+						throw new WRException(65538,
+								"Can not found the resource " + path);
+					}
 					getLocalResource(res, helpPath, mime_mapping,
 							save_in_local);
-				else {
+				} else {
 					helpPath = this.webos.getRealPath(path);
 					getRemotResource(res, helpPath, mime_mapping,
 							save_in_local);
@@ -99,6 +107,19 @@ public final class DnLoadFileAction extends AbstractAction {
 		}
 
 		return 0;
+	}
+
+	private boolean isInHelpDir(String helpPath) {
+		String helpRoot = this.ctx.getServletContext().getRealPath("/help");
+		if (helpRoot == null || helpPath == null)
+			return false;
+		try {
+			String root = new File(helpRoot).getCanonicalPath()
+					+ File.separator;
+			return new File(helpPath).getCanonicalPath().startsWith(root);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private void getLocalResource(HttpServletResponse res, String filePath,
