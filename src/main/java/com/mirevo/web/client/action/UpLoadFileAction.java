@@ -56,6 +56,9 @@ public final class UpLoadFileAction extends AbstractAction {
 			Logger.logE(we);
 			super.writeErrorMessage(res, we, locale);
 			return we.getErrorCode();
+		} finally {
+			if (parser.item != null)
+				parser.item.close();
 		}
 		JSONArray ja = new JSONArray();
 		for (Iterator<FormData> it = formdatas.iterator(); it.hasNext();) {
@@ -93,11 +96,15 @@ public final class UpLoadFileAction extends AbstractAction {
 
 		public void setFileName(String fileName) {
 			this.fileName = FileUtil.getFileName(fileName);
+			if (this.fileName == null || this.fileName.length() == 0)
+				return;
 			File tmp = new File(E.getTempDir(), this.fileName);
 			tempFile = tmp.getAbsolutePath();
 		}
 
 		public void write(byte[] b, int off, int len) throws WRException {
+			if (this.tempFile == null)
+				return;
 			if (this.fs == null)
 				try {
 					this.fs = new FileOutputStream(this.tempFile);
@@ -218,15 +225,18 @@ public final class UpLoadFileAction extends AbstractAction {
 					System.arraycopy(this.lbuf, boundaryPos, this.lbuf, 0,
 							this.wp);
 				}
+				if (UpLoadFileAction.indexOfToken(this.lbuf, 0, this.wp,
+						this.boundary) != -1)
+					return parse(buf, 0);
 			} else {
 				if (len == 0)
 					throw UpLoadFileAction.malformed("Incomplete multipart body");
 				// keep a boundary-sized tail in case the boundary spans two reads
-				int blen = this.wp - this.boundary.length;
+				int blen = this.wp - this.boundary.length - 2;
 				if (blen > 0) {
 					if (this.item != null)
 						this.item.write(this.lbuf, 0, blen);
-					this.wp = this.boundary.length;
+					this.wp = this.boundary.length + 2;
 					System.arraycopy(this.lbuf, blen, this.lbuf, 0, this.wp);
 				}
 			}
@@ -257,6 +267,8 @@ public final class UpLoadFileAction extends AbstractAction {
 		int j = 0;
 		for (int i = off; i < len; i++)
 			if (buf[i] != win[j]) {
+				if (p != -1)
+					i = p;
 				p = -1;
 				j = 0;
 			} else {
