@@ -164,7 +164,7 @@ public class GetTableModelAction extends AbstractAction {
 		if (result.isOK())
 			return (WebRptObject) result.getResultObject();
 		else
-			return null;
+			throw result.getException();
 
 	}
 
