@@ -104,7 +104,7 @@ public class RenderUtil {
     }
 
     public static int getCharHeight(Font f) {
-        return getCharHeight(null, f);
+        return getCharHeight("A", f);
     }
 
     public static int getCharHeight(String text, Font f) {
