@@ -70,6 +70,7 @@ public class FilterCtrlEngine {
 			}
 		}
 		fcs = new ArrayList<FilterCtrl>(nfcs);
+		syncValues();
 		if (pairMgr != null) {
 			pairMgr.destroy();
 		}
