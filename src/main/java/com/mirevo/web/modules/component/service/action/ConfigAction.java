@@ -127,9 +127,12 @@ public class ConfigAction extends ReportAction{
 	public static void applyConfiguration(ActionEnv env, LCEngineImpl LE, KVMapDef config){
 		ConfigAction action = new ConfigAction();
 		action.init(env);
+		Map<String, Map> rollbackInfo = action.getRollbackInfo(LE);
+		Set executedInfo = new HashSet();
 		try{
-			action.doBatchActions(config, LE, env.getActionParameter(), new HashSet());
+			action.doBatchActions(config, LE, env.getActionParameter(), executedInfo);
 		}catch(WRException we){
+			action.rollback(rollbackInfo, executedInfo, LE);
 			Logger.logE(we);
 		}
 	}
@@ -333,8 +336,9 @@ public class ConfigAction extends ReportAction{
 			if(comp instanceof JetRptGroupPanel){/*do group sort*/
 				engineParams.put("OP", 83);
 				engineParams.put("mapping_name", atom.getInstName());
-				// The OP is compared before convertSortOP runs, so is_asc is "true" only for the
-				// exact string "asc".
+				// The OP is normalised by convertSortOP first, so is_asc is "true" for any
+				// ascending form.
+				convertSortOP(singleExp);
 				engineParams.put("is_asc", singleExp.getOP().equals("asc") ? "true" : "false");
 			}else if(comp instanceof JetRptCTHdDBField){/*do crosstab cell sort*/
 				convertSortOP(singleExp);
@@ -349,11 +353,16 @@ public class ConfigAction extends ReportAction{
 					if(child instanceof JetRptCTHdDBField){
 						ctDBField = (JetRptCTHdDBField)child;
 						// Finds the crosstab header field bound to the sorted column. If several
-						// fields match, the last one wins. If none match, applyTo becomes null.
+						// fields match, the last one wins. If none match, the sort fails with 524293.
 						if(ctDBField.blColumnName.toString().equals(mappingName)){
 							ctDBFieldInstName = child.getInstName();
 						}
 					}
+				}
+				if(ctDBFieldInstName == null){
+					WRException we = new WRException(524293, "jrd_exp");
+					Logger.logE(we);
+					throw we;
 				}
 				// Rewrites applyTo on the shared action info, so the reported actionInfos show the
 				// header field name instead of the crosstab name.
@@ -409,13 +418,13 @@ public class ConfigAction extends ReportAction{
 	
 	/**
 	 * Normalises the sort direction, ignoring case. "ascending" or "asc" becomes "asc", and
-	 * "descending" or "des" becomes "dsc". Anything else becomes "ORIGINAL", including an incoming
-	 * "dsc". A null OP throws.
+	 * "descending", "des" or "dsc" becomes "dsc". Anything else becomes "ORIGINAL". A null OP
+	 * throws.
 	 */
 	private void convertSortOP(Expression exp){
 		if(exp.getOP().toLowerCase().equals("ascending") || exp.getOP().toLowerCase().equals("asc")){
 				exp.setOP("asc");
-			}else if(exp.getOP().toLowerCase().equals("descending") || exp.getOP().toLowerCase().equals("des")){
+			}else if(exp.getOP().toLowerCase().equals("descending") || exp.getOP().toLowerCase().equals("des") || exp.getOP().toLowerCase().equals("dsc")){
 				exp.setOP("dsc");
 			}else{
 				exp.setOP("ORIGINAL");
