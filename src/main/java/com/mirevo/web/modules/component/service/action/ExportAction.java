@@ -146,7 +146,13 @@ public class ExportAction extends ReportAction {
         msgBuf.delete(0, msgBuf.length());
         Logger.logT(msgBuf.append("B-*-EngineBeanRunReport").append(" proc=").append(procID).append(" dash=")
                 .append(dashID).append(" gadget=").append(lcID).append(" engine=").append(jE));
-        jE.runReport(false);
+        try {
+            jE.runReport(false);
+        } catch (final RuntimeException e) {
+            jE.exit();
+            rptset.clearMem();
+            throw e;
+        }
         msgBuf.delete(0, msgBuf.length());
         Logger.logT(msgBuf.append("A-*-EngineBeanRunReport").append(" proc=").append(procID).append(" dash=")
                 .append(dashID).append(" gadget=").append(lcID).append(" engine=").append(jE).append(" cost=")
@@ -194,7 +200,7 @@ public class ExportAction extends ReportAction {
                     file = FileUtil.getFileName(makeZipFile(tmpFile));
                 } catch (final WRException we) {
                     Logger.logE(we);
-                    res = new ActionResultImpl(we);
+                    return new ActionResultImpl(we);
                 }
             }
             res.setResultObject(new FileDef(export.getTarget(), file));
