@@ -77,6 +77,12 @@ public class SortAction extends ReportAction {
 			if (eexp != null && eexp.getExpressions().size() > 0) {
 				eexp = (Expression) eexp.getExpressions().get(0);
 				Atom atom = ((Expression) eexp.getExpressions().get(0)).getAtom();
+				if (atom == null) {
+					WRException we = new WRException(
+							524293, "jrd_exp");
+					Logger.logE(we);
+					return new ActionResultImpl(we);
+				}
 				engineParams.put("mapping_name", atom.getInstName());
 				// The OP must equal "asc" exactly; any other value, including "ASC", sends
 				// "false".
@@ -85,7 +91,7 @@ public class SortAction extends ReportAction {
 								: "false");
 			}
 		} else if (comp instanceof JetRptCTHdDBField) {
-			if (eexp == null) {
+			if (eexp == null || eexp.getExpressions().size() == 0) {
 				WRException we = new WRException(
 						524293, "jrd_exp");
 				Logger.logE(we);
