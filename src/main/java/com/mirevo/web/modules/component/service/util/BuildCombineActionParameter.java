@@ -87,7 +87,7 @@ public class BuildCombineActionParameter {
 	 * font size; a resource (type 7) is copied into the report's catalog folder for the user.
 	 */
 	public static Collection<MultiCompPropsParamInfo> buildOrderMultiParams(String formattedField, PropertiesDef propDef, WebReport wrpt, WRPTServiceContext ctx, String user) {
-		return group(propDef, propDef.getName(), wrpt, ctx, user).values();
+		return group(propDef, formattedField, wrpt, ctx, user).values();
 	}
 
 	/**
