@@ -441,6 +441,11 @@ public class TemplateKit {
 			}
 		} else {
 			String selected = null;
+			int valueType = info.getSqlType();
+			if((valueType==Types.DATE||valueType==Types.TIME||valueType==Types.TIMESTAMP)&&(dbValue==null||dbValue.isNull())&&
+					(paramDesc.isUseCurrentDateWhenBlank()||paramDesc.isUseCurrentDate())){
+				dbValue=paramDesc.getDynamicValue(System.currentTimeMillis(),locale);
+			}
 			WDbValue swV = DataKit.createWDbValue(dbValue);
 			if (paramDesc.getBeColumn() == 4) {
 				selected = paramDesc.getDisplayValue(dbValue, locale);
