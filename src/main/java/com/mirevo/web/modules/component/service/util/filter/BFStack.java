@@ -206,7 +206,7 @@ public class BFStack {
 		Map<ComponentKey, List<String>> nextItem = relatedFCValues.get(nextItemIndex);
 		if (nextItem == null) {
 			nextItem = new HashMap<ComponentKey, List<String>>();
-			relatedFCValues.add(nextItemIndex, nextItem);
+			relatedFCValues.set(nextItemIndex, nextItem);
 		}
 		ComponentKey curKey = infoStack.get(nextItemIndex);
 		Iterator<ComponentKey> keys = deletedItem.keySet().iterator();
@@ -220,7 +220,7 @@ public class BFStack {
 				if (!key.equals(curKey)) {
 					nextItem.put(key, deletedItem.get(key));
 				} else {
-					previousValues.add(nextItemIndex, deletedItem.get(key));
+					previousValues.set(nextItemIndex, deletedItem.get(key));
 				}
 			} else {
 				nextItem.put(key, deletedItem.get(key));
