@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.util.filter;
 import com.mirevo.web.modules.component.service.ComponentKey;
 import com.mirevo.web.modules.component.service.FilterCtrlEngine;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +42,7 @@ public class DataChannelManager {
 				new DataChannelKey(dcKeys));
 		if(DC==null){
 			DC = createDataChannel(pair);
-			channels.put(new DataChannelKey(dcKeys), DC);
+			channels.put(new DataChannelKey(new ArrayList<ComponentKey>(dcKeys)), DC);
 		}
 		
 		//建立DHTML Filter
@@ -111,7 +112,8 @@ public class DataChannelManager {
 
 		@Override
 		public int hashCode() {
-			return dcKeys.hashCode();
+			// equals ignores order, so the hash must as well; the size is the same for equal keys.
+			return length();
 		}
 		
 		public List<ComponentKey> getDCKeys(){
