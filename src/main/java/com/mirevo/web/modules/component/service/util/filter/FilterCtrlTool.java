@@ -919,6 +919,12 @@ public class FilterCtrlTool {
 
     List<Integer> cqIds = new ArrayList<Integer>();
 
+    JDataService dataService =
+        lcSetEngine.getServiceContext().getDataService();
+
+    String column = "customized";
+
+    try {
     for (int i = 0, size = entries.size(); i < size; i++) {
       FilterEntry entry = entries.get(i);
       List<ComponentKey> applyDCs = entry.getApplyDCs();
@@ -933,12 +939,6 @@ public class FilterCtrlTool {
 
     }
 
-    JDataService dataService =
-        lcSetEngine.getServiceContext().getDataService();
-
-    String column = "customized";
-
-    try {
       AdapterInfoImpl adInfo = new AdapterInfoImpl("ValuesAdapter");
       adInfo.setProperty("column", column);
       adInfo.setProperty("index", Integer.toString(1));
@@ -985,6 +985,7 @@ public class FilterCtrlTool {
     JDataService dataService = lcSetEngine.getServiceContext()
         .getDataService();
     JDataChannel dataChannel = dataService.createDataChannel();
+    try {
     int size = dcKeys.size();
 
     int[] qIDs = new int[size];
@@ -1065,6 +1066,11 @@ public class FilterCtrlTool {
           new SpecFormulaInfo[] { spi });
     } catch (DSException e) {
       throw new WRException(458753, e);
+    }
+    } finally {
+      if (jfcInfo == null) {
+        dataService.destroy(dataChannel);
+      }
     }
     return jfcInfo;
   }
