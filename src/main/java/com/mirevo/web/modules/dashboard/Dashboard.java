@@ -213,6 +213,6 @@ public class Dashboard extends Container {
         String tmp = D.toJSONObject().toString();
         System.err.println(tmp);
         D = Dashboard.parse(new JSONObject(tmp));
-        System.err.println(tmp);
+        System.err.println(D.toJSONObject().toString());
     }
 }
