@@ -45,6 +45,11 @@ public final class GetDashboardAction extends AbstractAction {
 		else {
 			// The id names the dashboard's folder, as set by CreateDashboardAction.
 			VFile dsbFile = dsbDir.getFile(dsbId);
+			if (dsbFile == null) {
+				WRException we = new WRException(524293, "jrd_dsbid " + dsbId);
+				Logger.logE(we);
+				return new ActionResultImpl(we);
+			}
 			dsbs.add(dsbFile.getAttribute("dsbObject"));
 		}
 		
