@@ -38,7 +38,9 @@ public final class CloseReportAction extends AbstractAction {
         Hashtable params = new Hashtable();
         params.put("sessionid", sessionId);
         params.put("rptsetid", rptsetId);
-        params.put("rptname", rptName);
+        if (rptName != null) {
+            params.put("rptname", rptName);
+        }
         params.put("op", Integer.toString(27));
 
         // A failure inside the DHTML service is thrown, unlike the missing-parameter cases above,
