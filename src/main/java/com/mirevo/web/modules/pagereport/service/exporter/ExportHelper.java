@@ -1172,7 +1172,7 @@ public class ExportHelper {
 		temp = o.getPropertyByName("FontSize");
 		if ((temp != null) && temp.isChangeByOther()) {
 			int fz = ((Number) temp.getObject()).intValue();
-			String pxFZ = Integer.toString(fz) + "px";
+			String pxFZ = Integer.toString(ExportHelper.unit2pixel(fz, ctx.getResolution())) + "px";
 			buf.appendC("font-size", pxFZ);
 		}
 		if (o.getTemplate().getObjectType() == 524291) {
@@ -1472,11 +1472,11 @@ public class ExportHelper {
 				width = minw;
 			}
 			int halfw = width / 2;
-			if ((x2 - x1) < minw) {
+			if (Math.abs(x2 - x1) < minw) {
 				x1 -= halfw;
 				x2 += halfw;
 			}
-			if ((y2 - y1) < minw) {
+			if (Math.abs(y2 - y1) < minw) {
 				y1 -= halfw;
 				y2 += halfw;
 			}
