@@ -117,7 +117,7 @@ public class ChartLink extends ComponentBase {
 											+ "&zValue=" + (zValue == null ? "" : zValue)
 											+ "&_time=" + (System.currentTimeMillis());
 
-									areaBean.setHref("href=\"" + chartToDetailURL + "\" ");
+									areaBean.setHref(chartToDetailURL);
 								} else {
 									areaBean.setHref("#");
 									areaBean.setTarget("");
