@@ -91,9 +91,9 @@ public class DList extends ComponentBase {
                 selval = "\u0007";
             } else if ((selectValue != null) && (selectValue.length > 0)) {
                 for (int i = 0; i < selectValue.length - 1; i++) {
-                    selval = new StringBuilder(selval).append(selectValue[i]).append(",").toString();
+                    selval = new StringBuilder(selval).append(ExportHelper.transactValueStr(selectValue[i])).append(",").toString();
                 }
-                selval = new StringBuilder(selval).append(selectValue[(selectValue.length - 1)]).toString();
+                selval = new StringBuilder(selval).append(ExportHelper.transactValueStr(selectValue[(selectValue.length - 1)])).toString();
             }
             setProperty("selectValue", selval);
             setProperty("scssStyle", style);
@@ -113,10 +113,10 @@ public class DList extends ComponentBase {
             setProperty("isAllowTypeIn", isAllowTypeIn);
             String color = "transparent";
             color = (!field.getPropertyByName("Foreground").toString().toLowerCase().equals("transparent") ? field.getPropertyByName("Foreground").toString().substring(2) : color);
-            setProperty("fontColor", new StringBuilder("#").append(color).toString());
+            setProperty("fontColor", "transparent".equals(color) ? color : new StringBuilder("#").append(color).toString());
 
-            color = (!field.getPropertyByName("Background").toString().toLowerCase().equals("transparent") ? field.getPropertyByName("Background").toString().substring(2) : color);
-            setProperty("backColor", new StringBuilder("#").append(color).toString());
+            color = (!field.getPropertyByName("Background").toString().toLowerCase().equals("transparent") ? field.getPropertyByName("Background").toString().substring(2) : "transparent");
+            setProperty("backColor", "transparent".equals(color) ? color : new StringBuilder("#").append(color).toString());
 
             JetRptMode mode = null;
             if (!this.ctx.isRsd())
