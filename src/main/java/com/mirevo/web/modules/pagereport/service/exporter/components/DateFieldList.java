@@ -113,8 +113,7 @@ public class DateFieldList extends TextField {
                 if (selectedValue != null) {
                     String listval = (String) listValues.get(i);
                     if (param == null) {
-                        index = 0;
-                        content = listTexts.get(0);
+                        index = ExportHelper.indexOf(selectedValue, listval);
                     } else
                         index = ExportHelper.indexOf(selectedValue, listval);
                     if (index != -1 && disValTexts.get(listval) == null) {
@@ -135,7 +134,7 @@ public class DateFieldList extends TextField {
             String value = "";
             if (param != null && param.isAll()) {
                 value = String.valueOf('\u0007');
-            } else {
+            } else if (selectedValue != null && selectedValue.length > 0) {
                 int len = selectedValue.length;
                 if (len > 1) {
                     for (int i = 0; i < len; i++) {
