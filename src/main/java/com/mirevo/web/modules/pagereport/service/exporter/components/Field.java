@@ -316,7 +316,7 @@ public class Field extends ComponentBase {
             // The shadow width is taken off in report units before conversion; the border
             // adjustment is added in pixels.
             width = unit2pixel(availableWidth - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0)) + diffW;
-            height = unit2pixel(availableHeigh + diffH - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0)) + diffH;
+            height = unit2pixel(availableHeigh - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0)) + diffH;
             boolean trans = jetObj.getTransWhileToHtml(field);
             boolean wordwrap = jetObj.getWordWrap(field);
             // Text is kept on one line when it is transformed for HTML or word wrap is off.
