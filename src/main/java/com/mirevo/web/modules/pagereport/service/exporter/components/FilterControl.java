@@ -86,11 +86,11 @@ public class FilterControl extends ComponentBase {
 
 			String color = "transparent";
 
-			color = filter.getPropertyByName("TitleBackground").toString()
-					.toLowerCase() != "transparent" ? filter
+			color = !filter.getPropertyByName("TitleBackground").toString()
+					.toLowerCase().equals("transparent") ? "#" + filter
 					.getPropertyByName("TitleBackground").toString()
 					.substring(2) : color;
-			setProperty("titleBackColor", "#" + color);
+			setProperty("titleBackColor", color);
 
 			boolean temp = false;
 
@@ -102,11 +102,11 @@ public class FilterControl extends ComponentBase {
 						"TitleFontFace").toString());
 				setProperty("titleFontSize", filter
 						.getPropertyByName("TitleFontSize").toString());
-				color = filter.getPropertyByName("TitleForeground").toString()
-						.toLowerCase() != "transparent" ? filter
+				color = !filter.getPropertyByName("TitleForeground").toString()
+						.toLowerCase().equals("transparent") ? "#" + filter
 						.getPropertyByName("TitleForeground").toString()
-						.substring(2) : color;
-				setProperty("titleFontColor", "#" + color);
+						.substring(2) : "transparent";
+				setProperty("titleFontColor", color);
 
 				temp = ((Boolean) filter.getPropertyByName("TitleItalic")
 						.getObject()).booleanValue();
@@ -179,9 +179,11 @@ public class FilterControl extends ComponentBase {
 			// fontStyle collects the same italic and bold flags as the CSS string, so the measured
 			// font matches the rendered one. Underline goes only into the CSS.
 			int fontStyle = Font.PLAIN;
-			filterFont += "color:#"
-					+ filter.getPropertyByName("Foreground").toString()
-							.substring(2) + ";";
+			filterFont += "color:"
+					+ (filter.getPropertyByName("Foreground").toString()
+							.equalsIgnoreCase("transparent") ? "transparent" : "#"
+							+ filter.getPropertyByName("Foreground").toString()
+							.substring(2)) + ";";
 			if (fontName.equalsIgnoreCase("default"))
 				filterFont += "font-family:" + "Arial" + ";";
 			else
@@ -346,7 +348,7 @@ public class FilterControl extends ComponentBase {
 					item.setSelected("filter_selected");
 					item.setSelected(true);
 				} else {
-					if (unavailableDisp.contains(realStr)) {
+					if (unavailableDisp.contains(alldisp.get(i))) {
 						item.setSelected("filter_unavailable filter_item_content");
 						item.setUnavailable(true);
 					} else {
