@@ -64,7 +64,7 @@ public class GroupController extends ComponentBase {
 						// section's infos, keyed by dsid.
 						sectionDsInfos = (Hashtable)(((Object [])groups.get(parent))[1]);
 					}
-					if (sectionDsInfos != null) {
+					if (sectionDsInfos != null && sectionDsid != null) {
 						sInfo = (SectionInfo)sectionDsInfos.get(sectionDsid);
 					}
 				}
@@ -78,7 +78,7 @@ public class GroupController extends ComponentBase {
 						isExpand = sInfo.isExpand();
 					}
 				} else {
-					if (expandItem != null && expandItem.get(sectionDsid) != null) {
+					if (sectionDsid != null && expandItem != null && expandItem.get(sectionDsid) != null) {
 						isExpand = ((String)expandItem.get(sectionDsid)).equalsIgnoreCase("true");
 					}
 				}
@@ -106,7 +106,7 @@ public class GroupController extends ComponentBase {
 			// offset of 8.
 			setProperty("imgRect", ExportHelper.wrapRectangle(0, (height - 9) >> 1, 9, 9));
 			setProperty("imgSrc", isExpand ? expandImg : collapseImg);
-			if (!alt.equals("")) {
+			if (alt != null && !alt.equals("")) {
 				setProperty("imgAlt", alt);
 			}
 			if (!title.equals("")) {
