@@ -38,9 +38,9 @@ public class Image extends ComponentBase {
 			String name = (String)field.getPropertyByName("Name").getObject();
 			String alt = (String)field.getPropertyByName("Alt").getObject();
 			String title = (String)field.getPropertyByName("rTitle").getObject();
-			java.awt.Image img = image.getImage();
+			java.awt.Image img = image != null ? image.getImage() : null;
 			java.awt.Rectangle rec = null;
-			int imgType = ImageLoader.getImageType(img);
+			int imgType = img != null ? ImageLoader.getImageType(img) : 0;
 			boolean isScaleBySelf = false;
 			Dimension imgDim = null;
 			if (image != null) {
@@ -95,8 +95,8 @@ public class Image extends ComponentBase {
             setProperty("imgValue", ExportHelper.transactStr(value));
             setProperty("imgTitle", title);
             setProperty("imgRect", ExportHelper.wrapRectangle(0, 0, imgWidth, imgHeight));
-            // Alt must not be null, since equals is called on it.
-            setProperty("imgAlt", !alt.equals("") ? alt : "");
+            // A null Alt is set as empty.
+            setProperty("imgAlt", alt != null && !alt.equals("") ? alt : "");
             JetRptMode mode = null;
             if(!ctx.isRsd()){
 				mode = ((JRObjectTemplate)field.getTemplate()).getJetRptMode();
