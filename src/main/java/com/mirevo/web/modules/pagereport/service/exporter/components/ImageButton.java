@@ -41,9 +41,9 @@ public class ImageButton extends Button {
 			// Disabled must hold a Boolean. The disabled attribute is emitted only when it is
 			// true.
 			boolean disabled = ((Boolean)field.getPropertyByName("Disabled").getObject()).booleanValue();
-			java.awt.Image img = imgbtn.getImage();
+			java.awt.Image img = imgbtn != null ? imgbtn.getImage() : null;
 			java.awt.Rectangle rec = null;
-			int imgType = ImageLoader.getImageType(img);
+			int imgType = imgbtn != null ? ImageLoader.getImageType(img) : 0;
 			boolean isScaleBySelf = false;
 			Dimension imgDim = null;
 			if (imgbtn != null) {
@@ -97,7 +97,7 @@ public class ImageButton extends Button {
             } else {
 				setProperty("title", "");
             }
-            setProperty("alt", !alt.equals("") ? alt : "");
+            setProperty("alt", alt != null && !alt.equals("") ? alt : "");
             setProperty("imageSrc", imgPath);
             if (disabled) {
 				setProperty("isDisable", "disabled");
