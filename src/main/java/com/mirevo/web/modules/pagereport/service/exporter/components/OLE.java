@@ -83,7 +83,7 @@ public class OLE extends ComponentBase{
 								"ole_filename" + "=" + ExportHelper.encode(value) + "&" +
 								"sessionid" + "=" + ctx.getSessionID() + "&" +
 								"rptsetid" + "=" + ctx.getRptSetID() + "&" +
-								"rptname" + "=" + ctx.getRptName() ;
+								"rptname" + "=" + ExportHelper.encode(ctx.getRptName()) ;
 						}
 						bean.setKey(key.toLowerCase());
 						bean.setValue(value);
