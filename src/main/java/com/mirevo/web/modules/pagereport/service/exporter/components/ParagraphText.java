@@ -118,7 +118,7 @@ public class ParagraphText extends ComponentBase {
       }
       else if (isHLA) {
         hlbean.setBackgroundColor(ExportHelper.getColor(Color.yellow));
-        hlbean.setColor(ExportHelper.getColor(Color.yellow));
+        hlbean.setColor(ExportHelper.getColor(Color.black));
       }
       else {
         hlbean.setBackgroundColor("");
