@@ -113,12 +113,14 @@ public class Shape extends ComponentBase {
 						if (((background != null) && (background.getObject() instanceof Color)) || 
 								((cssClass != null) && (!((String)cssClass.getObject()).equals("")))) {
 							setProperty("box/bcssClass", clazz);
-							String backgroundColor = ExportHelper.getColor((Color) background
-									.getObject());
+							if ((background != null) && (background.getObject() instanceof Color)) {
+								String backgroundColor = ExportHelper.getColor((Color) background
+										.getObject());
 
-							style = new StringBuilder().append(style).append(
-									" background-color:").append(backgroundColor)
-									.append(";").toString();
+								style = new StringBuilder().append(style).append(
+										" background-color:").append(backgroundColor)
+										.append(";").toString();
+							}
 							style = new StringBuilder().append(style).append(
 									" border-color: transparent;").append(
 									ExportHelper.wrapRectangle(x, y, width, height)).toString();
