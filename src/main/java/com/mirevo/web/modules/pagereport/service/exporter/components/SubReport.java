@@ -442,7 +442,8 @@ public class SubReport extends ComponentBase {
 								// sectionInfos. sectionDsInfos fills as sections render, so on a
 								// first render a shape attached to a later section takes the
 								// defaults.
-								if (((DSShape) o).getTopAttachIndex() >= 0) {
+								if (((DSShape) o).getTopAttachIndex() >= 0
+										&& sectionInfos.get(String.valueOf(((DSShape) o).getTopAttachIndex())) != null) {
 									tmp[0] = ((SectionInfo) sectionInfos.get(String
 											.valueOf(((DSShape) o).getTopAttachIndex()))).getDsid();
 								} else {
