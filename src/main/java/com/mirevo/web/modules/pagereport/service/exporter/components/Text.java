@@ -73,8 +73,8 @@ public class Text extends ComponentBase {
 			int y = 0;
 			int[][] linePos = text.getEveryLinePos();
 			if (linePos != null && linePos.length > 0) {
-				x = unit2pixel(linePos[0][0] - borderWidth[1]);
-				y = unit2pixel(linePos[0][1] - borderWidth[0]);
+				x = unit2pixel(linePos[0][0]) - borderWidth[1];
+				y = unit2pixel(linePos[0][1]) - borderWidth[0];
 			}
 
 			int width = unit2pixel(textField.getWidth()) - borderWidth[1]
