@@ -123,9 +123,9 @@ public class VOTable extends ComponentBase {
         if (ctx.isIE()) {
           width = unit2pixel(column.getWidth());
         } else {
-          // Outside IE the border width is taken off before conversion, and the result is scaled
-          // by the integer zoom factor (zoom 200 gives ×2, below 100 gives ×1).
-          width = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column)) * (ctx.getZoom() / 100 == 0 ? 1 : ctx.getZoom() / 100);
+          // Outside IE the border width is taken off before conversion, which already applies
+          // the zoom.
+          width = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column));
         }
       } else {
         width = unit2pixel(column.getWidth());
