@@ -52,7 +52,7 @@ public class CatalogKeyImpl implements CatalogKey {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof CatalogKey && hashCode() == obj.hashCode()) {
+        if (obj instanceof CatalogKeyImpl && getIDString().equals(((CatalogKeyImpl) obj).getIDString())) {
             return true;
         }
         return super.equals(obj);
