@@ -71,6 +71,7 @@ public class CompPreserver implements Preserver {
         File lcTempFile = new File(tempDir,compName+".lc");
         
         try {
+        try {
 			// The component is written to a temp file first. Both branches below deploy from this
 			// file, by copy or by jrs.deploy_from_file.
 			ReportLoader.save((JetObject) lc, compName, lcTempFile.getAbsolutePath());
@@ -149,9 +150,11 @@ public class CompPreserver implements Preserver {
                     throw new WRException(262151, e);
             }
         }
-        // The temp file is removed once the resource manager has deployed or copied it.
+        } finally {
+        // The temp file is removed once the save has finished, whether it succeeded or failed.
         if (lcTempFile.exists()) {
         	lcTempFile.delete();
+        }
         }
 		// Callers receive an empty ResourceDef, not a description of the saved node.
 		return new ResourceDef();
