@@ -179,7 +179,7 @@ public final class ResourceKit {
                                                 ExResourceManager... rms) throws WRException {
         ResourceDef resDef = null;
         try {
-            PathInfo pinfo = getResourcePathInfo(user, resPath);
+            PathInfo pinfo = getResourcePathInfo(user, resPath, rms);
             resDef = new ResourceDef(pinfo.getPath(), pinfo.getLatestVersionNumber(), false, getPathType(pinfo));
             resDef.setLastModify(pinfo.getLastModified());
             resDef.setRealPath(pinfo.getRealPath());
@@ -307,7 +307,7 @@ public final class ResourceKit {
             // catalog; if the manager rejects it, it is treated as a file path and dropped only
             // when the file does not exist.
             try {
-                PathInfo pinfo = getResourcePathInfo(user, catPath);
+                PathInfo pinfo = getResourcePathInfo(user, catPath, rms);
                 if (!pinfo.isCatalog()) {
                     catPath = null;
                 }
@@ -393,7 +393,7 @@ public final class ResourceKit {
                 }
             }
 
-            if (hasPermission(user, "/", permission)) {
+            if (hasPermission(user, "/COMPONENT_LIB", permission)) {
                 JNodeImpl pubFolder = JNodeImpl.createNode(ResourceTypes.FOLDER.intType(), "/COMPONENT_LIB");
                 pubFolder.setDispName(ResourceKit.PUBLICCOMPS);
                 pubFolder.setAttribute("parent", root.getInstName());
@@ -1040,9 +1040,11 @@ public final class ResourceKit {
     private static synchronized JetObject loadLCObject(LoaderNoCache loader, JetUUniverse unv) throws ReadFailureException {
         JetUUniverse curUnv = JetUUniverse.GetCurrentUniverse();
         JetUUniverse.setUniverse(unv);
-        JetObject o = loader.load();
-        JetUUniverse.setUniverse(curUnv);
-        return o;
+        try {
+            return loader.load();
+        } finally {
+            JetUUniverse.setUniverse(curUnv);
+        }
     }
 
     public static JetUUniverse getCatalog(VFile catDir, CatalogKeyImpl catKey, String catRealPath) throws WRException {
