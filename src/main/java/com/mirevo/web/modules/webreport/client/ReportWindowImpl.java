@@ -231,10 +231,9 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
                         if (!res.isOK()) {
                             ((Report) o).close();
                             it.remove();
-                            // Only the first report that fails to refresh is closed and removed.
-                            // The loop stops there, so later reports are not refreshed in this
-                            // call.
-                            break;
+                            // A report that fails to refresh is closed and removed. The loop
+                            // goes on, so later reports are still refreshed in this call.
+                            continue;
                         }
                     }
                 }
@@ -271,7 +270,9 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
         try {
             // Any WRException from the report yields null, and toJSONObject then omits the link
             // path.
-            def = getReport().getLinkPathDef();
+            Report report = getReport();
+            if (report != null)
+                def = report.getLinkPathDef();
         } catch (WRException we) {
             Logger.logE(we);
         }
