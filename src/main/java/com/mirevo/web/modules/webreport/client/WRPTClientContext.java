@@ -204,7 +204,8 @@ public final class WRPTClientContext {
 				.getServiceManager();
 
 		String type = WebReportService.class.getName();
-		ManagedService service = (ManagedService) man.listServices(type).get(0);
+		List<?> services = man.listServices(type);
+		ManagedService service = services.isEmpty() ? null : (ManagedService) services.get(0);
 
 		if (service == null) {
 			throw new WRException(262146);
@@ -218,7 +219,8 @@ public final class WRPTClientContext {
 				.getServiceManager();
 
 		String type = FileService.class.getName();
-		ManagedService service = (ManagedService) man.listServices(type).get(0);
+		List<?> services = man.listServices(type);
+		ManagedService service = services.isEmpty() ? null : (ManagedService) services.get(0);
 
 		if (service == null) {
 			throw new WRException(262147);
@@ -230,7 +232,8 @@ public final class WRPTClientContext {
 	public static HelpService getHelpService() throws WRException {
 		ServiceManager man = HttpUtil.getHttpRptServer().getServiceManager();
 		String type = HelpService.class.getName();
-		ManagedService service = (ManagedService) man.listServices(type).get(0);
+		List<?> services = man.listServices(type);
+		ManagedService service = services.isEmpty() ? null : (ManagedService) services.get(0);
 		if (service == null) {
 			throw new WRException(262148);
 		}
