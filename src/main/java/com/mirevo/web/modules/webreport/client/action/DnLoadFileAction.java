@@ -78,6 +78,11 @@ public final class DnLoadFileAction extends WRPTCAbstractAction {
             }
         }
 
+        if (file == null) {
+            WRException nf = new WRException(16711681, "Can not found file: " + file);
+            Logger.logE(nf);
+            return nf.getErrorCode();
+        }
         int xp = file.indexOf("?");/*this file may like /rest/DnLoadFile/dnloadfile.art?string xxx*/
         if (-1 != xp)
             file = file.substring(0, xp);
@@ -131,6 +136,10 @@ public final class DnLoadFileAction extends WRPTCAbstractAction {
             case FILE_HELP:
                 filePath = context.getRealPath(file);
                 File f = new File(filePath);
+                if (f.exists() && !isInside(context.getRealPath("/"), f)) {
+                    filePath = null;
+                    break;
+                }
                 if (!f.exists()) {
                     try {
                         filePath = WRPTClientContext.getHelpService().getRealPath(file);
