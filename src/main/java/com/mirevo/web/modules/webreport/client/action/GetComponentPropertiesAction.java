@@ -82,7 +82,7 @@ public class GetComponentPropertiesAction extends WRPTCAbstractAction
 		final Object data;
         try {
 			// A serialization failure is reported as error code 196609.
-			data = rstObject.toJSONObject();
+			data = (rstObject == null) ? null : rstObject.toJSONObject();
 		} catch (JSONException e)
         {
 			WRException we = new WRException(196609, e);
