@@ -54,19 +54,19 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
         final String kRowCnt = "rowCnt";
         final String kRowPos = "rowPos";
         if (kvMap != null) {
-            String val = String.valueOf(kvMap.get(kColCnt));
+            String val = kvMap.get(kColCnt) == null ? null : String.valueOf(kvMap.get(kColCnt));
             if (null != val) {
                 adapterInfo.setProperty(kColCnt, val);
             }
-            val = String.valueOf(kvMap.get(kColPos));
+            val = kvMap.get(kColPos) == null ? null : String.valueOf(kvMap.get(kColPos));
             if (null != val) {
                 adapterInfo.setProperty(kColPos, val);
             }
-            val = String.valueOf(kvMap.get(kRowCnt));
+            val = kvMap.get(kRowCnt) == null ? null : String.valueOf(kvMap.get(kRowCnt));
             if (null != val) {
                 adapterInfo.setProperty(kRowCnt, val);
             }
-            val = String.valueOf(kvMap.get(kRowPos));
+            val = kvMap.get(kRowPos) == null ? null : String.valueOf(kvMap.get(kRowPos));
             if (null != val) {
                 adapterInfo.setProperty(kRowPos, val);
             }
