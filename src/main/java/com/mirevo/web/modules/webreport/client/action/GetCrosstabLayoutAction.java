@@ -65,25 +65,32 @@ public final class GetCrosstabLayoutAction
 		if (kvMap != null)
 		{
 			String val = String.valueOf(kvMap.get(kColCnt));
-			if (null != val) {
+			if (null != kvMap.get(kColCnt)) {
 				adapterInfo.setProperty(kColCnt, val);
 			}
 			val = String.valueOf(kvMap.get(kColPos));
-			if (null != val) {
+			if (null != kvMap.get(kColPos)) {
 				adapterInfo.setProperty(kColPos, val);
 			}
 			val = String.valueOf(kvMap.get(kRowCnt));
-			if (null != val) {
+			if (null != kvMap.get(kRowCnt)) {
 				adapterInfo.setProperty(kRowCnt, val);
 			}
 			val = String.valueOf(kvMap.get(kRowPos));
-			if (null != val) {
+			if (null != kvMap.get(kRowPos)) {
 				adapterInfo.setProperty(kRowPos, val);
 			}
 		}
 		
 		// The layout needs this component object together with the crosstab data.
-		WebRptObject wobj = (WebRptObject)this.WRS.getComponent(tid, channel_id, null, compName).getResultObject();
+		Result compResult = this.WRS.getComponent(tid, channel_id, null, compName);
+		if (!compResult.isOK())
+		{
+			WRException we = compResult.getException();
+			Logger.logE(we);
+		    return writeErrorMessage (res, we, locale);
+		}
+		WebRptObject wobj = (WebRptObject)compResult.getResultObject();
 		
 		CrossDataResult crossData = null;
 		CrosstabModel layout = null;
