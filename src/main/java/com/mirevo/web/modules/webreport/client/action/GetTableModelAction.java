@@ -97,10 +97,11 @@ public final class GetTableModelAction extends WRPTCAbstractAction {
 		}
 
 		// Width is always updated. Height changes, and paging resets, only when the new height
-		// differs from both the stored height and the CDN height. For example, with stored 400 and
-		// CDN 400, a new height of 600 is ignored.
+		// differs from the stored height, unless the CDN height (which setClientHeight keeps over
+		// any other) is already stored. For example, with stored 400 and CDN 400, a new height of
+		// 600 is ignored; with stored 0 and no CDN height, it is applied.
 		tableObj.setClientWidth(clientW);
-		if (clientH != tableObj.getClientHeight() && tableObj.getCDNHeight() != tableObj.getClientHeight()) {
+		if (clientH != tableObj.getClientHeight() && (tableObj.getCDNHeight() <= 0 || tableObj.getCDNHeight() != tableObj.getClientHeight())) {
 			tableObj.setClientHeight(clientH);
 			pageInfo.reset();
 		}
