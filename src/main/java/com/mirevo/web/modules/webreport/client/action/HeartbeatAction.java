@@ -93,12 +93,16 @@ public final class HeartbeatAction extends WRPTCAbstractAction {
 				win.refresh();
 			} catch (RuntimeException e) {
 				// If the refresh failed on a remote call, the window is closed, removed and
-				// recorded as expired, so the next heartbeat reports the expiry. The reply is
-				// still a plain success.
+				// recorded as expired, so the next heartbeat reports the expiry. In that case the
+				// reply is still a plain success; any other failure is logged and reported.
 				if (e.getCause() instanceof RemoteException) {
 					win.close(true);
 					WM.remove(tid);
 					WM.putExpiredWindow(tid, new ResultImpl(new WRException(524307)));
+				} else {
+					WRException we = new WRException(16711681, e);
+					Logger.logE(we);
+					return writeErrorMessage(res, we, locale);
 				}
 			}
 			return super.writeResultMessage(res, new ResultImpl(), locale);
