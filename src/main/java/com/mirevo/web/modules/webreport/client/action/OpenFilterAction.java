@@ -82,7 +82,7 @@ public final class OpenFilterAction extends WRPTCAbstractAction {
 			}
 			v = V.getViewLogic("filterablColumns");
 			if (v != null) {
-				v.setValue(bv.toString());
+				v.setValue(String.valueOf(bv));
 			}
 			v = V.getViewLogic("filterDef");
 			if (v != null && filterStr != null) {
@@ -149,7 +149,7 @@ public final class OpenFilterAction extends WRPTCAbstractAction {
 					break;
 				}
 			}
-			child = ds.getChildren().iterator();
+			if (ds != null) child = ds.getChildren().iterator();
 			while (child.hasNext()) {
 				node = child.next();
 				if (bvName.equals(node.getName())) {
