@@ -53,7 +53,13 @@ public class OpenPageSetupAction extends WRPTCAbstractAction {
         int media = -1;
         String mediaStr = (String) Aparam.getParameter("jrd_page_media");
         if (mediaStr != null) {
-            media = Integer.parseInt(mediaStr);
+            try {
+                media = Integer.parseInt(mediaStr);
+            } catch (NumberFormatException e) {
+                WRException we = new WRException(196610, e);
+                Logger.logE(we);
+                return writeErrorPage(res, we);
+            }
         }
         // convert's result replaces the parsed definition, and the earlier object is not used
         // again.
