@@ -65,6 +65,10 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
       WRException we = new WRException(131073, e);
       Logger.logE(we);
       return super.writeErrorMessage(res, we, locale);
+    } finally {
+      if (parser.item != null) {
+        parser.item.close();
+      }
     }
 
     // the files go to the temporary folder of the window named by jrd_window
@@ -91,7 +95,7 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
         } catch (IOException e) {
           WRException we = new WRException(65537, e);
           Logger.logE(we);
-          throw we;
+          return super.writeErrorMessage(res, we, locale);
         }
       }
 
@@ -163,6 +167,9 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
 
             // Content-Type:
             p = indexOfToken(lbuf, off, wp, CRLF);
+            if (p == -1) {
+              return 0;
+            }
             item.contentType = new String(lbuf, off, p - off);
             off = p + 2;
           }
@@ -172,6 +179,9 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
 
           if (names.length < 3) {
             p = indexOfToken(lbuf, off, wp, CRLF);
+            if (p == -1) {
+              return 0;
+            }
             try {
               item.value = new String(lbuf, off, p - off, "UTF-8");
               off = p + 2;
