@@ -25,12 +25,12 @@ import java.util.Locale;
 public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
 
     protected String subReport;
-    protected static String componentName;
+    protected String componentName;
 
     public AbstractPropertiesDialogPanel(String panelName, String templatePath, Locale locale, ID terminalId, ID channelId, String subReport, String componentName) throws WRException {
         super(panelName, templatePath, locale, terminalId, channelId);
         this.subReport = subReport;
-        AbstractPropertiesDialogPanel.componentName = componentName;
+        this.componentName = componentName;
     }
 
     /**
