@@ -52,7 +52,7 @@ public class TitleHelper {
      * Puts the title into the "page" slot. That slot is shared and overwritten on each call. On a
      * write error, the text written so far is returned.
      */
-    public static String getComposedTitle(String title) {
+    public static synchronized String getComposedTitle(String title) {
         if (V != null) {
             ViewLogic v = V.getViewLogic(PAGE);
             if (v != null)
