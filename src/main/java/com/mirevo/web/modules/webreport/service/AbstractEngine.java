@@ -142,6 +142,7 @@ public abstract class AbstractEngine extends EngineEnv implements StructuredEngi
 		ps.put("jrd_window", tid);
 
 		ActionResult res = null;
+		int version;
 		action.beforeAction(param);
 		critical.enter();
 		try {
@@ -155,13 +156,14 @@ public abstract class AbstractEngine extends EngineEnv implements StructuredEngi
 			Logger.logE(we);
 			res = new ActionResultImpl(we);
 		} finally {
+			version = memVersion;
 			critical.exit();
 		}
 		if (res == null)
 			res = new ActionResultImpl();
 		res.setChannelID(channel_id);
 		res.setTerminalID(tid);
-		res.setMemoryVersion(memVersion);
+		res.setMemoryVersion(version);
 		action.afterAction(res);
 		return res;
 	}
