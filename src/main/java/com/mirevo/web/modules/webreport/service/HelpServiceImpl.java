@@ -89,7 +89,8 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
 		File base = new File(ReportEnv.helpPath);
 		File f = new File(base, p.replace('/', File.separatorChar));
 		try {
-			if (!f.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator))
+			String c = f.getCanonicalPath(), b = base.getCanonicalPath();
+			if (!c.equals(b) && !c.startsWith(b + File.separator))
 				throw new WRException(65538, helpPath);
 		} catch (IOException e) {
 			throw new WRException(65537, e);
