@@ -234,6 +234,7 @@ public final class ReportChannelImpl implements ReportChannel, Manageable, Overd
 					}
 					catch (WRException e) {
 						Logger.logE(e);
+						throw e;
 					}
 					break;
 				case 2:
@@ -251,6 +252,7 @@ public final class ReportChannelImpl implements ReportChannel, Manageable, Overd
 						AdhocResourceManager adhocManager = UserDataToolkit.getAdhocResourceManager(context.getJRRptServer());
 						InputStream ins = null;
 						FileOutputStream ous = null;
+						boolean copied = false;
 						try {
 							ins = adhocManager.readFile(user.getUserID(), "", resName);
 							ous = new FileOutputStream(f);
@@ -258,6 +260,7 @@ public final class ReportChannelImpl implements ReportChannel, Manageable, Overd
 							int len = 0;
 							while ((len = ins.read(buf, 0, 2048)) != -1)
 								ous.write(buf, 0, len);
+							copied = true;
 						}
 						catch (IOException e) {
 							// I/O failures map to code 65537 and any other failure maps to 262155.
@@ -277,6 +280,8 @@ public final class ReportChannelImpl implements ReportChannel, Manageable, Overd
 								ous.close();
 							}
 							catch (Exception e) {}
+							if (!copied)
+								f.delete();
 						}
 					}
 					break;
