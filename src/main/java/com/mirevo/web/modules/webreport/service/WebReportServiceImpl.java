@@ -93,9 +93,8 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 			if (instance == null) {
 				instance = new WebReportServiceImpl();
 			}
+			return instance;
 		}
-
-		return instance;
 	}
 
 	/**
@@ -155,7 +154,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 				context.toString()).toString());
 
 		context.destroy();
-		instance = null;
+		synchronized (WebReportServiceImpl.class) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -1078,9 +1079,17 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 			ID _chid = rel.right();
 
-			// The linked channel is fetched straight from the manager, bypassing getReportChannel
-			// and its error handling.
-			ReportInfoImpl _info = CM.getChannel(_chid)._getReportInfoImpl();
+			// The linked channel is fetched straight from the manager, bypassing getReportChannel;
+			// a missing one ends the call with an error result.
+			ReportChannelImpl _ch = CM.getChannel(_chid);
+			if (_ch == null) {
+				try {
+					_checkChannel(_chid);
+				} catch (WRException we) {
+					return new ActionResultImpl(we);
+				}
+			}
+			ReportInfoImpl _info = _ch._getReportInfoImpl();
 
 			kvMap.put(LinkPathDef.CHANNEL, _chid.toString());
 			kvMap.put(LinkPathDef.RPTSET, _info.getReportName());
@@ -1321,10 +1330,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 						// one entry per distinct resolution
 						if (!set.contains(name)) {
-							// The id is the mode's position in the device array, not in
-							// displayModes, so ids can skip numbers. For example, modes
-							// 800x600@60, 800x600@75, 1024x768 give entries with ids 0 and 2.
-							PageTypes.Type t = new PageTypes.T(i, name);
+							// The id is the entry's position in displayModes, so ids run
+							// without gaps.
+							PageTypes.Type t = new PageTypes.T(displayModes.size(), name);
 							t.width(width);
 							t.height(height);
 							displayModes.add(t);
@@ -1334,8 +1342,8 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 				}
 			}
 
-			// Always appended last, with an id equal to the number of entries before it. In the
-			// example above that id is 2, the same as the 1024x768 entry.
+			// Always appended last, with an id equal to the number of entries before it. No
+			// resolution entry uses that id.
 			PageTypes.Type t = new PageTypes.T(displayModes.size(), "Custom size");
 			t.width(1024.0);
 			t.height(768.0);
