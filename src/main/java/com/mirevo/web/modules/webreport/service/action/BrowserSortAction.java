@@ -55,13 +55,18 @@ public class BrowserSortAction extends WRPTSAbstractAction {
             if (eexp.getExpressions().size() > 0) {
                 eexp = (Expression) eexp.getExpressions().get(0);
                 Atom atom = (Atom) ((Expression) eexp.getExpressions().get(0)).getAtom();
+                if (atom == null) {
+                    WRException we = new WRException(524293, "jrd_exp");
+                    Logger.logE(we);
+                    return new ActionResultImpl(we);
+                }
                 engineParams.put("mapping_name", atom.getInstName());
                 // Only an exact lowercase "asc" counts as ascending here, so "ASC" becomes
                 // "false".
                 engineParams.put("is_asc", eexp.getOP().equals("asc") ? "true" : "false");
             }
         } else if ((Object) comp instanceof JetRptCTHdDBField) {
-            if (eexp == null) {
+            if (eexp == null || eexp.getExpressions().size() == 0) {
             	WRException we = new WRException(524293, "jrd_exp");
             	Logger.logE(we);
                 return new ActionResultImpl(we);
