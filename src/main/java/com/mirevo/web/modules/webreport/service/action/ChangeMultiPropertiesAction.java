@@ -104,9 +104,9 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
 					}
 					prop.setValue(TemplateKit.Point2Unit(fontSize));
 				}else{
-					// The cast requires a non-null Double; an Integer value throws
-					// ClassCastException, and null throws NullPointerException.
-					prop.setValue(Unit.convertInchToUnit((Double)value));
+					// The value must be a non-null number; null throws
+					// NullPointerException.
+					prop.setValue(Unit.convertInchToUnit(((Number)value).doubleValue()));
 				}
 			}
 			// The value is the resource copied into the report's catalog folder under the current
