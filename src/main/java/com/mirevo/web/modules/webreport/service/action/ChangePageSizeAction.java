@@ -104,9 +104,11 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
 		{
 			pageLeftMarging = Unit.convertPixelToUnit(def.getMarginLeft());
 			pageRightMarging = Unit.convertPixelToUnit(def.getMarginRight());
-			chProps.put("TopMargin", Double.toString(Unit.convertPixelToUnit(def.getMarginTop())));
+			pageTopMarging = Unit.convertPixelToUnit(def.getMarginTop());
+			pageBottomMarging = Unit.convertPixelToUnit(def.getMarginBottom());
+			chProps.put("TopMargin", Double.toString(pageTopMarging));
 			chProps.put("RightMargin", Double.toString(pageRightMarging));
-			chProps.put("BottomMargin", Double.toString(Unit.convertPixelToUnit(def.getMarginBottom())));
+			chProps.put("BottomMargin", Double.toString(pageBottomMarging));
 			chProps.put("LeftMargin", Double.toString(pageLeftMarging));
 			// The orientation is used as an index into ORIENTNAMES, so a value outside that array
 			// throws.
@@ -192,7 +194,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
 		JetObject rptBody = rpt.getRptBody();
 		Vector<JetObject> bodyChildren = rptBody.getChildren();	
 		// For example, page height 1000 minus header 80 and footer 60 gives 860. Below, the top
-		// and bottom margins read from the page panel (say 40 each) are also taken off, leaving a
+		// and bottom margins of the page (say 40 each) are also taken off, leaving a
 		// tabular height of 780.
 		double newBodyHeight = Unit.convertPixelToUnit(def.getHeight()) - pageHeaderHeight - pageFooterHeight;
 		for (JetObject child : bodyChildren)
