@@ -37,9 +37,9 @@ public class ChangeTableCombinePropertiesAction extends WRPTSAbstractAction {
 	        }
 	        catch (JSONException e)
 	        {
-	        	// A parse failure reports the raw jrd_objdef text, not the exception.
+	        	// A parse failure reports the raw resizeDef text, not the exception.
 	        	WRException we = new WRException( 196610, props
-						.getProperty("jrd_objdef") );
+						.getProperty("resizeDef") );
                 Logger.logE(we);
 	        	return new ActionResultImpl( we ); 
 	        }        
