@@ -88,11 +88,11 @@ public class InsertImageAction extends WRPTSAbstractAction
 
       width = ((Integer)parentObj.nameToProperty("Width").getObject()).intValue();
       height = ((Integer)parentObj.nameToProperty("Height").getObject()).intValue();
+    } else {
+      // Only client sizes are in pixels; parent sizes are already engine units.
+      width = Unit.convertPixelToUnit(width);
+      height = Unit.convertPixelToUnit(height);
     }
-
-    // Parent sizes go through the same pixel conversion as client sizes.
-    width = Unit.convertPixelToUnit(width);
-    height = Unit.convertPixelToUnit(height);
 
     engineParams.put("width", Integer.toString(width));
     engineParams.put("height", Integer.toString(height));
