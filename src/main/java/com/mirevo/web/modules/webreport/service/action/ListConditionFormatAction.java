@@ -178,8 +178,8 @@ public class ListConditionFormatAction extends WRPTSAbstractAction {
 		cdef.setIconWidth(Unit.convertUnitToPixel(cInfo.getImageWidth()));
 		cdef.setIconHeight(Unit.convertUnitToPixel(cInfo.getImageHeight()));
 		cdef.setShadowURL(cInfo.getShadowImageUrl());
-		cdef.setShadowWidth(cInfo.getShadowWidth());
-		cdef.setShadowHeight(cInfo.getShadowHeight());
+		cdef.setShadowWidth(Unit.convertUnitToPixel(cInfo.getShadowWidth()));
+		cdef.setShadowHeight(Unit.convertUnitToPixel(cInfo.getShadowHeight()));
 		IExpression iexp = cInfo.getIExpression();
 		Map<String, Object> dependents = new HashMap<String, Object>();
 		dependents.put(ExpressionKit.DEPEND_DATASET, dataset);
