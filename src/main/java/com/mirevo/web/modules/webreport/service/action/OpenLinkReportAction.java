@@ -243,9 +243,9 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
                         realValue = StringUtil.unformat(col.getSqlType(),
                                 value, locale, null);
                     } catch (ParseException e) {
-                        // A parse failure is only logged, so realValue stays null and the comparer
-                        // is still added.
+                        // A parse failure is logged and no comparer is added for this column.
                         Logger.logE(new WRException(1, e));
+                        continue;
                     }
                     String mainColumn = col.getMappingName();
                     DbValue dbValue = DataKit.makeDbValue(mainColumn,
