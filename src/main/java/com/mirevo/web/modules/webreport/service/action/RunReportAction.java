@@ -36,7 +36,13 @@ public final class RunReportAction extends WRPTSAbstractAction {
 
 		try {
 
-			LinkDef linkDef = getLinkDef(params);
+			LinkDef linkDef;
+			try {
+				linkDef = getLinkDef(params);
+			} catch (WRException we) {
+				((AbstractEngine) E).registerTask();
+				throw we;
+			}
 
 			if (Logger.T)
 				Logger.logT("Link condition is ::" + linkDef);
