@@ -95,7 +95,7 @@ public class RuntimeParameterAction extends WRPTSAbstractAction {
 			paramMap.put(pn, p);
 		}
 		List<ReportParameter> refreshParams = new ArrayList<ReportParameter>();
-		for (String pn : modifiedParamNames) {
+		for (String pn : (modifiedParamNames == null ? new String[0] : modifiedParamNames)) {
 			ReportParameter p = paramMap.get(pn.toUpperCase());
 			refreshParams.add(p);
 		}
