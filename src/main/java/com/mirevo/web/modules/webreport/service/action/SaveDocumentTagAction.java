@@ -194,7 +194,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction {
         Graphics g = image.getGraphics();
 
         g.setColor(Color.white);
-        g.drawRect(0, 0, w, h);
+        g.fillRect(0, 0, w, h);
         // The clip keeps the viewer from painting outside the image bounds.
         g.setClip(0, 0, w, h);
 
