@@ -155,8 +155,8 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
 
 
 		String target;
-		// Codes outside 0 to 5 fall back to "_blank". With code 5 the customized target must be
-		// non-null, because Hashtable rejects null values.
+		// Codes outside 0 to 5 fall back to "_blank". With code 5 a null customized target leaves
+		// the target property unset, because Hashtable rejects null values.
 		switch(linkDef.getTarget()){
 			case 0:
 				target = "_blank";
@@ -181,7 +181,9 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
 				break;
 		}
 
-		props.put(targPropName, target);
+		if (target != null) {
+			props.put(targPropName, target);
+		}
 	}
 
 	/**
