@@ -73,7 +73,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 			// 先更新DocTag的属性
 			updateDocTag(docDef, rptSet);
 			// 更新每一个JetObject的属性
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < titles.size(); i++) {
 				updateJetObject(titles.elementAt(i), rptSet);
 			}
 		} catch (WRException we) {
