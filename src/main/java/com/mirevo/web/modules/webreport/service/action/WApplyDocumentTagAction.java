@@ -226,9 +226,12 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 	private void writeImage(File f, Image img, int type)
 			throws FileNotFoundException, IOException {
 		FileOutputStream out = new FileOutputStream(f);
-		byte[] b = encodeImg(img, type);
-		out.write(b);
-		out.close();
+		try {
+			byte[] b = encodeImg(img, type);
+			out.write(b);
+		} finally {
+			out.close();
+		}
 	}
 
 	private byte[] encodeImg(Image img, int type) throws IOException {
