@@ -494,7 +494,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 			String kColCnt = "colCnt";
 			String kColPos = "colPos";
 			String kRowCnt = "rowCnt";
-			String kRowPos = "colPos";
+			String kRowPos = "rowPos";
 			adInfo.setProperty(kColCnt, Integer.toString(0));
 			adInfo.setProperty(kColPos, Integer.toString(0));
 			adInfo.setProperty(kRowCnt, Integer.toString(0));
