@@ -418,7 +418,7 @@ public final class ComponentDef2EngineInfo {
 			}
 			List<?> children = sInfo.getChildren();
 			int size1 = children == null ? 0 : children.size();
-			for (int i = 0; i < size1; i++) {
+			for (int i = size1 - 1; i >= 0; i--) {
 				sInfo.removeChild(i);
 			}
 			sInfo.setStyle("nullStyle*.css");
@@ -828,10 +828,12 @@ public final class ComponentDef2EngineInfo {
 		if (fldinfo.getProperty(PropertyNameConstant.getNameByID(800)) == null) {
 			fldinfo.setProperty(PropertyNameConstant.getNameByID(800),
 					ObjectLogicFactory.getDataSetLogic().getDefaultFormat(en, funcstr));
-		} else if (fldinfo.getProperty(PropertyNameConstant.getNameByID(1760)) == null) {
+		}
+		if (fldinfo.getProperty(PropertyNameConstant.getNameByID(1760)) == null) {
 			fldinfo.setProperty(PropertyNameConstant.getNameByID(1760),
 					ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(en, funcstr));
-		} else if (fldinfo.getProperty(PropertyNameConstant.getNameByID(979)) == null) {
+		}
+		if (fldinfo.getProperty(PropertyNameConstant.getNameByID(979)) == null) {
 			fldinfo.setProperty(PropertyNameConstant.getNameByID(979),
 					ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(en, funcstr));
 		}
