@@ -104,7 +104,7 @@ public final class InsertKit {
                 compDef.getBusinessName(), 2);
         // Apply BV filter
         IExpression filter = (IExpression) props.get("jrd_exp");
-        if (filter != null) {
+        if (filter != null && dataSet != null) {
             IExpressionInfo filterinfo = new IExpressionInfo();
             filterinfo.setIExp(filter);
 
@@ -263,7 +263,8 @@ public final class InsertKit {
             obj = ObjectLogicFactory.getGMapLogic().createGMap(mapInfo);
         }
 
-        obj.nameToProperty("position").set("static");
+        if (obj != null)
+            obj.nameToProperty("position").set("static");
 
         return obj;
     }
