@@ -43,6 +43,7 @@ public class ActionEnvImpl implements ActionEnv
       if(!temp.exists()){
         temp.mkdirs();
       }
+      this.tempDir = temp;
     }
     this.moduleName = moduleName;
     this.Aparam = Aparam;
