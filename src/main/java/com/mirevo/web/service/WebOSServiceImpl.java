@@ -137,7 +137,8 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
   public void logout(ID pid)
   {
     VFile proc = this.ctx.getVFS().getProc().delete(pid.toString());
-    proc.destroy();
+    if(proc != null)
+      proc.destroy();
   }
   
   /* (non-Javadoc)
