@@ -75,13 +75,16 @@ public class AbstractAction implements Action
         
         try
         {
-        	// A failed environment check returns its error code at once. No result is set and
-        	// afterAction does not run on this path.
+        	// A failed environment check returns its error code at once. Its result is set and
+        	// afterAction runs before the return on this path.
         	checkActionEnv();
         	result = null;
         }
         catch(WRException we)
         {
+        	result = new ActionResultImpl(we);
+        	((ActionEnvImpl) E).setResult(result);
+        	afterAction(we.getErrorCode());
         	return we.getErrorCode();
         }
         
