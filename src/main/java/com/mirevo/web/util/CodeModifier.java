@@ -147,7 +147,13 @@ public class CodeModifier
 			throw new Exception(targetFile.getAbsolutePath() + " is not a file.");
 		}
 		
-		byte[] srcBody = GetBody(new FileInputStream(srcfile));
+		FileInputStream srcIn = new FileInputStream(srcfile);
+		byte[] srcBody;
+		try {
+			srcBody = GetBody(srcIn);
+		} finally {
+			srcIn.close();
+		}
 		
 		// Content is read and written back as UTF-8.
 		String srcString = new String(srcBody, "UTF-8");
@@ -176,9 +182,7 @@ public class CodeModifier
 				int idx = Integer.parseInt(gs1);
 				String substr = contentMatcher.group(idx);
 				
-				if(substr != null) {
-					groupRefMatcher.appendReplacement(groupBuf, ReplaceEscapeCharacter(substr));
-				}
+				groupRefMatcher.appendReplacement(groupBuf, substr != null ? ReplaceEscapeCharacter(substr) : "");
 			}
 			
 			groupRefMatcher.appendTail(groupBuf);
