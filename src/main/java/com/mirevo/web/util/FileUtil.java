@@ -142,7 +142,16 @@ public final class FileUtil {
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		copyFile(new FileInputStream(src), new FileOutputStream(des));
+		InputStream ins = new FileInputStream(src);
+		OutputStream ous;
+		try {
+			ous = new FileOutputStream(des);
+		}
+		catch (IOException e) {
+			ins.close();
+			throw e;
+		}
+		copyFile(ins, ous);
 	}
 
 	public static void copyFile(String src, String des) throws IOException {
