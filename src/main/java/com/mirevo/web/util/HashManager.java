@@ -69,6 +69,8 @@ public class HashManager implements Discardable, Manageable
 	
 	public void destroy() 
 	{
+		synchronized(container)
+		{
 		Iterator<Manageable> it = iteratorOfManageables();
 		
 		if (it != null)
@@ -87,6 +89,7 @@ public class HashManager implements Discardable, Manageable
 		// After destroy the map is gone, so any later get, put or remove throws
 		// NullPointerException.
 		container = null;
+		}
 	}
 	
 	public HashManager(ID id)
