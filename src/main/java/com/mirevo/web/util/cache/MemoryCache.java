@@ -296,13 +296,13 @@ implements Cache<K, V> {
 		return ret;
 	}
 
-	// evicts the oldest entries until at least the given size has been freed
+	// evicts the oldest entries until at least the given size has been freed or the list is empty
 	private void recyle(int size) {
 		CachedObject o;
 		int _size = 0;
 
 		synchronized (this) {
-			while (_size < size) {
+			while (_size < size && !list.isEmpty()) {
 				o = list.remove(0);
 				_destroy(o.obj);
 				xmap.remove(o.key);
