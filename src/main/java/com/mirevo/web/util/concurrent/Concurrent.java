@@ -145,6 +145,11 @@ public final class Concurrent
 		// before waiting. A notify that fires before wait() is therefore not lost.
 		synchronized (critical)
 		{
+			if(critical.isAbandoned)
+			{
+				remove(critical);
+				return;
+			}
 			critical.notify(); // release execute lock
 			critical.isNotified = true;
 		}
@@ -162,6 +167,7 @@ public final class Concurrent
 	private class CriticalImpl implements Critical
 	{
 		boolean	isNotified	= false;
+		boolean	isAbandoned	= false;
 
 		CriticalImpl()
 		{
@@ -180,6 +186,7 @@ public final class Concurrent
 		{
 			// Reset so a reused handle does not report an earlier admission.
 			isNotified = false;
+			isAbandoned = false;
 			Concurrent.this.put(this);
 			synchronized (this)
 			{
@@ -192,6 +199,17 @@ public final class Concurrent
 				catch(InterruptedException e)
 				{
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					isAbandoned = true;
+					synchronized (pending)
+					{
+						pending.remove(this);
+					}
+					if(isNotified)
+					{
+						Concurrent.this.remove(this);
+						isNotified = false;
+					}
 				}
 			}
 			return isNotified;
