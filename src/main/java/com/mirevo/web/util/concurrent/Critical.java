@@ -10,10 +10,9 @@ public final class Critical
 {
 	private Semaphore								semaphore	= new Semaphore(1);
 	/**
-	 * Nesting depth is per thread, but the field is static, so all Critical instances on one
-	 * thread share it.
+	 * Nesting depth is per thread and per Critical instance.
 	 */
-	private static final ThreadLocal<Integer>	counter		= new ThreadLocal<Integer>();
+	private final ThreadLocal<Integer>	counter		= new ThreadLocal<Integer>();
 
 	public Critical()
 	{
