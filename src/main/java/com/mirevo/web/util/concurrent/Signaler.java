@@ -44,6 +44,7 @@ public final class Signaler
 				}
 				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
 					return TIMEOUT;
 				}
 			}
