@@ -18,11 +18,11 @@ public final class CssParser
 	/**
 	 * Non-greedy with DOTALL, so each comment is removed on its own, even across lines.
 	 */
-	private static Pattern							pC				= Pattern.compile("/\\*(.+?)\\*/", Pattern.DOTALL);
+	private static Pattern							pC				= Pattern.compile("/\\*(.*?)\\*/", Pattern.DOTALL);
 	private static Pattern							pR				= Pattern.compile("\\}");
 	private static Pattern							pL				= Pattern.compile("\\{");
 	private static Pattern							pS				= Pattern.compile("\\,");
-	private static Pattern							pF				= Pattern.compile(";");
+	private static Pattern							pF				= Pattern.compile(";(?![^(]*\\))");
 	private static Pattern							pM				= Pattern.compile(":");
 	private StringBuilder				srcsb			= null;
 
@@ -139,6 +139,8 @@ public final class CssParser
 				continue;
 			// split only at the first colon so values like url(http://...) stay whole
 			String[] keyValue = pM.split(prop, 2);
+			if(keyValue.length < 2)
+				continue;
 			// Only a zero directly followed by a unit is shortened. "0.5em" and "05px" stay as
 			// they are, and in "0px 1px" only the first value changes.
 			String css = keyValue[1].trim();
