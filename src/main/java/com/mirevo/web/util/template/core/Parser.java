@@ -179,7 +179,7 @@ public final class Parser {
 		return name.trim();
 	}
 	
-	static final Pattern VarTag = Pattern.compile("\\$\\{(\\w+[(\\[\\])-]*(\\.)?)*\\}");
+	static final Pattern VarTag = Pattern.compile("\\$\\{(\\w++[(\\[\\])-]*+(\\.)?+)*+\\}");
 	static final Pattern HBgnTag = Pattern.compile("<!--\\s*BEGIN\\s*[a-zA-Z_0-9-]*\\s*-->");
 	static final Pattern HEndTag = Pattern.compile("<!--\\s*END\\s*[a-zA-Z_0-9-]*\\s*-->");
 	static final Pattern SBgnTag = Pattern.compile("/\\*{3}\\s*BEGIN\\s*[a-zA-Z_0-9-]*\\s*\\*{2}/");
