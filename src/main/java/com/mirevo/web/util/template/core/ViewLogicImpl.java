@@ -351,7 +351,7 @@ public final class ViewLogicImpl extends ElementNode implements ViewLogic
 
 		ViewLogicImpl v = parent;
 		int i = 0;
-		while (v != null && v.isIterative)
+		while (v != null && v.isIterative && i < (levels < 0 ? dim + 1 : levels))
 		{
 			ret[dim - i] = v.count;
 			v = v.parent;
