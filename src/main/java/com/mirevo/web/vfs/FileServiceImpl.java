@@ -52,22 +52,24 @@ public final class FileServiceImpl implements FileService
 	{
 		// Close errors are ignored so every stream is still removed. Clearing instance makes
 		// getInstance build a new service.
-		Iterator<Handle> it = handles.keySet().iterator();
-		while (it.hasNext())
+		synchronized (handles)
 		{
-			Handle key = it.next();
-			FileStream f = handles.get(key);
-			try
+			Iterator<Handle> it = handles.keySet().iterator();
+			while (it.hasNext())
 			{
-				f.close();
+				Handle key = it.next();
+				FileStream f = handles.get(key);
+				try
+				{
+					f.close();
+				}
+				catch (IOException e)
+				{
+					// ignore e
+				}
+				it.remove();
 			}
-			catch (IOException e)
-			{
-				// ignore e
-			}
-			it.remove();
 		}
-		handles = null;
 		instance = null;
 	}
 
