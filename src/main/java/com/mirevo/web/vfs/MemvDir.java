@@ -66,7 +66,7 @@ public class MemvDir extends MemvFile implements VFile
 		VFile root = null;
 		int start = 0;
 		// A leading "/" resolves from the file system root, otherwise from this directory.
-		if(tmp[0].trim().length() == 0)
+		if(tmp.length == 0 || tmp[0].trim().length() == 0)
 		{
 			root = VFileSystem.getFileSystem().getRoot();
 			start = 1;
