@@ -10,6 +10,8 @@ import com.mirevo.web.util.template.core.Parser;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -33,5 +35,18 @@ public class TemplateTest {
 		String text = "<p>${title}</p><!-- BEGIN row --><i></i><!-- END row --><!-- IGNORED -->x<!-- IGNORED -->";
 		assertEquals("<p>Hi</p><i></i><i></i>\n", render(text, "title", "Hi", "row", 2, true));
 		assertEquals("<p>Hi</p>\n", render(text, "title", "Hi", "row", 1, false));
+	}
+
+	@Test
+	public void nestedRowTakesTheInnerIndex() throws Exception {
+		Templates t = Parser.parse(new BufferedReader(new StringReader(
+			"<!-- BEGIN rows --><!-- BEGIN cells -->${cells[].text}<!-- END cells -->;<!-- END rows -->")));
+		ViewLogic v = TemplateAssembler.createViewLogic(t);
+		v.getViewLogic("rows").setIterations(2);
+		v.getViewLogic("rows").getViewLogic("cells").setIterations(2);
+		v.putContextValue("cells", Arrays.asList(Collections.singletonMap("text", "a"), Collections.singletonMap("text", "b")));
+		StringWriter out = new StringWriter();
+		TemplateAssembler.write(out, t, v);
+		assertEquals("ab;ab;\n", out.toString());
 	}
 }
