@@ -107,12 +107,14 @@ public final class WindowManager extends HashManager implements Discardable {
         this.expiredCache.destroy();
         this.expiredCache = null;
 
-        Iterator<Manageable> it = iteratorOfManageables();
-        if (it != null) {
-            while (it.hasNext()) {
-                Manageable o = it.next();
-                ReportWindow win = (ReportWindow) o;
-                win.close(true);
+        synchronized (container) {
+            Iterator<Manageable> it = iteratorOfManageables();
+            if (it != null) {
+                while (it.hasNext()) {
+                    Manageable o = it.next();
+                    ReportWindow win = (ReportWindow) o;
+                    win.close(true);
+                }
             }
         }
 
