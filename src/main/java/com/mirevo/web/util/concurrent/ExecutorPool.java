@@ -55,6 +55,7 @@ public final class ExecutorPool
 				}
 				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
 					throw new TimeoutException("Interrupted while waiting for an executor");
 				}
 			}
