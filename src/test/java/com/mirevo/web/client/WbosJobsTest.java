@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.BeforeClass;
@@ -108,6 +109,40 @@ public class WbosJobsTest {
 		Answer down = TestServer.get("/webos/vt" + uploads.getJSONObject(0).getString("path"), "admin", "admin");
 		assertEquals(200, down.code);
 		assertArrayEquals(data, down.body);
+	}
+
+	@Test
+	public void uploadFormWithATextFieldAndAnEmptyFileField() throws Exception {
+		String pid = login();
+		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nhello\r\n"
+			+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nabc\r\n"
+			+ "--XyZ\r\nContent-Disposition: form-data; name=\"other\"; filename=\"\"\r\nContent-Type: application/octet-stream\r\n\r\n\r\n"
+			+ "--XyZ--\r\n";
+		Answer up = TestServer.send("POST", "/webos/" + pid + ".vt", "admin", "admin", "multipart/form-data; boundary=XyZ", body.getBytes(StandardCharsets.UTF_8));
+		JSONObject r = new JSONObject(up.text());
+		assertEquals("00000000", r.getString("err"));
+		JSONArray uploads = r.getJSONObject("obj").getJSONArray("uploads");
+		assertEquals(1, uploads.length());
+		assertEquals("abc", TestServer.get("/webos/vt" + uploads.getJSONObject(0).getString("path"), "admin", "admin").text());
+	}
+
+	@Test
+	public void uploadWhoseClosingBoundarySpansTwoReads() throws Exception {
+		String pid = login();
+		byte[] head = ("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"span.bin\"\r\n"
+			+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+		// the "Z" of the closing boundary is the first byte of the third 1024-byte read
+		byte[] data = new byte[2048 - head.length - 6];
+		Arrays.fill(data, (byte)'a');
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(head);
+		body.write(data);
+		body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		Answer up = TestServer.send("POST", "/webos/" + pid + ".vt", "admin", "admin", "multipart/form-data; boundary=XyZ", body.toByteArray());
+		JSONObject r = new JSONObject(up.text());
+		assertEquals("00000000", r.getString("err"));
+		String path = r.getJSONObject("obj").getJSONArray("uploads").getJSONObject(0).getString("path");
+		assertArrayEquals(data, TestServer.get("/webos/vt" + path, "admin", "admin").body);
 	}
 
 	@Test
