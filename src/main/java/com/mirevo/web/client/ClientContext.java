@@ -718,7 +718,8 @@ public final class ClientContext
 						WebOSService webos = (WebOSService)proc.getAttribute("webos");
 						webos.logout(pid);
 						proc = (com.mirevo.web.vfs.Process)VFS.getProc().delete(spid);
-						proc.destroy();
+						if(proc!=null)
+							proc.destroy();
 					}
 				}
 				catch(Exception e)
