@@ -44,7 +44,12 @@ public final class ExportAction extends WRPTSAbstractAction {
 		}
 		WEngineErrorListenerImpl listener = new WEngineErrorListenerImpl();
 		jE.addEngineListener(listener);
-		jE.runReport(false);
+		try {
+			jE.runReport(false);
+		} catch (RuntimeException e) {
+			jE.exit();
+			throw e;
+		}
 
 		String file = com.mirevo.web.modules.component.service.action.ExportAction.getBaseFileName(export.getFileName());
 		if (file == null || file.trim().length() == 0) {
