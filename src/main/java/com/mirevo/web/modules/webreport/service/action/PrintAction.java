@@ -73,7 +73,12 @@ public final class PrintAction extends WRPTSAbstractAction implements
             style += "<CSS>";
             jE.setStyleGroup(style);
         }
-        jE.runReport(false);
+        try {
+            jE.runReport(false);
+        } catch (RuntimeException e) {
+            jE.exit();
+            throw e;
+        }
         clearLogInfoBuffer();
         Logger.logT(msgBuf.append("A-*-EngineBeanRunReport")
                 .append(" channel=").append(this.channel.getID())
