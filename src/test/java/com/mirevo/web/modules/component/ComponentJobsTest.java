@@ -207,6 +207,10 @@ public class ComponentJobsTest {
 		// removing all filters of the dashboard clears the configuration's filter: all 10 rows again (still sorted)
 		assertEquals("[\"g1\"]", call("component", "RemoveAllFilterAction", "{" + k + "}").getJSONArray("gadgets").toString());
 		assertEquals("1250.50,1000.40,980.00,760.00,720.00,450.00,399.90,380.00,150.00,96.00", amounts(k, "Table1"));
+		// the sort direction as SortAction names it ("asc", "dsc") is kept
+		call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{\"SortAction1\":[\"\",[\"asc\",{\"iname\":\"Amount\"}]]}}");
+		call("component", "ConfigAction", "{" + k + ",\"jrd_objdef\":{\"SortAction1\":[\"\",[\"dsc\",{\"iname\":\"Amount\"}]]}}");
+		assertEquals("1250.50,1000.40,980.00,760.00,720.00,450.00,399.90,380.00,150.00,96.00", amounts(k, "Table1"));
 	}
 
 	/** A new dashboard with /COMPONENT_LIB/SalesMix.lc (CrossTab1, Chart1, grouped Table2) opened as gadget g1: the key of g1. */
