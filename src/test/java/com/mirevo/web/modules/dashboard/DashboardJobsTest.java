@@ -76,6 +76,9 @@ public class DashboardJobsTest {
 		assertTrue(names(call("GetDashTreeAction", "{\"jrd_path\":\"/SampleReports\"}")).contains("/SampleReports/Mine.dsh"));
 		call("CloseDashboardAction", dsb(id));
 		assertFalse(call("GetAllDashboardIDsAction", null).getJSONArray("ids").toString().contains(id));
+		// the closed dashboard is asked for: an unknown jrd_dsbid (524293)
+		assertEquals("80080005", new JSONObject(TestServer.call("/webos/" + pid + ".vt", "admin", "admin", "dash",
+			"GetDashboardAction", dsb(id)).text()).getString("err"));
 		String id2 = call("OpenDashboardAction", "{\"jrd_dsbres\":{\"name\":\"/SampleReports/Mine.dsh\",\"type\":40}}").getString("dsbid");
 		d = call("GetDashboardAction", dsb(id2)).getJSONArray("dsbs").getJSONObject(0);
 		assertEquals("Mine", d.getString("name"));
