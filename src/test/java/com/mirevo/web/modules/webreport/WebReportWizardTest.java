@@ -99,6 +99,27 @@ public class WebReportWizardTest {
 		}
 	}
 
+	/** The body's layout takes the new page's top and bottom margins off its height, not the old ones. */
+	@Test
+	public void pageSizeFitsTheLayoutBetweenTheNewMargins() throws Exception {
+		String[] w = wizard();
+		String[] n = null;
+		try {
+			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", blankReport(w));
+			assertEquals(r.toString(), OK, r.getString("err"));
+			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+			assertEquals(OK, on(n, "ChangePageSizeAction", "jrd_objdef", PAGE).getString("err"));
+			double h = Double.parseDouble(prop(n, "Tabular1", "Height"));
+			assertEquals(OK, on(n, "ChangePageSizeAction", "jrd_objdef", PAGE.replace("in_top\":1", "in_top\":0.5").replace("in_bottom\":1", "in_bottom\":0.5")).getString("err"));
+			// half an inch less at the top and at the bottom
+			assertEquals(h + 1, Double.parseDouble(prop(n, "Tabular1", "Height")), 0.01);
+		} finally {
+			if(n != null)
+				close(n);
+			close(w);
+		}
+	}
+
 	@Test
 	public void detailFieldsAreSavedOnTheField() throws Exception {
 		String[] w = open();
