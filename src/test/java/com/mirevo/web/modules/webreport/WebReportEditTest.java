@@ -583,6 +583,10 @@ public class WebReportEditTest {
 				"{\"type\":1,\"url\":\"http://127.0.0.1/logo.png\",\"width\":120,\"height\":60}")).getString("name");
 			assertEquals("http://127.0.0.1/logo.png", prop(w, pic, "PictureName"));
 			assertEquals(600 / 1440.0, Double.parseDouble(prop(w, pic, "Y")), 1e-9);
+			// no width: the image takes its cell's size as it is
+			String fit = first(on(w, "InsertImageAction", "jrd_comp", "Table1HeaderCell_Region", "jrd_objdef",
+				"{\"type\":1,\"url\":\"http://127.0.0.1/logo.png\",\"width\":0,\"height\":0}")).getString("name");
+			assertEquals(prop(w, "Table1HeaderCell_Region", "Width"), prop(w, fit, "Width"));
 			String mm = first(on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "200", "jrd_objdef",
 				"{\"type\":\"flash\",\"fileName\":\"http://127.0.0.1/intro.swf\",\"pluginPage\":\"http://127.0.0.1/getflash\"}")).getString("name");
 			assertEquals("application/x-shockwave-flash", prop(w, mm, "Type"));
