@@ -32,8 +32,8 @@ public final class WindowManager extends HashManager implements Discardable {
             if (instance == null) {
                 instance = new WindowManager(60000L, 1024L);
             }
+            return instance;
         }
-        return instance;
     }
 
     /**
@@ -45,8 +45,8 @@ public final class WindowManager extends HashManager implements Discardable {
             if (instance == null) {
                 instance = new WindowManager(checkPeriod, cacheSize);
             }
+            return instance;
         }
-        return instance;
     }
 
     private WindowManager(long checkPeriod, long cacheSize) {
@@ -121,6 +121,8 @@ public final class WindowManager extends HashManager implements Discardable {
         super.destroy();
         // Clearing the singleton lets the next getInstance or newInstance call build a fresh
         // manager.
-        instance = null;
+        synchronized (WindowManager.class) {
+            instance = null;
+        }
     }
 }
