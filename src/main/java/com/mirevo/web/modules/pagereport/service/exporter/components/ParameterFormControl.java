@@ -61,8 +61,8 @@ public class ParameterFormControl extends ComponentBase {
       // A non-transparent color value loses its first two characters and is then prefixed with
       // "#".
       color = !"transparent".equals(form.getPropertyByName("TitleBackground").toString().toLowerCase()) ?
-              form.getPropertyByName("TitleBackground").toString().substring(2) : color;
-      setProperty("titleBackColor", "#" + color);
+              "#" + form.getPropertyByName("TitleBackground").toString().substring(2) : color;
+      setProperty("titleBackColor", color);
 
         if (form.isShowTitle()) {
           boolean temp = false;
@@ -72,9 +72,9 @@ public class ParameterFormControl extends ComponentBase {
           setProperty("titleFont", form.getPropertyByName("TitleFontFace").toString());
           setProperty("titleFontSize", form.getPropertyByName("TitleFontSize").toString());
           color = !"transparent".equals(form.getPropertyByName("TitleForeground").toString().toLowerCase()) ?
-                  form.getPropertyByName("TitleForeground").toString().substring(2) : color;
+                  "#" + form.getPropertyByName("TitleForeground").toString().substring(2) : "transparent";
 
-          setProperty("titleFontColor", "#" + color);
+          setProperty("titleFontColor", color);
 
           // The title style properties must hold Boolean values. Otherwise the cast fails and the
           // failure is rethrown as a WRException.
