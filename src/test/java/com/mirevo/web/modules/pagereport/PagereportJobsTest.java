@@ -92,6 +92,16 @@ public class PagereportJobsTest {
 	}
 
 	@Test
+	public void closeReportWithoutSheetClosesTheWholeReportSet() throws Exception {
+		DHTMLService dhtml = DHTMLService.getInstance();
+		dhtml.open("s3", "set1", "a", runSample());
+		dhtml.open("s3", "set1", "b", runSample());
+		dhtml.open("s3", "set2", "a", runSample());
+		assertEquals("00000000", call("CloseReportAction", "{\"jrd_session\":\"s3\",\"jrd_rptsetid\":\"set1\"}").getString("err"));
+		assertTrue(!isOpen("s3", "set1", "a") && !isOpen("s3", "set1", "b") && isOpen("s3", "set2", "a"));
+	}
+
+	@Test
 	public void dhtmlServiceExportsAPageOfTheSampleReportAsHtml() throws Exception {
 		DHTMLService.getInstance().open("s2", "Sales", "Report1", runSample());
 		String html = page("s2", "Sales", "Report1");
