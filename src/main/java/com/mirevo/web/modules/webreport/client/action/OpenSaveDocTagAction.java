@@ -1,6 +1,5 @@
 package com.mirevo.web.modules.webreport.client.action;
 
-import com.mirevo.web.ActionParameter;
 import com.mirevo.web.WRException;
 import com.mirevo.web.client.Logger;
 import com.mirevo.web.modules.webreport.client.WRPTCActionEnvImpl;
@@ -27,7 +26,6 @@ public class OpenSaveDocTagAction extends WRPTCAbstractAction {
       return writeErrorPage(res, we);
     }
 
-    ActionParameter Aparam = prepareActionParameter(reqParams);
     res.setContentType("text/html; charset=utf-8");
 
     try {
