@@ -485,6 +485,19 @@ public class WebReportEditTest {
 		}
 	}
 
+	/** A table first laid out with no height and then given one pages for the new height, as a fresh model does. */
+	@Test
+	public void tableModelTakesANewClientHeight() throws Exception {
+		String[] w = open();
+		try {
+			on(w, "GetTableModelAction", "jrd_comp", "Table1", "jrd_objdef", "{\"clientW\":800,\"clientH\":0,\"page\":1,\"templateRefresh\":true}");
+			JSONObject r = on(w, "GetTableModelAction", "jrd_comp", "Table1", "jrd_objdef", "{\"clientW\":800,\"clientH\":2000,\"page\":1}");
+			assertEquals(ComponentFiguresTest.rows(model(w)), ComponentFiguresTest.rows(r.getJSONObject("obj").getJSONObject("dataModel")));
+		} finally {
+			close(w);
+		}
+	}
+
 	/** GetTableModelAction on Table1's first page, all rows high */
 	static JSONObject model(String[] w) throws Exception {
 		JSONObject r = on(w, "GetTableModelAction", "jrd_comp", "Table1", "jrd_objdef", "{\"clientW\":800,\"clientH\":2000,\"page\":1,\"templateRefresh\":true}");
