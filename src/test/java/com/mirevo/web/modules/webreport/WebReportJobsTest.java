@@ -277,4 +277,22 @@ public class WebReportJobsTest {
 			close(w);
 		}
 	}
+
+	@Test
+	public void uploadTakesAFormFieldLongerThanOneRead() throws Exception {
+		String[] w = open();
+		try {
+			StringBuilder note = new StringBuilder();
+			while(note.length() < 1500)
+				note.append("note ");
+			byte[] body = ("--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n" + note + "\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sig.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nsigned text\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8);
+			Answer a = TestServer.send("POST", "/webreport/?jrd_window=" + w[0], "admin", "admin", "multipart/form-data; boundary=XyZ", body);
+			JSONObject up = json(a).getJSONObject("obj").getJSONArray("uploads").getJSONObject(0);
+			assertEquals("signed text", new String(Files.readAllBytes(new File(up.getString("path")).toPath()), StandardCharsets.UTF_8));
+		} finally {
+			close(w);
+		}
+	}
 }
