@@ -85,7 +85,7 @@ public class GetTableModelAction extends AbstractAction {
 			tableModel.setAttribute("tablePageInfo", pageInfo);
 		}
 		tableObj.setClientWidth(clientW);
-		if ((clientH != tableObj.getClientHeight()) && (tableObj.getCDNHeight() != tableObj.getClientHeight())) {
+		if ((clientH != tableObj.getClientHeight()) && (tableObj.getCDNHeight() <= 0 || tableObj.getCDNHeight() != tableObj.getClientHeight())) {
 			tableObj.setClientHeight(clientH);
 			pageInfo.reset();
 		}
