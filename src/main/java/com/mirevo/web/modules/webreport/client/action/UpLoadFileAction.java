@@ -216,10 +216,12 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
           System.arraycopy(lbuf, p, lbuf, 0, wp);
         }
       } else {
-        len = wp - boundary.length;    // remove boundary length
-        item.write(lbuf, 0, len);
-        wp = boundary.length;
-        System.arraycopy(lbuf, len, lbuf, 0, wp);
+        len = wp - boundary.length - 2;    // keep the CRLF and boundary length
+        if (len > 0) {
+          item.write(lbuf, 0, len);
+          wp = boundary.length + 2;
+          System.arraycopy(lbuf, len, lbuf, 0, wp);
+        }
       }
 
       return wp;
@@ -260,6 +262,9 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
           break;
         }
       } else {
+        if (start != -1) {
+          k = start;
+        }
         bstart = 0;
         start = -1;
       }
@@ -298,6 +303,9 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
 
     public void setFileName(String fileName) {
       this.fileName = FileUtil.getFileName(fileName);
+      if (this.fileName == null || this.fileName.length() == 0) {
+        return;
+      }
 
       String path = System.getProperty("java.io.tmpdir");
       if (!path.endsWith(File.separator)) {
@@ -313,6 +321,9 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
     }
 
     public void write(byte[] b, int off, int len) throws WRException {
+      if (tempFile == null) {
+        return;
+      }
       if (fs == null) {
         try {
           fs = new FileOutputStream(tempFile);
