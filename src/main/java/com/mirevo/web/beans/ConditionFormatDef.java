@@ -59,7 +59,7 @@ public class ConditionFormatDef implements ResultObject {
 	public static ConditionFormatDef parse(JSONObject o) throws JSONException{
 		ConditionFormatDef defs = new ConditionFormatDef();
 		JSONArray condArra = o.optJSONArray("conditions");
-		int len = condArra.length();
+		int len = condArra == null ? 0 : condArra.length();
 		for(int i=0;i<len;i++)
 		{
 			JSONObject jo = condArra.optJSONObject(i);
