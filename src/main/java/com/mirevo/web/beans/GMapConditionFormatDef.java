@@ -35,6 +35,11 @@ public class GMapConditionFormatDef extends ConditionFormatDef {
 			defs.addCondition(def);
 		}
 
+		JSONObject dc = o.optJSONObject("defaultCond");
+		if (dc != null) {
+			defs.setDefaultCondition(GMapConditionDef.parse_2(dc));
+		}
+
 		return defs;
 	}
 
