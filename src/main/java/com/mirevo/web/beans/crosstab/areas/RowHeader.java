@@ -202,6 +202,7 @@ public class RowHeader {
 
 			if (this.rows.size() > 0) {
 				this.headerHeight = y;
+				this.headerWidth = 0;
 				for(Cell cell : this.rows.get(0).getCells()){
 					this.headerWidth += cell.getWidth();
 				}
