@@ -109,6 +109,7 @@ public class RowTitle {
 		if (this.rows.size() > 0) {
 			this.titleHeight = y;
 			// The width is the sum of the cell widths in the one title row.
+			titleWidth = 0;
 			for(Cell cell : this.rows.get(0).getCells()){
 				titleWidth += cell.getWidth();
 			}
