@@ -779,4 +779,27 @@ public class WebReportEditTest {
 			close(w);
 		}
 	}
+
+	/** Crosstab headers nested three deep: each outer cell spans all the rows or columns of its leaves, and the next starts after them. */
+	@Test
+	public void nestedCrosstabHeadersSpanAllTheirLeaves() throws Exception {
+		String[] w = open();
+		try {
+			first(on(w, "WApplyAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{\"ds\":\"SalesData\",\"query\":\"Orders\",\"rows\":[{\"field\":{\"iname\":\"Region\"}},"
+				+ "{\"field\":{\"iname\":\"Category\"}},{\"field\":{\"iname\":\"Product\"}}],\"cols\":[{\"field\":{\"iname\":\"Category\"}},{\"field\":{\"iname\":\"Product\"}},"
+				+ "{\"field\":{\"iname\":\"Region\"}}],\"sums\":[{\"field\":{\"iname\":\"Amount\"},\"func\":\"Sum\"}]}"));
+			JSONObject l = on(w, "GetCrosstabLayoutAction", "jrd_comp", "CrossTab1", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("layout");
+			// East: Hardware (Router, Switch), Services (Installation), Software (Antivirus); then North on row 4
+			JSONArray rows = l.getJSONObject("rowHeader").getJSONArray("rows");
+			assertEquals(l.getJSONObject("aggArea").getJSONArray("rows").length(), rows.length());
+			assertEquals(4, rows.getJSONObject(0).getJSONArray("cells").getJSONObject(0).getInt("rowSpan"));
+			assertEquals("North", rows.getJSONObject(4).getJSONArray("cells").getJSONObject(0).getJSONArray("fields").getJSONObject(0).getString("text"));
+			// Hardware: Cable Kit (North), Router (East, West), Switch (East, North); then Services from column 5
+			JSONArray top = l.getJSONObject("colHeader").getJSONArray("rows").getJSONObject(0).getJSONArray("cells");
+			assertEquals(5, top.getJSONObject(0).getInt("colSpan"));
+			assertEquals(5, top.getJSONObject(1).getInt("colIndex"));
+		} finally {
+			close(w);
+		}
+	}
 }
