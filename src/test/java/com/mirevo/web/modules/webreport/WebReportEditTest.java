@@ -604,6 +604,9 @@ public class WebReportEditTest {
 				"{\"type\":\"flash\",\"fileName\":\"http://127.0.0.1/intro.swf\",\"pluginPage\":\"http://127.0.0.1/getflash\"}")).getString("name");
 			assertEquals("application/x-shockwave-flash", prop(w, mm, "Type"));
 			assertEquals("http://127.0.0.1/intro.swf", prop(w, mm, "src"));
+			String mv = first(on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "300", "jrd_objdef",
+				"{\"type\":\"media\",\"fileName\":\"http://127.0.0.1/clip.wmv\",\"pluginPage\":\"http://127.0.0.1/getplayer\",\"attrs\":{\"width\":400,\"height\":300}}")).getString("name");
+			assertEquals(6000 / 1440.0, Double.parseDouble(prop(w, mv, "Width")), 1e-9);
 			String[][] dialogs = {{"OpenImagePropertiesAction", pic}, {"OpenFlashPropertiesAction", mm}, {"OpenMediaPropertiesAction", mm},
 				{"OpenRealMediaPropertiesAction", mm}};
 			for(String[] d : dialogs) {
