@@ -88,6 +88,8 @@ public class DefRoundTripTest {
 				+ "'gpname':'gp','ingname':'ig','loc':'l'}", s -> ColumnsDef.parse(s).toJSONObject());
 		rt(bad, "{'scope':2,'bv':'b','compName':'T1','column':'Name','index':0,'num':10,'sqlType':12,'type':26,"
 				+ "'format':'#'}", s -> ColumnValuesDef.parse(s).toJSONObject());
+		rt(bad, "{'scope':2,'compName':'T1','column':'Name','index':0,'num':10,'sqlType':12,'type':26,'format':'#','topN':5,'bottomN':3}",
+				s -> ColumnValuesDef.parse(s).toJSONObject());
 		rt(bad, RES, s -> ResourceDef.parse(s).toJSONObject());
 		rt(bad, "{'reslst':[" + RES + "],'active':0}", s -> ResourceExt.parse(s).toJSONObject());
 		rt(bad, "{'comp':'T1','props':{'Width':{'compName':'T1','compType':'table','name':'Width','type':3,'value':'10',"
