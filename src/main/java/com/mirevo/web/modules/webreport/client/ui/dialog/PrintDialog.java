@@ -52,8 +52,10 @@ public final class PrintDialog extends BaseUIModel {
         String rptName =  env.getReportWindow().getReport().getReportInfo().getReportName();
         // For example, a report file "sales.cls" gives the job name "sales".
         rptName = FileUtil.getFileNameWithoutSuffix(rptName);
+        oExportdef.put("job_name", oExportdef.get("job_name").cloneIt());
         oExportdef.get("job_name").setValue(rptName);
         String user = env.getReportWindow().getUserInfo().getUserID();
+        oExportdef.put("user_name", oExportdef.get("user_name").cloneIt());
         oExportdef.get("user_name").setValue(user);
         exportdef = oExportdef.toString();
         // This also fills printers, which refresh later hands to the PrintPanel.
