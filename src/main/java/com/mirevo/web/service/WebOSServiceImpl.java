@@ -90,7 +90,9 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
   public void stop(){
     Logger.logI("B-*-WebOSService.stop ...");
     ctx.destroy();
-    instance = null;
+    synchronized (WebOSServiceImpl.class) {
+      instance = null;
+    }
   }
 
   public String getRemoteClass(){
@@ -104,8 +106,8 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
     synchronized (WebOSServiceImpl.class) {
       if(instance == null)
         instance = new WebOSServiceImpl(); 
+      return instance;
     }
-    return instance;
   }
   
   /**
