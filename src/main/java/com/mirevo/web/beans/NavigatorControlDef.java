@@ -32,8 +32,7 @@ public class NavigatorControlDef implements ResultObject{
 	}
 	
 	public static NavigatorControlDef parse(String json) throws JSONException{
-		NavigatorControlDef def = parse(new JSONObject(json));
-		return def;
+		return parse(new JSONObject(json));
 	}
 	public static NavigatorControlDef parse(JSONObject o){
 		NavigatorControlDef def = new NavigatorControlDef();

@@ -150,8 +150,7 @@ public final class PageDef implements PageSizeInfo{
 	}
 	
 	public static PageDef parse(String json) throws JSONException{
-		PageDef def = parse(new JSONObject(json));
-		return def;
+		return parse(new JSONObject(json));
 	}
 	
 	public static PageDef parse(JSONObject o){	

@@ -56,8 +56,7 @@ public class ParamControlDef implements ResultObject{
 		return p;
 	}
 	public static ParamControlDef parse(String json) throws JSONException{
-		ParamControlDef p = parse(new JSONObject(json));
-		return p;
+		return parse(new JSONObject(json));
 	}
 	
 	@Override

@@ -147,8 +147,7 @@ public class ParamFormControlDef implements ResultObject{
 	}
 	
 	public static ParamFormControlDef parse(String json) throws JSONException{
-		ParamFormControlDef def = parse(new JSONObject(json));
-		return def;
+		return parse(new JSONObject(json));
 	}
 
 	public String getObjectClass() {

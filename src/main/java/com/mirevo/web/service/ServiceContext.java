@@ -107,8 +107,7 @@ public final class ServiceContext
   }
 
   private VFileSystem initVFS(){
-    VFileSystem vfs = VFileSystem.getFileSystem();
-    return vfs;
+    return VFileSystem.getFileSystem();
   }
 
   /**

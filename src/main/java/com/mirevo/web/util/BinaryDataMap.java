@@ -17,8 +17,7 @@ public class BinaryDataMap extends HashManager {
 	}
 
 	public BinaryData getBinaryData(ID id) {
-		BinaryDataImpl binData = (BinaryDataImpl) super.get(id);
-		return binData;
+		return (BinaryDataImpl) super.get(id);
 	}
 
 	public void destroy() {

@@ -72,8 +72,7 @@ public class Process extends HostDir
 	{
 		synchronized (this)
 		{
-			long[] ls = { lastAccess, period };
-			return ls;
+			return new long[] { lastAccess, period };
 		}
 	}
 

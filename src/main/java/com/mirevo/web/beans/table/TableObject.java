@@ -132,8 +132,7 @@ public class TableObject extends WebRptComponent {
 	 * Holds one null slot per column; slots that no cell covers stay null.
 	 */
 	private TableCellObject[] getEmptyRow() {
-		TableCellObject[] row = new TableCellObject[tableCols.size()];
-		return row;
+		return new TableCellObject[tableCols.size()];
 	}
 
 	/**
