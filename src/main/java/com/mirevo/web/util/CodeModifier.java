@@ -20,7 +20,7 @@ public class CodeModifier
 	
 	// reads the whole stream, filling the buffer before writing it out
 	public final static byte[] GetBody(InputStream input) throws IOException {
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[BufferSize];
 		int readCount = input.read(buffer);
 				
 		ByteArrayOutputStream out = new ByteArrayOutputStream(BufferSize);

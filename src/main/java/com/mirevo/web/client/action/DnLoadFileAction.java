@@ -139,7 +139,7 @@ public final class DnLoadFileAction extends AbstractAction {
 			throws WRException {
 		OutputStream os = null;
 		int size = res.getBufferSize();
-		size = (size <= 0) ? 2048 : size;
+		size = (size <= 0) ? BUF_SIZE : size;
 		try {
 			os = getOutputStream(res, filePath, mime_mapping, save_in_local);
 			byte[] data = new byte[size];
@@ -179,7 +179,7 @@ public final class DnLoadFileAction extends AbstractAction {
 		OutputStream os = null;
 		FileService.Handle handle = null;
 		int size = res.getBufferSize();
-		size = (size <= 0) ? 2048 : size;
+		size = (size <= 0) ? BUF_SIZE : size;
 		try {
 			os = getOutputStream(res, filePath, mime_mapping, save_in_local);
 			handle = this.webos.open(filePath, "r");
