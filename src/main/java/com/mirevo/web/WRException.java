@@ -57,10 +57,10 @@ public final class WRException extends RuntimeException {
 	 * to four digits, e.g. 5 gives "0005" and 300 gives "0300".
 	 */
 	public static String intToErrString(int err) {
-		String tmp1 = StringUtil.intToHexString(err);
-		String tmp2 = "000" + Integer.toString(err & 0x0000FFFF);
-		tmp2 = tmp2.substring(Math.min(tmp2.length() - 4, 3));
-		return tmp1.substring(0, 4).toUpperCase() + tmp2;
+		String hex = StringUtil.intToHexString(err);
+		String low = "000" + Integer.toString(err & 0x0000FFFF);
+		low = low.substring(Math.min(low.length() - 4, 3));
+		return hex.substring(0, 4).toUpperCase() + low;
 	}
 	
 	/**

@@ -97,15 +97,15 @@ public final class Expression implements ResultObject {
 	 */
 	public static Expression parse(Object o) throws JSONException {
 		if (o instanceof JSONObject)
-			return parse0((JSONObject) o);
+			return parseObject((JSONObject) o);
 		if (o instanceof JSONArray)
-			return parse1((JSONArray) o);
+			return parseArray((JSONArray) o);
 		if (o instanceof String) {
 			String json = ((String) o).trim();
 			if (json.startsWith("{"))
-				return parse0(new JSONObject(json));
+				return parseObject(new JSONObject(json));
 			else if (json.startsWith("["))
-				return parse1(new JSONArray(json));
+				return parseArray(new JSONArray(json));
 		} else {
 			if (o instanceof Expression)
 				return (Expression) o;
@@ -116,11 +116,11 @@ public final class Expression implements ResultObject {
 		throw new RuntimeException(o + " is not a valid expression.");
 	}
 
-	private static Expression parse0(JSONObject o) throws JSONException {
+	private static Expression parseObject(JSONObject o) throws JSONException {
 		return new Expression(Atom.parse(o));
 	}
 
-	private static Expression parse1(JSONArray o) throws JSONException {
+	private static Expression parseArray(JSONArray o) throws JSONException {
 		// An empty array gives an operator node with an empty operator and no children.
 		if (o.length() == 0)
 			return new Expression("");

@@ -107,14 +107,14 @@ public class TableObject extends WebRptComponent {
 		}
 
 		// Must run after the loop, once every row and column is known.
-		init1();
+		initCells();
 	}
 
 	/**
 	 * Two passes: every row gets its empty array first, because buildCells can write a cell into
 	 * another row's array chosen by the cell's yIndex.
 	 */
-	private void init1() {
+	private void initCells() {
 		int size = tableRows.size();
 		for (int i = 0; i < size; i++) {
 			TableRowObject row = tableRows.get(i);

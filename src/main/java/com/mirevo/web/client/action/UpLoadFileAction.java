@@ -122,7 +122,7 @@ public final class UpLoadFileAction extends AbstractAction {
 			if (this.fs != null)
 				try {
 					this.fs.close();
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 				}
 		}
 	}
