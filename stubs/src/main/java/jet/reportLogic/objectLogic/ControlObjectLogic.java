@@ -33,7 +33,7 @@ public class ControlObjectLogic {
 	public List<JetRptDataContainer> getOSFEntryCanApplyTo(String fcId, OnScreenFilter.OSFEntry entry, String rptId,
 			IReport rpt, QueryKeyInfoComparator cmp) {
 		List<JetRptDataContainer> dcs = new ArrayList<JetRptDataContainer>();
-		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass((JetObject) (Object) rpt,
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass((JetObject) rpt,
 				JetRptDataContainer.class, dcs);
 		List<JetRptDataContainer> ret = new ArrayList<JetRptDataContainer>();
 		for (JetRptDataContainer dc : dcs) {

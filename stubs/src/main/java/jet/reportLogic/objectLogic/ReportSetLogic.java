@@ -28,7 +28,7 @@ public class ReportSetLogic {
 
 	/** where the report set's images go (property ImageFolder; embedded when set) */
 	public void setImageEmbeded(JetRptReportSet rs, String folder) {
-		((JetObject) (Object) rs).setPropertyValue("ImageFolder", folder);
+		rs.setPropertyValue("ImageFolder", folder);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ReportSetLogic {
 	 */
 	public List getSortParameters(JetRptReportSet rs, List<String> names, boolean all) {
 		List<String> ret = new ArrayList<String>();
-		for (JetObject r : ((JetObject) (Object) rs).getChildren()) {
+		for (JetObject r : rs.getChildren()) {
 			if (!(r instanceof JetRptReport) || (names != null && !names.contains(r.getInstName())))
 				continue;
 			String v = r.getPropertyText("Parameters");

@@ -8,7 +8,7 @@ import jet.reportset.JetRptReportSet;
 public class RptToolkit {
 	/** the report object of that instance name in the report set; null when none */
 	public static JetRptObject getComponentByName(JetRptReportSet rs, String name) {
-		JetObject o = ((JetObject) (Object) rs).nameToObject(name);
+		JetObject o = rs.nameToObject(name);
 		return o instanceof JetRptObject ? (JetRptObject) o : null;
 	}
 }
