@@ -47,7 +47,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
         JetRptReport rpt = wr.getJetRptSet().getCurReport();
         JetRptObject comp = (JetRptObject) rpt.nameToObject(compName);
 
-        if ((Object) comp instanceof JetRptGroupPanel) {
+        if (comp instanceof JetRptGroupPanel) {
             engineParams.put("OP", 83);
             engineParams.put("comp_name", compName);
             // Only the first top-level expression is used; its first child holds the field atom,
@@ -65,7 +65,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
                 // "false".
                 engineParams.put("is_asc", eexp.getOP().equals("asc") ? "true" : "false");
             }
-        } else if ((Object) comp instanceof JetRptCTHdDBField) {
+        } else if (comp instanceof JetRptCTHdDBField) {
             if (eexp == null || eexp.getExpressions().size() == 0) {
             	WRException we = new WRException(524293, "jrd_exp");
             	Logger.logE(we);

@@ -31,7 +31,7 @@ public class ChangeFilterCtrlColumnAction extends WRPTSAbstractAction {
 
         String comp = props.getProperty("jrd_comp");
         engineParams.put("comp_name", comp);
-	    JetRptFilterControl obj = (JetRptFilterControl) (Object) E.getWebReport().getJetRptSet().getCurReport().nameToObject(comp);
+	    JetRptFilterControl obj = (JetRptFilterControl) E.getWebReport().getJetRptSet().getCurReport().nameToObject(comp);
 	    FilterControlInfo fcInfo = (FilterControlInfo)ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterInfo(obj);
 	    Hashtable<String,String> properties = null;
 	    Hashtable<String,Boolean> marks = new Hashtable<String,Boolean>();

@@ -62,7 +62,7 @@ public class EnterWizardAction extends WRPTSAbstractAction {
 		if (title != null) {
 			// The title's "Text" property must be non-null, since toString is called on it
 			// directly.
-			LabelDef lDef = new LabelDef(((Object) title.getProperty("Text")).toString());
+			LabelDef lDef = new LabelDef(title.getProperty("Text").toString());
 			EngineInfo2ComponentDef.JetLabelToLabelDef(title, lDef);
 			compDef.setTitle(lDef);
 		}

@@ -101,7 +101,7 @@ public class SaveDetailDefAction extends WRPTSAbstractAction {
 			Hashtable<String, String> props = new Hashtable<String, String>();
 			// The detail fields are sent as the string form of the field name array.
 			props.put("DetailFields", sa.toString());
-			map.put("properties", (Object) props);
+			map.put("properties", props);
 		}
 		// Sent in both branches, whatever the component type.
 		map.put("modify_pre_expression", "false");

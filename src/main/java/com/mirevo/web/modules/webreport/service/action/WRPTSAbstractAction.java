@@ -103,7 +103,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 			clearLogInfoBuffer();
 			msgBuf.append("B-0-");
 			msgBuf.append(actionName);
-			msgBuf.append(" channel=").append((Object) param.getParameter("jrd_channel"));
+			msgBuf.append(" channel=").append(param.getParameter("jrd_channel"));
 			msgBuf.append(" report=").append(E == null ? "null" : (E.getCurrentReportSheet()));
 			msgBuf.append(" version=").append(E == null ? 0 : (E.getMemoryVersion()));
 			msgBuf.append("\n  param=").append(param.getAllParameters());

@@ -816,7 +816,7 @@ public final class ComponentDef2EngineInfo {
 		while (keys.hasMoreElements()) {
 			key = (String) keys.nextElement();
 			newProp = (JetProperty) newProps.get(key);
-			if (!((Object) newProp instanceof JetColumnable) && !((Object) newProp instanceof JetBLColumnable)) {
+			if (!(newProp instanceof JetColumnable) && !(newProp instanceof JetBLColumnable)) {
 				if (fldinfo.getProperty(key) == null) {
 					v = newProp.toUnitString();
 					if (v != null) {
