@@ -23,11 +23,11 @@ public class ApplyStyleAction extends WRPTSAbstractAction {
 
 		try
 		{
-			StyleDef def = StyleDef.parse((String) props.getProperty("jrd_objdef"));
+			StyleDef def = StyleDef.parse(props.getProperty("jrd_objdef"));
 
 			Hashtable<String, Object> params = new Hashtable<String, Object>();
 			params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-			String compName = (String) props.getProperty("jrd_comp");
+			String compName = props.getProperty("jrd_comp");
 			params.put("comp_name", compName);
 			String styleName = def.getStyleName();
 			if( styleName == null )

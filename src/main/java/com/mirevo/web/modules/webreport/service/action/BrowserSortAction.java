@@ -53,8 +53,8 @@ public class BrowserSortAction extends WRPTSAbstractAction {
             // Only the first top-level expression is used; its first child holds the field atom,
             // and its operator gives the direction. An empty list sends no mapping_name or is_asc.
             if (eexp.getExpressions().size() > 0) {
-                eexp = (Expression) eexp.getExpressions().get(0);
-                Atom atom = (Atom) ((Expression) eexp.getExpressions().get(0)).getAtom();
+                eexp = eexp.getExpressions().get(0);
+                Atom atom = eexp.getExpressions().get(0).getAtom();
                 if (atom == null) {
                     WRException we = new WRException(524293, "jrd_exp");
                     Logger.logE(we);
@@ -71,8 +71,8 @@ public class BrowserSortAction extends WRPTSAbstractAction {
             	Logger.logE(we);
                 return new ActionResultImpl(we);
             }
-            eexp = (Expression) eexp.getExpressions().get(0);
-            Atom atom = (Atom) ((Expression) eexp.getExpressions().get(0)).getAtom();
+            eexp = eexp.getExpressions().get(0);
+            Atom atom = eexp.getExpressions().get(0).getAtom();
             if (atom == null) {
             	WRException we = new WRException(524293, "jrd_exp");
             	Logger.logE(we);

@@ -58,7 +58,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
 			}
 			// An empty collection gives an empty array, and toArray returns an array typed as
 			// MultiCompPropsParamInfo[] of the right length.
-			MultiCompPropsParamInfo[] mParamArra = (MultiCompPropsParamInfo[]) mParams.toArray(new MultiCompPropsParamInfo[0]);
+			MultiCompPropsParamInfo[] mParamArra = mParams.toArray(new MultiCompPropsParamInfo[0]);
 			engineParams.put("multiple_component_properties_info", mParamArra);
 		} catch (WRException e) {
 			Logger.logE(e);

@@ -83,7 +83,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
 		List<IActionParameter> ret = new ArrayList<IActionParameter>();
 		WebReport wrpt = E.getWebReport();
 		JetRptReport rpt = wrpt.getJetRptSet().getCurReport();
-		JetRptPagePanel[] panels = (JetRptPagePanel[])TemplateKit.getPagePanels(rpt).get(1);
+		JetRptPagePanel[] panels = TemplateKit.getPagePanels(rpt).get(1);
 		//only handle first page panel
 		JetRptPagePanel page = panels[0];
 		double pageLeftMarging = page.leftmargin.getUnit();

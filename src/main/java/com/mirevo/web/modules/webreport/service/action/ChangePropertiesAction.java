@@ -260,7 +260,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction {
 				if (!TemplateKit.validateProperty(prop.getName(), parentN, rpt)) {
 					continue;
 				}
-				MultiCompPropsParamInfo parentV = (MultiCompPropsParamInfo) mParams
+				MultiCompPropsParamInfo parentV = mParams
 						.get(parentN);
 				if (parentV == null) {
 					parentV = new MultiCompPropsParamInfo();
@@ -278,7 +278,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction {
 				if (!TemplateKit.validateProperty(prop.getName(), childN, rpt)) {
 					continue;
 				}
-				MultiCompPropsParamInfo childV = (MultiCompPropsParamInfo) mParams
+				MultiCompPropsParamInfo childV = mParams
 						.get(childN);
 				if (childV == null) {
 					childV = new MultiCompPropsParamInfo();

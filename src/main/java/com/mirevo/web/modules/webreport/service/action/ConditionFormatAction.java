@@ -74,7 +74,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction{
 		}
 		
 		params.put("condition_format_info", 
-				(ConditionalFormatInfo[])data.toArray(new ConditionalFormatInfo[0]));
+				data.toArray(new ConditionalFormatInfo[0]));
 		// The sheet comes from jrd_sheet here, not from the current report sheet.
 		params.put("rpt_name", props.getProperty("jrd_sheet"));
 		

@@ -26,23 +26,23 @@ public class MoveComponentAction extends WRPTSAbstractAction {
 
         // Each optional key is put only when it is present, because Hashtable throws on a null
         // value.
-        String toContainer = (String) prop.getProperty("jrd_to_container");
+        String toContainer = prop.getProperty("jrd_to_container");
         if (toContainer != null) {
             engineParams.put("to_container_name", toContainer);
         }
 
-        String childComp = (String) prop.getProperty("jrd_child_comp");
+        String childComp = prop.getProperty("jrd_child_comp");
         if (childComp != null) {
             engineParams.put("child_component", childComp);
         }
 
-        String offset = (String) prop.getProperty("jrd_offset");
+        String offset = prop.getProperty("jrd_offset");
         if (offset != null) {
             engineParams.put("offset", offset);
         }
 
         // When jrd_line_type is absent, the line type defaults to "0".
-        String lineType = (String) prop.getProperty("jrd_line_type", Integer.toString(1 - 1));
+        String lineType = prop.getProperty("jrd_line_type", Integer.toString(1 - 1));
         engineParams.put("insert_as_new_line_type", lineType);
 
         engineParams.put("OP", new Integer(56));

@@ -25,7 +25,7 @@ public class MoveTableColumnAction extends WRPTSAbstractAction {
             // from_index taken from posIndex, and to_index taken from column.
             engineParams.put("dimension_names", cDef.getColumnsArray());
             engineParams.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-            engineParams.put("comp_name", (String) prop.getProperty("jrd_comp"));
+            engineParams.put("comp_name", prop.getProperty("jrd_comp"));
             engineParams.put("is_before", cDef.getBefore());
             engineParams.put("from_index", cDef.getPosIndex());
             engineParams.put("to_index", cDef.getColumn());

@@ -28,7 +28,7 @@ public class MoveTableGroupAction extends WRPTSAbstractAction {
         }
         Hashtable<String, Object> engineParams = new Hashtable<String, Object>();
         engineParams.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-        engineParams.put("comp_name", (String) prop.getProperty("jrd_comp"));
+        engineParams.put("comp_name", prop.getProperty("jrd_comp"));
         // Source group, destination group and direction are each optional and are left out when
         // null, because Hashtable rejects null values. The direction is passed as the string the
         // definition holds.

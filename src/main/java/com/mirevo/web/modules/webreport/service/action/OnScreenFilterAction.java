@@ -28,7 +28,7 @@ public class OnScreenFilterAction extends WRPTSAbstractAction {
         Hashtable<String, Object> engineParams = new Hashtable<String, Object>();
         Properties prop = params.getAllParameters();
         engineParams.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-        engineParams.put("comp_name", (String) prop.getProperty("jrd_comp"));
+        engineParams.put("comp_name", prop.getProperty("jrd_comp"));
         String expStr = prop.getProperty("jrd_exp");
         if (expStr != null && expStr.trim().length() != 0) {
             try {

@@ -185,7 +185,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
      */
     private StudioEngine createStudioEngine(WebReport wrpt, Properties props) {
         // create result detail engine
-        StudioEngine subE = (StudioEngine) EngineManager.getInstance()
+        StudioEngine subE = EngineManager.getInstance()
                 .createStudioEngine(G, wrpt);
         // copy parent engine environment
         ((AbstractEngine) E).copyEngineEnv(subE);

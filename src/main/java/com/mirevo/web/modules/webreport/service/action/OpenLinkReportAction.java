@@ -192,7 +192,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
      */
     private StudioEngine createStudioEngine(WebReport wrpt, Properties props) {
         // create result link engine
-        StudioEngine subE = (StudioEngine) EngineManager.getInstance()
+        StudioEngine subE = EngineManager.getInstance()
                 .createStudioEngine(G, wrpt);
         // copy parent engine environment
         ((AbstractEngine) E).copyEngineEnv(subE);

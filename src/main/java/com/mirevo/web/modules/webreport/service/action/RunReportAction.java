@@ -50,7 +50,7 @@ public final class RunReportAction extends WRPTSAbstractAction {
 			// Link values are applied after jrd_params is extracted, so a link's value replaces
 			// the request value for the same parameter.
 			if (PE.hasParameters()) {
-				KVMapDef kvMap = (KVMapDef) ParameterEngineImpl.extractParams(params);
+				KVMapDef kvMap = ParameterEngineImpl.extractParams(params);
 				setLinkParams(linkDef, kvMap);
 				// The task is registered on both paths, including before rethrowing, so the error
 				// recorded in the catch below belongs to a registered task.

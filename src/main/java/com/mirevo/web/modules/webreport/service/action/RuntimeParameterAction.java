@@ -37,7 +37,7 @@ public class RuntimeParameterAction extends WRPTSAbstractAction {
 		String[] modifiedParams;
 
 		try {
-			KVMapDef kvMap = (KVMapDef) ParameterEngineImpl.extractParams(params);
+			KVMapDef kvMap = ParameterEngineImpl.extractParams(params);
 			// interactive returns the names of the parameters whose values were changed.
 			modifiedParams = PE.interactive(kvMap);
 		} catch (WRException we) {

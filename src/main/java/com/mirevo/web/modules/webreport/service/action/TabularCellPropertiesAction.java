@@ -105,7 +105,7 @@ public class TabularCellPropertiesAction
       try {
         Collection<MultiCompPropsParamInfo> mParams = buildMultiCompPropsParamInfo(propDef, compName);
 
-        MultiCompPropsParamInfo[] mParamArra = (MultiCompPropsParamInfo[])mParams.toArray(new MultiCompPropsParamInfo[0]);
+        MultiCompPropsParamInfo[] mParamArra = mParams.toArray(new MultiCompPropsParamInfo[0]);
 
         Hashtable propparams = new Hashtable();
         propparams.put("rpt_name", rptName);

@@ -26,7 +26,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 	@Override
 	public ActionResultImpl doAction(ActionParameter param) {
 
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 
 		int size = 0;
 		String temp = null;
@@ -35,7 +35,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 
 		try {
 
-			temp = (String) props.getProperty("jrd_objdef");
+			temp = props.getProperty("jrd_objdef");
 			if (temp != null)
 				docDef = DoctagDef.parse(temp);
 

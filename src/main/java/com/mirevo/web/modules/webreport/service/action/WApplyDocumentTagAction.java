@@ -47,7 +47,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 
 	@Override
 	public ActionResultImpl doAction(ActionParameter param) {
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 		DoctagDef docDef = null;
 
 		// jrd_objdef may arrive either as a JSON string or as an already parsed DoctagDef. Any

@@ -22,7 +22,7 @@ public class WApplyPageSetupAction extends WRPTSAbstractAction {
 
 	@Override
 	public ActionResultImpl doAction(ActionParameter param) {
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 
 		String pageDefStr = props.getProperty("jrd_objdef");
 		PageDef def = null;

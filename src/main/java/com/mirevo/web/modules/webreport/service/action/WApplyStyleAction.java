@@ -19,7 +19,7 @@ public class WApplyStyleAction extends WRPTSAbstractAction {
 
 	@Override
 	public ActionResultImpl doAction(ActionParameter param) {
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 
 		String styleName = props.getProperty("jrd_sn");
 		String cssName = null;

@@ -25,7 +25,7 @@ public abstract class WCreateDCAction extends WRPTSAbstractAction {
 	public ActionResultImpl doAction(ActionParameter param) {
 
 		ActionResultImpl res = null;
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 
 		ComponentDef cDef = null;
 		try {

@@ -29,7 +29,7 @@ public class WCreateFilterCtrlAction extends WRPTSAbstractAction {
 	@Override
 	public ActionResultImpl doAction(ActionParameter param) {
 		ActionResultImpl res = null;
-		Properties props = (Properties) param.getAllParameters();
+		Properties props = param.getAllParameters();
 
 		String defStr = props.getProperty("jrd_objdef");
 		KVMapDef def = null;

@@ -325,7 +325,7 @@ public class EngineInfo2ComponentDef {
 		CrosstableInfo cInfo = CrosstableInfo.getCrosstableInfo(crosstab);
 		Vector<CTHdFldInfo> cols = cInfo.getColumnFldInfos();
 		for(int i=0; i<cols.size(); i++){
-			CTHdFldInfo fldInfo = (CTHdFldInfo)cols.get(i);
+			CTHdFldInfo fldInfo = cols.get(i);
 			cDef.addColumnField(getFieldDef(fldInfo, scope));
 		}
 		Vector rows = cInfo.getRowFldInfos();
