@@ -1127,8 +1127,7 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		int sqlType = Integer.parseInt(props.getProperty("sqlType"));
 
 		try {
-			ValuesDataModel ret0 = null;
-			ret0 = ch.getColumnValues(tid, subReport, compName, adInfo);
+			ValuesDataModel ret0 = ch.getColumnValues(tid, subReport, compName, adInfo);
 
 			ret = new ValueDataResult(ret0, valType, sqlType);
 

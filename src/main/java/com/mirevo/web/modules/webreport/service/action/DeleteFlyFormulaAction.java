@@ -76,8 +76,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
 				} catch (JRScheduleException e) {
 					WRException we = new WRException(327682, e);
 					Logger.logE(we);
-					ActionResultImpl impl = new ActionResultImpl(we);
-					return impl;
+					return new ActionResultImpl(we);
 				}
 			}
 			// businessView

@@ -67,8 +67,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
                 } catch (JRScheduleException jse) {
                     WRException we = new WRException(327682, jse);
                     Logger.logE(we);
-                    ActionResultImpl impl = new ActionResultImpl(we);
-                    return impl;
+                    return new ActionResultImpl(we);
                 }
             } else {
                 succeed = DataKit.deleteDynamicMeasure(scope, measure.getQualifyDispName());
@@ -86,8 +85,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
         }
         // Dynamic resources are refreshed only after a successful delete.
         E.getWebReport().updateDynamicResource();
-        ActionResultImpl resultImpl = new ActionResultImpl();
-        return resultImpl;
+        return new ActionResultImpl();
     }
 
     @Override

@@ -271,8 +271,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 	 * Exact, case-sensitive match. clientPicName must not be null.
 	 */
 	boolean isSame(String clientPicName, String objPicName) {
-		boolean ret = clientPicName.equals(objPicName);
-		return ret;
+		return clientPicName.equals(objPicName);
 	}
 
 	/**

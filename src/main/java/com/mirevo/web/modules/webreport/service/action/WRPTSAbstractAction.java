@@ -446,8 +446,6 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 			boolean find = false;
 			for (int j = 0; j < size; j++) {
 				String s = inserts.get(j).getComponentName();
-				@SuppressWarnings("unused")
-				String s2 = inserts.get(j).getParentComponentName();
 				if (parent.equalsIgnoreCase(s)) {
 					find = true;
 					break;
