@@ -597,19 +597,19 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 		ReportChannelImpl ch = null;
 		ChartDataResult ret;
-		ChartDataModel ret0;
+		ChartDataModel model;
 
 		try {
 			ch = getReportChannel(channel_id);
 			ret = null;
-			ret0 = null;
+			model = null;
 		} catch (WRException we) {
 			return new ActionResultImpl(we);
 		}
 
 		try {
-			ret0 = ch.getChartData(tid, subReport, compName, info);
-			ret = new ChartDataResult(ret0);
+			model = ch.getChartData(tid, subReport, compName, info);
+			ret = new ChartDataResult(model);
 		} catch (WRException we) {
 			Logger.logE(we);
 			return new ResultImpl(we);
@@ -627,19 +627,19 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 		ReportChannelImpl ch = null;
 		CrossDataResult ret;
-		CrosstabDataModel ret0;
+		CrosstabDataModel model;
 
 		try {
 			ch = getReportChannel(channel_id);
 			ret = null;
-			ret0 = null;
+			model = null;
 		} catch (WRException we) {
 			return new ActionResultImpl(we);
 		}
 
 		try {
-			ret0 = ch.getCrosstabData(tid, subReport, compName, info);
-			ret = new CrossDataResult(ret0);
+			model = ch.getCrosstabData(tid, subReport, compName, info);
+			ret = new CrossDataResult(model);
 		} catch (WRException we) {
 			Logger.logE(we);
 			return new ResultImpl(we);
@@ -657,19 +657,19 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 		ReportChannelImpl ch = null;
 		TableDataResult ret;
-		TableDataModel ret0;
+		TableDataModel model;
 
 		try {
 			ch = getReportChannel(channel_id);
 			ret = null;
-			ret0 = null;
+			model = null;
 		} catch (WRException we) {
 			return new ActionResultImpl(we);
 		}
 
 		try {
-			ret0 = ch.getTableData(tid, subReport, compName, info);
-			ret = new TableDataResult(ret0);
+			model = ch.getTableData(tid, subReport, compName, info);
+			ret = new TableDataResult(model);
 
 			// Parameter fields and system fields are attached to the table result. A failure in
 			// either lookup fails the whole call, not just the extra properties.
@@ -1127,9 +1127,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		int sqlType = Integer.parseInt(props.getProperty("sqlType"));
 
 		try {
-			ValuesDataModel ret0 = ch.getColumnValues(tid, subReport, compName, adInfo);
+			ValuesDataModel model = ch.getColumnValues(tid, subReport, compName, adInfo);
 
-			ret = new ValueDataResult(ret0, valType, sqlType);
+			ret = new ValueDataResult(model, valType, sqlType);
 
 			// Current filter-control selections are fetched only when the requested value type is
 			// the filter-control type.

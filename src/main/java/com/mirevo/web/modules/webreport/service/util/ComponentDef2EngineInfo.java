@@ -716,11 +716,11 @@ public final class ComponentDef2EngineInfo {
 		DetailInfo detail = new DetailInfo(new Vector<>(), false, false, false);
 		detail.setProperty("Invisible", Boolean.toString(hideDetail));
 		Collection<FieldDef> fields = dDef.getFieldDefs();
-		DisplayFieldInfo o1;
+		DisplayFieldInfo fieldInfo;
 		int type = tDef.getType();
 		for (FieldDef field : fields) {
-			o1 = ComponentDef2EngineInfo.convertFieldInfo(field, header, scope, existedDetails, type);
-			detail.addDisplayInfo(o1);
+			fieldInfo = ComponentDef2EngineInfo.convertFieldInfo(field, header, scope, existedDetails, type);
+			detail.addDisplayInfo(fieldInfo);
 		}
 		detail.setProperty("Height", Integer.toString(1037));
 		return detail;
