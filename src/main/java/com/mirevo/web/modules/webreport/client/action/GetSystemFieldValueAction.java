@@ -52,7 +52,7 @@ public class GetSystemFieldValueAction extends WRPTCAbstractAction {
 		try {
 			// If the conversion fails, it is logged and becomes the error reply, and no data is
 			// sent.
-			data = (Object) fieldData.toJSONObject();
+			data = fieldData.toJSONObject();
 		} catch (JSONException e) {
 			WRException we = new WRException(196609, e);
 			Logger.logE(we);

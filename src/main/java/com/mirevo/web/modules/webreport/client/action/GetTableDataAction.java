@@ -101,7 +101,7 @@ public final class GetTableDataAction extends WRPTCAbstractAction {
 		// Conversion must succeed before the window's binary data map is set. On a conversion
 		// error, the window keeps its previous map.
 		try {
-			data = (Object) tableData.toJSONObject();
+			data = tableData.toJSONObject();
 		} catch (JSONException e) {
 			WRException we = new WRException(196609, e);
 			Logger.logE(we);
