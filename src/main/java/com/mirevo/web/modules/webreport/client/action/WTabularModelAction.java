@@ -46,26 +46,26 @@ public final class WTabularModelAction extends WRPTCAbstractAction {
 		
 		switch (actionDef.getOp()) {
 		
-		case 1: // built-in layout
+		case ActionDef.CREATE1: // built-in layout
 			if (model != null) {
 				model.destroy();
 				model = null;
 			}
 			
 			switch (actionDef.getType()) {
-			case 0:
+			case ActionDef.Default:
 				model = new TabularModel(1, 1);
 				break;
-			case 1:
+			case ActionDef.TopAndBottom:
 				model = new TabularModel(2, 1);
 				break;
-			case 2:
+			case ActionDef.TStyle:
 				model = new TabularModel(2, 2).merge(new int[] {3, 4});
 				break;
-			case 3:
+			case ActionDef.T2x3:
 				model = new TabularModel(2, 3);
 				break;
-			case 4:
+			case ActionDef.TStyle2:
 				model = new TabularModel(2, 2).merge(new int[] {1, 2});
 				break;
 			default:
@@ -77,7 +77,7 @@ public final class WTabularModelAction extends WRPTCAbstractAction {
 			}
 			break;
 			
-		case 2: // simple rows x cols grid
+		case ActionDef.CREATE2: // simple rows x cols grid
 
 			if (model != null) {
 				model.destroy();
@@ -90,21 +90,21 @@ public final class WTabularModelAction extends WRPTCAbstractAction {
 			}
 			break;
 
-		case 3: // split
+		case ActionDef.SPLIT: // split
 			model.split(actionDef.getCellId(), actionDef.getRows(), actionDef.getCols());
 			break;
 
-		case 4: // resize
+		case ActionDef.RESIZE: // resize
 			model.changeCellSize(
 					actionDef.getCellId(), actionDef.getWidthDiff(),
 					actionDef.getHeightDiff());
 			break;
 
-		case 5: // merge
+		case ActionDef.MERGE: // merge
 			model.merge(actionDef.getMergedCells());
 			break;
 			
-		case 6: // is mergable
+		case ActionDef.MERGABLE: // is mergable
 			boolean isMergable = model.isMergable(actionDef.getMergedCells());
 			return super.writeMessage(res, new Message(
 					new ResultObjectImpl("mergable", Boolean.valueOf(isMergable)), locale));
