@@ -44,7 +44,7 @@ public class UpLoadFileAction extends WRPTCAbstractAction {
     ArrayList<FormData> formdatas = new ArrayList<FormData>();
 
     MultiPartParser parser = new MultiPartParser(formdatas);
-    byte[] buf = new byte[1024];
+    byte[] buf = new byte[BUF_SIZE];
     InputStream ins = null;
     long totalBytes = 0;
     int readBytes = 0;
