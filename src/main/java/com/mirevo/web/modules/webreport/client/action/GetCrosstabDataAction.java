@@ -22,7 +22,7 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
         try {
             this.checkActionEnv(req);
         } catch (WRException we) {
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         // jrd_comp and jrd_objdef are both required. If either is missing, the request fails with
         // error code 524293 before any parsing.
@@ -30,13 +30,13 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
         if (compName == null) {
             final WRException we = new WRException(524293);
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         final String kvstr = (String)this.reqParams.get("jrd_objdef");
         if (kvstr == null) {
             final WRException we = new WRException(524293);
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         KVMapDef kvMap = null;
         try {
@@ -44,7 +44,7 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
         } catch (JSONException e) {
             final WRException we = new WRException(196610, e);
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         // Only these four keys are copied from the parsed map into the adapter info. Any other key
         // in jrd_objdef is ignored.
@@ -80,7 +80,7 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
             if (!result.isOK()) {
                 final WRException we = result.getException();
                 Logger.logE(we);
-                return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+                return this.writeErrorMessage(res, we, this.locale);
             }
             crossData = (CrossDataResult)result.getResultObject();
         } catch (WRException we) {
@@ -104,6 +104,6 @@ public final class GetCrosstabDataAction extends WRPTCAbstractAction {
             Logger.logE(we);
             return super.writeErrorMessage(res, we, this.locale);
         }
-        return this.writeMessage((ServletResponse)res, new Message(new ResultObjectImpl("data", data), this.locale));
+        return this.writeMessage(res, new Message(new ResultObjectImpl("data", data), this.locale));
     }
 }

@@ -20,7 +20,7 @@ public final class GetGoogleMapDataAction extends WRPTCAbstractAction
         try {
             this.checkActionEnv(req);
         } catch (WRException we) {
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         // jrd_comp and jrd_objdef must both be present. If either is missing, the request fails
         // with error code 524293.
@@ -28,13 +28,13 @@ public final class GetGoogleMapDataAction extends WRPTCAbstractAction
         if (compName == null) {
             final WRException we = new WRException(524293);
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         final String kvstr = (String)this.reqParams.get("jrd_objdef");
         if (kvstr == null) {
             final WRException we = new WRException(524293);
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         final AdapterInfoImpl adapterInfo = new AdapterInfoImpl("GMapAdapter");
         // Only a non-OK result is turned into an error message here. The result object is sent as
@@ -43,9 +43,9 @@ public final class GetGoogleMapDataAction extends WRPTCAbstractAction
         if (!result.isOK()) {
             final WRException we = result.getException();
             Logger.logE(we);
-            return this.writeErrorMessage((ServletResponse)res, we, this.locale);
+            return this.writeErrorMessage(res, we, this.locale);
         }
         final GMapDataResult data = (GMapDataResult)result.getResultObject();
-        return this.writeMessage((ServletResponse)res, new Message(new ResultObjectImpl("data", data), this.locale));
+        return this.writeMessage(res, new Message(new ResultObjectImpl("data", data), this.locale));
     }
 }
