@@ -93,7 +93,7 @@ public final class WindowManager extends HashManager implements Discardable {
      * Returns what putExpiredWindow stored for this id while it is still in the cache.
      */
     public Result isExpiredId(ID tid) {
-        return (Result) this.expiredCache.get(tid);
+        return this.expiredCache.get(tid);
     }
 
     /**

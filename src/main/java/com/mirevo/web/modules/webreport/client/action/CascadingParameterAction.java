@@ -49,7 +49,7 @@ public final class CascadingParameterAction extends WRPTCAbstractAction {
       // Only the first key is applied. The loop breaks after one setParameter call, so later
       // entries are ignored.
       for (Iterator<String> it = kvMap.keySet().iterator(); it.hasNext();) {
-        String paramName = (String) it.next();
+        String paramName = it.next();
         Object o = kvMap.get(paramName);
         String[] paramValues;
         // A JSON array gives several values. Any other value is cast to String and sent as a

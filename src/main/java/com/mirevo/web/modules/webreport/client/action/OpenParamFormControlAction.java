@@ -160,7 +160,7 @@ public class OpenParamFormControlAction extends WRPTCAbstractAction {
       if (children != null) {
         Iterator<JNode> it = children.iterator();
         while (it.hasNext()) {
-          JNode rpt = (JNode) it.next();
+          JNode rpt = it.next();
 
           // Folders and the current report are left out; names that occur more than once are kept
           // more than once.

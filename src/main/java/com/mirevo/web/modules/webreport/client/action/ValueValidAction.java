@@ -48,7 +48,7 @@ public final class ValueValidAction extends WRPTCAbstractAction {
       throw new WRException(196610, e);
     }
 
-    List<Expression> exps = ((Expression) exp.getExpressions().get(0)).getExpressions();
+    List<Expression> exps = exp.getExpressions().get(0).getExpressions();
     Atom RAtom = exps.get(1).getAtom();
     int sqlType = RAtom.getSqlType();
     String[] values = RAtom.getDispValue();

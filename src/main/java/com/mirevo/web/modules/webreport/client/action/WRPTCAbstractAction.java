@@ -277,7 +277,7 @@ public class WRPTCAbstractAction implements WRPTCAction {
         ActionParameterImpl Aparam = new ActionParameterImpl(action);
         Iterator<String> keys = reqParams.keySet().iterator();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Aparam.setParameter(key, reqParams.get(key));
         }
         return Aparam;

@@ -80,7 +80,7 @@ public final class SaveAsDialog extends BaseUIModel {
         List<String> list = ReportTypes.getAllReportTypes();
         int size = list.size();
         for (int i = 0; i < size; ++i) {
-            String typeName = (String) list.get(i);
+            String typeName = list.get(i);
             int idx = typeName.lastIndexOf(".");
             String subfix = typeName.substring(idx, typeName.length() - 1);
             Option o = new Option(typeName, typeName, locale);
@@ -96,7 +96,7 @@ public final class SaveAsDialog extends BaseUIModel {
         list = WRPTClientContext.getCustomizedReportStatus();
         size = list.size();
         for (int i = 0; i < size; ++i) {
-            String name = (String) list.get(i);
+            String name = list.get(i);
             // Status option ids are numbered by position, for example "report_status_0" and
             // "report_status_1".
             Option o = new Option("report_status_" + i, name, locale);

@@ -114,7 +114,7 @@ public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
             Iterator<String> key = jsonObject.keys();
             PropertiesDef propsDef = new PropertiesDef(this.getName());
             while (key.hasNext()) {
-                String type = (String) key.next();
+                String type = key.next();
                 String componentName = jsonObject.getString(type);
                 addMultiProperties(type, componentName, propsDef);
             }

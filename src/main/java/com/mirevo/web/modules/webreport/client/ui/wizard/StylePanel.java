@@ -80,7 +80,7 @@ public final class StylePanel extends AbstractPanel {
 			jsonStyle = new JSONArray();
 			while (it.hasNext()) {
 				// Each style becomes one JSON object, in the collection's iteration order.
-				jsonStyle.put(((ReportStyle) it.next()).toJSONObject());
+				jsonStyle.put(it.next().toJSONObject());
 			}
 		} catch (JSONException e) {
 			// A JSON failure leaves jsonStyle partly filled and init false.

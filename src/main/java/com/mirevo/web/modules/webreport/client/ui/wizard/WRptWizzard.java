@@ -93,7 +93,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard {
         // Refreshes panels added before the first refresh; each was already given env in
         // addWizzardPanel.
         for (Iterator<WizzardPanel> it = panels.iterator(); it.hasNext(); ) {
-            WizzardPanel panel = (WizzardPanel) it.next();
+            WizzardPanel panel = it.next();
             panel.refresh();
         }
         init = true;
@@ -104,7 +104,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard {
      */
     public void destroy() {
         for (Iterator<WizzardPanel> it = panels.iterator(); it.hasNext(); ) {
-            WizzardPanel page = (WizzardPanel) it.next();
+            WizzardPanel page = it.next();
             page.destroy();
             it.remove();
         }
@@ -143,7 +143,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard {
         WizzardPanel p;
         int size = panels.size();
         for (int i = 0; i < size; i++) {
-            p = (WizzardPanel) panels.get(i);
+            p = panels.get(i);
             if (p.getName().equals(panel)) {
                 idxPanel = i;
                 break;
