@@ -134,7 +134,7 @@ public class ExportHelper {
 		int type = obj.getObjectType();
 		// follow references until the referenced data is reached
 		while (type == 8192) {
-			obj = ((DSReference) (Object) obj).getRefData();
+			obj = ((DSReference) obj).getRefData();
 			type = obj.getObjectType();
 		}
 		return obj;
@@ -1362,7 +1362,7 @@ public class ExportHelper {
 	 * obj must be a JetRptTextObject or a JetRptBox; anything else fails the cast.
 	 */
 	public static boolean getShadow(JRObjectTemplate obj) {
-		return ((Object) obj instanceof JetRptTextObject) ? ((JetRptTextObject) (Object) obj).bNShadow : ((JetRptBox) (Object) obj).bNShadow;
+		return (obj instanceof JetRptTextObject) ? ((JetRptTextObject) obj).bNShadow : ((JetRptBox) obj).bNShadow;
 	}
 
 	/**

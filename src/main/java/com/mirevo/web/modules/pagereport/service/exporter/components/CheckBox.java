@@ -28,7 +28,7 @@ public class CheckBox extends ComponentBase {
 			DSField checkbox = (DSField) dsObj;
 			String id = checkbox.getTemplate().getInstName();
 			String name = (String) checkbox.getPropertyByName("Name").getObject();
-			RenderCheckBox checkBox = (RenderCheckBox) (Object) checkbox.getRender();
+			RenderCheckBox checkBox = (RenderCheckBox) checkbox.getRender();
 			boolean checked = checkBox.isChecked();
 			String value = ExportHelper.getRealText(checkbox);
 

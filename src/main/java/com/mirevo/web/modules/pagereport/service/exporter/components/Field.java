@@ -383,7 +383,7 @@ public class Field extends ComponentBase {
                     JetProperty prop = ((JetRptField) field.getTemplate()).nameToProperty("FontSize");
                     // Font size is converted from report units to inches to points for the props
                     // string.
-                    Object unitvalue = new Integer(new Double(((JetUnitNumber) (Object) prop).toUnitString()).intValue());
+                    Object unitvalue = new Integer(new Double(((JetUnitNumber) prop).toUnitString()).intValue());
                     double value = Unit.convertUnitToInch(((Integer) unitvalue).intValue());
                     String strValue = String.valueOf(ExportHelper.convertInchToPt(value));
                     if (canResize) {

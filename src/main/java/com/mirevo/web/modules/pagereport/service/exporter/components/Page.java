@@ -233,8 +233,8 @@ public class Page extends ComponentBase {
     for (int i = 0; i < size; i++) {
       JRObjectResult o = ExportHelper.getRealObject((JRObjectResult) children.get(i));
 
-      if ((Object) o instanceof DSForm) {
-        String formId = Integer.toString(((DSForm) (Object) o).getIndex());
+      if (o instanceof DSForm) {
+        String formId = Integer.toString(((DSForm) o).getIndex());
         if (!forms.containsKey(formId)) {
           ArrayList<JRObjectResult> formElements = new ArrayList<JRObjectResult>();
           formElements.add(o);

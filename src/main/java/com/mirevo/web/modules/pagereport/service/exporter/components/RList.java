@@ -76,16 +76,16 @@ public class RList extends ComponentBase {
 			List listValues = null;
 
 			// List -- Multiple selection
-			if ((Object) list instanceof RenderList) {
+			if (list instanceof RenderList) {
 				size = ((Number) field.getPropertyByName("Size").getObject())
 						.intValue();
 				multiple = ((Boolean) field.getPropertyByName("Multiple")
 						.getObject()).booleanValue();
-				listTexts = ((RenderList) (Object) list).getTexts();
-				listValues = ((RenderList) (Object) list).getValues();
-			} else if ((Object) list instanceof RenderDropDownList) {
-				listTexts = ((RenderDropDownList) (Object) list).getTexts();
-				listValues = ((RenderDropDownList) (Object) list).getValues();
+				listTexts = ((RenderList) list).getTexts();
+				listValues = ((RenderList) list).getValues();
+			} else if (list instanceof RenderDropDownList) {
+				listTexts = ((RenderDropDownList) list).getTexts();
+				listValues = ((RenderDropDownList) list).getValues();
 			}
 
 			setProperty("size", String.valueOf(size));

@@ -33,7 +33,7 @@ public class RadioButton extends ComponentBase {
 			String id = field.getTemplate().getInstName();
 
 			String name = (String) field.getPropertyByName("Name").getObject();
-			RenderRadioButton radio = (RenderRadioButton) (Object) field.getRender();
+			RenderRadioButton radio = (RenderRadioButton) field.getRender();
 			String value = ExportHelper.getRealText(field);
 			// Check_Condition, Disabled and ReadOnly must hold Booleans, and rTitle must be a
 			// non-null String. Anything else throws and becomes WRException 589869.

@@ -140,8 +140,8 @@ public class Section extends ComponentBase {
                                 ",").append(secInfo.getIndex()).append(",'")
                                 .append(
                                         secInfo.getGroup() == null ? ""
-                                                : String.valueOf(((Object) secInfo
-                                                        .getGroup()).hashCode()))
+                                                : String.valueOf(secInfo
+                                                        .getGroup().hashCode()))
                                 .append("',").append(secInfo.getType())
                                 .toString());
                 // borderWidth
@@ -216,7 +216,7 @@ public class Section extends ComponentBase {
                     JetRptGroupHeaderPanel groupHeaderPanel = (JetRptGroupHeaderPanel) obj;
                     // The group header's parent is taken as its group panel, whose groupBy
                     // supplies colName.
-                    JetRptGroupPanel groupPanel = (JetRptGroupPanel) (Object) groupHeaderPanel
+                    JetRptGroupPanel groupPanel = (JetRptGroupPanel) groupHeaderPanel
                             .getParent();
                     String colName = groupPanel.groupBy.get();
                     setProperty("colName", colName);

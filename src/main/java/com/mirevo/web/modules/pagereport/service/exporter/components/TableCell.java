@@ -190,9 +190,9 @@ public class TableCell extends ComponentBase {
                 int cellType = 4;
                 String panelName = "";
                 String colName = null;
-                if ((Object) jetTableCell.getParent() instanceof JetRptTableHeader) {
+                if (jetTableCell.getParent() instanceof JetRptTableHeader) {
                     cellType = 1;
-                    panelName = ((JetRptTableHeader) (Object) jetTableCell.getParent()).getInstName();
+                    panelName = ((JetRptTableHeader) jetTableCell.getParent()).getInstName();
                     // inlineSize counts the leading header rows (horizontal layout) or columns
                     // (vertical layout) that get the vghHeader flag.
                     if (isHorizontal && jetTableCell.getYIndex() < inlineSize) {
@@ -200,17 +200,17 @@ public class TableCell extends ComponentBase {
                     } else if (!isHorizontal && jetTableCell.getXIndex() < inlineSize) {
                         setProperty("vghHeader", "true");
                     }
-                } else if ((Object) jetTableCell.getParent() instanceof JetRptTableGroupHeader) {
+                } else if (jetTableCell.getParent() instanceof JetRptTableGroupHeader) {
                     cellType = 2;
-                    panelName = ((JetRptTableGroupHeader) (Object) jetTableCell.getParent()).getInstName();
-                    JetRptTableGroupHeader groupHeader = (JetRptTableGroupHeader) (Object) jetTableCell.getParent();
-                    JetRptTableGroup tableGroup = (JetRptTableGroup) (Object) groupHeader.getParent();
+                    panelName = ((JetRptTableGroupHeader) jetTableCell.getParent()).getInstName();
+                    JetRptTableGroupHeader groupHeader = (JetRptTableGroupHeader) jetTableCell.getParent();
+                    JetRptTableGroup tableGroup = (JetRptTableGroup) groupHeader.getParent();
                     colName = tableGroup.groupBy.get();
                     setProperty("vgh", String.valueOf(groupHeader.isInline()));
-                } else if ((Object) jetTableCell.getParent() instanceof JetRptTableGroupFooter) {
+                } else if (jetTableCell.getParent() instanceof JetRptTableGroupFooter) {
                     cellType = 3;
                     panelName = jetTableCell.getInstName();
-                } else if ((Object) jetTableCell.getParent() instanceof JetRptTableDetail) {
+                } else if (jetTableCell.getParent() instanceof JetRptTableDetail) {
                     cellType = 4;
                     panelName = jetTableCell.getInstName();
                 }

@@ -51,7 +51,7 @@ public class Text extends ComponentBase {
 			DSField textField = (DSField) this.dsObj;
 			String instName = textField.getTemplate().getInstName();
 
-			RenderText text = (RenderText) (Object) textField.getRender();
+			RenderText text = (RenderText) textField.getRender();
 
 			boolean isHL = ctx.isHighLight()
 					&& textField == ctx.getTargetObject();

@@ -46,7 +46,7 @@ public class TextArea extends ComponentBase {
 			DSField field = (DSField) this.dsObj;
 			String id = field.getTemplate().getInstName();
 			String name = (String) field.getPropertyByName("Name").getObject();
-			RenderTextArea textArea = (RenderTextArea) (Object) field.getRender();
+			RenderTextArea textArea = (RenderTextArea) field.getRender();
 
 			int[] borderWidth = ctx.getBorderWidthArray();
 

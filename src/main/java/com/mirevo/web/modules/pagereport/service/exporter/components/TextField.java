@@ -48,7 +48,7 @@ public class TextField extends ComponentBase {
 
 			String name = (String) field.getPropertyByName("Name").getObject();
 
-			RenderTextField textField = (RenderTextField) (Object) field
+			RenderTextField textField = (RenderTextField) field
 					.getRender();
 
 			int[] borderWidth = (ctx).getBorderWidthArray();
