@@ -12,8 +12,7 @@ public class Type {
      */
     public static int Get(DesignService ds, String rptset_id,String sheet_id, String engineKeyword, String RCName, String blHandle) throws JRScheduleException {
         BLNode blNode = ds.getRefDataElementWithScope(rptset_id, sheet_id, RCName, 1, blHandle, engineKeyword);
-        int sqlType = ds.getDataSqlType(rptset_id, sheet_id, RCName, 1, blNode, engineKeyword);
-        return sqlType;
+        return ds.getDataSqlType(rptset_id, sheet_id, RCName, 1, blNode, engineKeyword);
     }
 
 }

@@ -49,8 +49,7 @@ public class PageChildrenShowHideMenu {
         // With no usable result on the page, the panel is taken from the body through page logic.
         if (fistJrObj == null) {
             PageLogic PL = ObjectLogicFactory.getPageLogic();
-            JetRptPagePanel pagePanel = PL.getPage(jetBody);
-            return pagePanel;
+            return PL.getPage(jetBody);
         }
 
         // Walks the body's children in order, remembering the latest page start. The panel of the
@@ -68,8 +67,7 @@ public class PageChildrenShowHideMenu {
                 if (PPS == null) {
                     return null;
                 }
-                JetRptPagePanel pagePanel = PPS.getPagePanel();
-                return pagePanel;
+                return PPS.getPagePanel();
             }
         }
         return null;
