@@ -157,10 +157,10 @@ public class ExportHelper {
 	 * put share one lock on the map that getFonts also hands out, so each key is resolved once.
 	 */
 	public static String getFontName(String name, boolean isBold, boolean isItalic) {
-		String fname = (String) FONTMAP.get(name);
+		String fname = FONTMAP.get(name);
 		if (fname == null) {
 			synchronized (fonts) {
-				fname = (String) fonts.get(name + isBold + isItalic);
+				fname = fonts.get(name + isBold + isItalic);
 				if (fname == null) {
 					int st = 0;
 					if (isBold)
@@ -541,7 +541,7 @@ public class ExportHelper {
 	public static final String PROPERTY_PAGEBACKGROUND = "PageBackground";
 
 	public static String getPropertyName(String innerName) {
-		return (String) PROPMAP.get(innerName);
+		return PROPMAP.get(innerName);
 	}
 
 	/**
@@ -1429,8 +1429,8 @@ public class ExportHelper {
 				return null;
 			}
 			Point loc = mapLocTo(top, ctx);
-			x1 += (int) loc.x;
-			y1 += (int) loc.y;
+			x1 += loc.x;
+			y1 += loc.y;
 		} else {
 			// Without a top anchor the shape starts at y 0 of the ancestor, and x1 keeps its
 			// attach position.

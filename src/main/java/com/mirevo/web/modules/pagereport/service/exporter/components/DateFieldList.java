@@ -111,7 +111,7 @@ public class DateFieldList extends TextField {
             for (int i = 0; i < listValues.size(); i++) {
                 SelectOptionBean bean = new SelectOptionBean();
                 if (selectedValue != null) {
-                    String listval = (String) listValues.get(i);
+                    String listval = listValues.get(i);
                     if (param == null) {
                         index = ExportHelper.indexOf(selectedValue, listval);
                     } else

@@ -62,7 +62,7 @@ public class Form extends ComponentBase {
 			for (Iterator<ArrayList<JRObjectResult>> it = forms.values()
 					.iterator(); it.hasNext();) {
 
-				fields = (ArrayList<JRObjectResult>) it.next();
+				fields = it.next();
 
 				FormBean bean = new FormBean();
 
@@ -106,7 +106,7 @@ public class Form extends ComponentBase {
 					}
 					RenderBuffer contentString = new RenderBuffer();
 					for (int i = 1; i < size; ++i) {
-						field = (JRObjectResult) fields.get(i);
+						field = fields.get(i);
 
 						// Each field reads its offsets from the context, so these must be set
 						// before it renders.

@@ -38,8 +38,8 @@ public class Shape extends ComponentBase {
 				// With no bound, no properties are set and only the bare template is output.
 				if (bound != null) {
 
-					int x = unit2pixel(bound.x -  Integer.parseInt((String)prop[2]));
-					int y = unit2pixel(bound.y -  Integer.parseInt((String)prop[3]));
+					int x = unit2pixel(bound.x -  Integer.parseInt(prop[2]));
+					int y = unit2pixel(bound.y -  Integer.parseInt(prop[3]));
 
 					int width = unit2pixel(bound.width);
 					int height = unit2pixel(bound.height);
