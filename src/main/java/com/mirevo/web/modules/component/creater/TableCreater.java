@@ -502,7 +502,7 @@ public class TableCreater {
       }
 
       for(int i = rows.size() - 1; i >= 0; --i) {
-         TableRowWrapper row = (TableRowWrapper)rows.get(i);
+         TableRowWrapper row = rows.get(i);
          if(this.tableModel.hasVisibleDetail()) {
             if(row.getObjectType().equals("GroupHeader")) {
                this.table.setHeight(this.table.getHeight() - row.getHeight());
@@ -515,8 +515,8 @@ public class TableCreater {
                // skips updatePageInfo, which would otherwise recompute the last-page flag. This
                // path expects at least one table footer row.
                if(this.isLastPage(this.dataResult.getDataModel(), recordPos)) {
-                  TableRowWrapper lastRow = (TableRowWrapper)rows.get(rows.size() - 1);
-                  TableRowObject footer = (TableRowObject)this.tableModel.getTableFooters().get(0);
+                  TableRowWrapper lastRow = rows.get(rows.size() - 1);
+                  TableRowObject footer = this.tableModel.getTableFooters().get(0);
                   if(!footer.isInvisible() && !lastRow.getInstanceName().equals(footer.getTemplate().getInstanceName())) {
                      this.pageInfo.updatePageInfo(recordPos);
                      this.pageInfo.setLastPage(false);
@@ -527,8 +527,8 @@ public class TableCreater {
                }
 
                if(innerGroup != null && this.isGroupEnd(row.getGroupPath(), row.getRecordIndex())) {
-                  TableRowObject footer = (TableRowObject)innerGroup.getGroupFooters().get(0);
-                  TableRowWrapper lastRow = (TableRowWrapper)rows.get(rows.size() - 1);
+                  TableRowObject footer = innerGroup.getGroupFooters().get(0);
+                  TableRowWrapper lastRow = rows.get(rows.size() - 1);
                   // The group's footer did not fit when this row is the last one that fit (any row
                   // after it, such as an outer group's footer, follows the footer): the row goes to
                   // the next page, where the footer follows it.
@@ -690,7 +690,7 @@ public class TableCreater {
       int cn = row.size();
 
       for(int j = 0; j < cn; ++j) {
-         TableCellWrapper cell = (TableCellWrapper)row.get(j);
+         TableCellWrapper cell = row.get(j);
          if(cell != null) {
             int tmp = cell.getyIndex();
             gridX = tmp < gridX?tmp:gridX;
@@ -705,7 +705,7 @@ public class TableCreater {
       int cn = row.size();
 
       for(int j = 0; j < cn; ++j) {
-         TableCellWrapper cell = (TableCellWrapper)row.get(j);
+         TableCellWrapper cell = row.get(j);
          if(cell != null) {
             int tmp = cell.getyIndex();
             gridY = tmp > gridY?tmp:gridY;
@@ -722,7 +722,7 @@ public class TableCreater {
     */
    private void adjustColSpan(Matrix<TableCellWrapper> matrix, TableCellWrapper cell, int colIndex, List<TableColumnWrapper> cols) {
       int colSpan = 1;
-      int width = ((TableColumnWrapper)cols.get(colIndex)).getWidth();
+      int width = cols.get(colIndex).getWidth();
       int cn = matrix.getN();
 
       for(int j = colIndex + 1; j < cn; ++j) {
@@ -730,7 +730,7 @@ public class TableCreater {
          int gridX = this.getMaxGridX(col);
          if(cell.getCellObj().getColRange() > gridX) {
             ++colSpan;
-            width += ((TableColumnWrapper)cols.get(j)).getWidth();
+            width += cols.get(j).getWidth();
          }
       }
 
@@ -743,7 +743,7 @@ public class TableCreater {
       int cn = col.size();
 
       for(int j = 0; j < cn; ++j) {
-         TableCellWrapper cell = (TableCellWrapper)col.get(j);
+         TableCellWrapper cell = col.get(j);
          if(cell != null) {
             int tmp = cell.getxIndex();
             gridX = tmp > gridX?tmp:gridX;
@@ -847,7 +847,7 @@ public class TableCreater {
          TableCellWrapper cell = cells[i];
          if(cell != null) {
             this.renderCell(cell, cell.getCellObj(), data, dataModel, conditonData, conditionDatModel, groupNames, groupLevel);
-            TableColumnWrapper col = (TableColumnWrapper)this.table.getCols().get(i);
+            TableColumnWrapper col = this.table.getCols().get(i);
             cell.setColIndex(i);
             cell.setxIndex(i);
             cell.setyIndex(row.getYIndex());
@@ -946,7 +946,7 @@ public class TableCreater {
                   // is placed in this row only if the row is visible, and tracking restarts from
                   // here.
                   if(rCell == null) {
-                     TableRowObject tRow = (TableRowObject)rowObj.getTable().getTableRows().get(cond.getS());
+                     TableRowObject tRow = rowObj.getTable().getTableRows().get(cond.getS());
                      TableCellObject tCell = tRow.getCells()[i];
                      rCell = new TableCellWrapper(tCell, row);
                      if(!rowObj.isInvisible()) {
@@ -964,7 +964,7 @@ public class TableCreater {
                   // block records for this row's y index.
                   Pair pair = MCB.getCond(i, rowObj.getyIndex());
                   if(pair != null) {
-                     TableRowObject tRow = (TableRowObject)rowObj.getTable().getTableRows().get(pair.getS());
+                     TableRowObject tRow = rowObj.getTable().getTableRows().get(pair.getS());
                      TableCellObject tCell = tRow.getCells()[i];
                      rCell = new TableCellWrapper(tCell, row);
                      if(!rowObj.isInvisible()) {
@@ -1196,8 +1196,8 @@ public class TableCreater {
    private void renderCell(TableCellWrapper cell, TableCellObject cellModel, JSONObject data, JSONArray dataModel, JSONObject conditonData, JSONArray conditionDatModel, Map<Integer, JSONArray> groupNames, int groupLevel) {
       if(cell != null && cellModel != null) {
          cell.setClassName(cellModel.getClassName());
-         TableColumnObject col = (TableColumnObject)this.tableModel.getTableCols().get(cellModel.getxIndex());
-         TableRowObject row = (TableRowObject)this.tableModel.getTableRows().get(cellModel.getyIndex());
+         TableColumnObject col = this.tableModel.getTableCols().get(cellModel.getxIndex());
+         TableRowObject row = this.tableModel.getTableRows().get(cellModel.getyIndex());
          WebRptObject t = cellModel.getTemplate();
          cell.setInstanceName(t.getInstanceName());
          cell.setWidth(cellModel.getWidth());
@@ -1284,7 +1284,7 @@ public class TableCreater {
                groupLevel = bindGroupLevel.optInt("v", -1);
             }
 
-            this.renderGroupName(field, t, (JSONArray)groupNames.get(Integer.valueOf(groupLevel)));
+            this.renderGroupName(field, t, groupNames.get(Integer.valueOf(groupLevel)));
          } else {
             field.setFieldType("SystemField");
             this.renderSystemField(field, t, conditonData, conditionDatModel);

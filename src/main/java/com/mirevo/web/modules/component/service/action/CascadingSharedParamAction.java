@@ -41,8 +41,8 @@ public class CascadingSharedParamAction extends AbstractAction {
 				// Each pair is (gadget id, parameter name), and the group's values go to every
 				// pair.
 				for (Pair pair : pairs) {
-					String lcid = (String) pair.L;
-					String pname = (String) pair.R;
+					String lcid = pair.L;
+					String pname = pair.R;
 					Collection<ReportParameter> params = LSE.getLCEngine(lcid).getParameterEngine().setParameterValue(pname, values);
 					for (ReportParameter p : params) {
 						((ReportParameterImpl)p).addOwner(new Pair(lcid, p.getName()));

@@ -188,7 +188,7 @@ public class ChangePropertiesAction extends ReportAction {
 
 		for (@SuppressWarnings("unchecked")
 		Iterator<String> names = propDef.getAllPropertyNames(); names.hasNext();) {
-			String name = (String) names.next();
+			String name = names.next();
 			PropertyImpl prop = (PropertyImpl) propDef.get(name);
 			int type = prop.getType();
 			Object value = prop.getValue();

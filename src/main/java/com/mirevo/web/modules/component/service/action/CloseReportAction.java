@@ -132,7 +132,7 @@ public class CloseReportAction extends AbstractAction {
 		List<ComponentKey> dcKeys = fc.getAppliedDcs();
 
 		for (Iterator<ComponentKey> dkItr = dcKeys.iterator(); dkItr.hasNext();) {
-			ComponentKey dcKey = (ComponentKey) dkItr.next();
+			ComponentKey dcKey = dkItr.next();
 			String lcid = dcKey.getLcid();
 
 			List<String> dcNames = changedDCs.get(lcid);
@@ -144,14 +144,14 @@ public class CloseReportAction extends AbstractAction {
 		}
 
 		for (Iterator<String> lItr = changedDCs.keySet().iterator(); lItr.hasNext();) {
-			String lcid = (String) lItr.next();
+			String lcid = lItr.next();
 			List<String> dcNames = changedDCs.get(lcid);
-			LCEngineImpl LE = (LCEngineImpl) LSE.getLCEngine(lcid);
+			LCEngineImpl LE = LSE.getLCEngine(lcid);
 
 			// clear external environment
 			try {
 				LE.getJetEngine().changeExternalEnv(LE.getCurrentReportSheet(),
-				        (String[]) dcNames.toArray(new String[dcNames.size()]), true);
+				        dcNames.toArray(new String[dcNames.size()]), true);
 			} catch (JRScheduleException e) {
 				// Rethrown unchecked, so a failure in one gadget stops the close without a result
 				// object.
@@ -166,13 +166,13 @@ public class CloseReportAction extends AbstractAction {
 			// the DataContainers we've changed.
 
 			for (Iterator<String> dItr = dcNames.iterator(); dItr.hasNext();) {
-				String dcName = (String) dItr.next();
+				String dcName = dItr.next();
 				// Dependents are looked up while the removed control is still registered, so it
 				// can appear among them under lcID.
 				List<ComponentKey> fcKeys = FCE.getFCsByControlledDC(lcid, dcName);
 
 				for (Iterator<ComponentKey> fItr = fcKeys.iterator(); fItr.hasNext();) {
-					ComponentKey fcKey = (ComponentKey) fItr.next();
+					ComponentKey fcKey = fItr.next();
 					String fclcID = fcKey.getLcid();
 
 					List<String> fcs = dependFCs.get(fclcID);
@@ -349,7 +349,7 @@ public class CloseReportAction extends AbstractAction {
 		List<ComponentKey> dcKeys = fc.getAppliedDcs();
 
 		for (Iterator<ComponentKey> dkItr = dcKeys.iterator(); dkItr.hasNext();) {
-			ComponentKey dcKey = (ComponentKey) dkItr.next();
+			ComponentKey dcKey = dkItr.next();
 			String lcid = dcKey.getLcid();
 			List<String> dcNames = changedDCs.get(lcid);
 			if (dcNames == null) {
@@ -360,15 +360,15 @@ public class CloseReportAction extends AbstractAction {
 		}
 
 		for (Iterator<String> lItr = changedDCs.keySet().iterator(); lItr.hasNext();) {
-			String lcid = (String) lItr.next();
+			String lcid = lItr.next();
 			List<String> dcNames = changedDCs.get(lcid);
-			LCEngineImpl LE = (LCEngineImpl) LSE.getLCEngine(lcid);
+			LCEngineImpl LE = LSE.getLCEngine(lcid);
 
 			// clear external environment
 			try {
 
 				LE.getJetEngine().changeExternalEnv(LE.getCurrentReportSheet(),
-				        (String[]) dcNames.toArray(new String[dcNames.size()]), true);
+				        dcNames.toArray(new String[dcNames.size()]), true);
 			} catch (JRScheduleException e) {
 				throw new WRException(327682, e);
 			}
@@ -381,11 +381,11 @@ public class CloseReportAction extends AbstractAction {
 			// the DataContainers we've changed.
 
 			for (Iterator<String> dItr = dcNames.iterator(); dItr.hasNext();) {
-				String dcName = (String) dItr.next();
+				String dcName = dItr.next();
 				List<ComponentKey> fcKeys = FCE.getFCsByControlledDC(lcid, dcName);
 
 				for (Iterator<ComponentKey> fItr = fcKeys.iterator(); fItr.hasNext();) {
-					ComponentKey fcKey = (ComponentKey) fItr.next();
+					ComponentKey fcKey = fItr.next();
 					String fclcID = fcKey.getLcid();
 
 					List<String> fcs = dependFCs.get(fclcID);

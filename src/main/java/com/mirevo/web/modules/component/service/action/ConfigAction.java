@@ -325,8 +325,8 @@ public class ConfigAction extends ReportAction{
 	            Logger.logE(we);
 	            throw we;
 			}
-			Expression singleExp = (Expression)allexp.getExpressions().get(0);
-			Atom atom = ((Expression)singleExp.getExpressions().get(0)).getAtom();
+			Expression singleExp = allexp.getExpressions().get(0);
+			Atom atom = singleExp.getExpressions().get(0).getAtom();
 			if(atom == null){
 				WRException we = new WRException(524293, "jrd_exp");
 				Logger.logE(we);

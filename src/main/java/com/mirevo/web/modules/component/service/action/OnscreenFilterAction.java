@@ -61,7 +61,7 @@ public class OnscreenFilterAction extends AbstractAction {
     String olcid = null;
     // Collects the distinct lcids of the components the filter affects, in first-seen order.
     for (int i = 0; i < size; i++) {
-      olcid = ((ComponentKey)comps.get(i)).getLcid();
+      olcid = comps.get(i).getLcid();
       if (!aGadgets.contains(olcid))
       {
         aGadgets.add(olcid);

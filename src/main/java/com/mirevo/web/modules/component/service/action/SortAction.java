@@ -75,8 +75,8 @@ public class SortAction extends ReportAction {
 			// the OP, and that child's first child carries the atom naming the column. With no
 			// expression, only OP and comp_name are sent.
 			if (eexp != null && eexp.getExpressions().size() > 0) {
-				eexp = (Expression) eexp.getExpressions().get(0);
-				Atom atom = ((Expression) eexp.getExpressions().get(0)).getAtom();
+				eexp = eexp.getExpressions().get(0);
+				Atom atom = eexp.getExpressions().get(0).getAtom();
 				if (atom == null) {
 					WRException we = new WRException(
 							524293, "jrd_exp");
@@ -98,8 +98,8 @@ public class SortAction extends ReportAction {
 				return new ActionResultImpl(we);
 			}
 
-			eexp = (Expression) eexp.getExpressions().get(0);
-			Atom atom = ((Expression) eexp.getExpressions().get(0)).getAtom();
+			eexp = eexp.getExpressions().get(0);
+			Atom atom = eexp.getExpressions().get(0).getAtom();
 			if (atom == null) {
 				WRException we = new WRException(
 						524293, "jrd_exp");

@@ -296,7 +296,7 @@ public class TemplateKit {
 		ReportSetLogic rptsetLogic = ObjectLogicFactory.getReportSetLogic();
 		List params = rptsetLogic.getSortParameters(rptset, sheets, true);
 		for (Iterator<String> it = params.iterator(); it.hasNext();) {
-			String paramName = (String) it.next();
+			String paramName = it.next();
 			ParamDesc paramDesc = UniverseTools
 					.getParamDesc(paramName, catalog);
 			list.add(extractParameterInfo(paramDesc));
@@ -606,7 +606,7 @@ public class TemplateKit {
 		CreateRptSetActionBuilder builder=new CreateRptSetActionBuilder(rptDef.getDisplayName(), rptDef.getDescription(), catalog, null);
 		JetRptReportSet rptset=(JetRptReportSet)builder.build().doAction().get(0);
 		rptset.setInstName(rptDef.getPath());
-		String sheetName=(String)rptDef.getReportSheets().get(0);
+		String sheetName=rptDef.getReportSheets().get(0);
 		//2、创建JetRptReport
 		JetRptReport report=createJetRptReport(sheetName);
 		report.setReportset(rptset);
@@ -2580,7 +2580,7 @@ public class TemplateKit {
 		ParameterSortor pSort = new ParameterSortor(sortKey,paramBuff);
 		String[] sortedKey = pSort.sort();
 		for(int i=0;i<size;i++){
-			nParams.add((ParamDesc)paramBuff.get(sortedKey[i]));
+			nParams.add(paramBuff.get(sortedKey[i]));
 		}
 		
 		return nParams;

@@ -1814,7 +1814,7 @@ public final class ResourceKit {
     public static void saveAsReport(String user, SaveAsDef saveDef, WebReport webrpt) throws WRException {
         ExResourceManager RM = getResourceManager();
 
-        JSONObject att = (JSONObject)saveDef.getAttachedObject();
+        JSONObject att = saveDef.getAttachedObject();
         boolean overwrite = saveDef.isWriteOver();
         // The "link" flag defaults to true when absent; the attached object must be a non-null
         // JSON object.
@@ -2295,13 +2295,13 @@ public final class ResourceKit {
             throw new WRException(262160, fileName);
         }
 
-        String preserverName = (String)PreserverMap.get(ext);
+        String preserverName = PreserverMap.get(ext);
         
         Preserver saver = null;
 
         // An extension without a mapping, or whose preserver class failed to load, ends in the
         // exception below.
-        if(preserverName != null) saver = (Preserver)preservers.get(preserverName);
+        if(preserverName != null) saver = preservers.get(preserverName);
         
         if(saver != null){
             return saver.saveAs(def, user, obj);
