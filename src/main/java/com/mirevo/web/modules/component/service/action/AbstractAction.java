@@ -87,28 +87,24 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
 
     protected VFile getDshFile(String dshID) {
         VFile dsbDir = proc.getFile("dashboard");
-        VFile dsbFile = dsbDir.getFile(dshID);
-        return dsbFile;
+        return dsbDir.getFile(dshID);
     }
 
     protected VFile getGadgetFile(String dshID, String gadgetID) {
         VFile dsbDir = proc.getFile("dashboard");
         VFile dsbFile = dsbDir.getFile(dshID);
         VFile gadgetDir = dsbFile.getFile("gadget");
-        VFile gadgetFile = gadgetDir.getFile(gadgetID);
-        return gadgetFile;
+        return gadgetDir.getFile(gadgetID);
     }
 
     protected VFile getGadgetFile(VFile dsbFile, String gadgetID) {
         VFile gadgetDir = dsbFile.getFile("gadget");
-        VFile gadgetFile = gadgetDir.getFile(gadgetID);
-        return gadgetFile;
+        return gadgetDir.getFile(gadgetID);
     }
 
     protected LCEngineImpl getLCEngine(String dashID, String lcID) {
         VFile gadgetFile = this.getGadgetFile(dashID, lcID);
-        LCEngineImpl LE = (LCEngineImpl) gadgetFile.getAttribute("lce");
-        return LE;
+        return (LCEngineImpl) gadgetFile.getAttribute("lce");
     }
 
     /**
@@ -118,7 +114,6 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
     protected LCSetEngineImpl getLCSetEngine(String dashID) {
         VFile dsbDir = proc.getFile("dashboard");
         VFile dsbFile = dsbDir.getFile(dashID);
-        LCSetEngineImpl LCSE = (dsbFile != null) ? (LCSetEngineImpl) dsbFile.getAttribute("lcse") : null;
-        return LCSE;
+        return (dsbFile != null) ? (LCSetEngineImpl) dsbFile.getAttribute("lcse") : null;
     }
 }

@@ -56,8 +56,7 @@ public class CascadingSharedParamAction extends AbstractAction {
 		// Combines the returned parameters with the dashboard's shared parameter definitions.
 		List<ReportParameter> nParams = TemplateKit.makeGroupParameters(allParams, sharedParams);
 		ResultObjectImpl resultObj = new ResultObjectImpl(new JCollection(nParams));
-		ActionResultImpl result = new ActionResultImpl(resultObj);
-		return result;
+		return new ActionResultImpl(resultObj);
 	}
 
 }

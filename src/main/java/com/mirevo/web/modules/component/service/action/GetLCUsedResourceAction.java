@@ -136,8 +136,7 @@ public class GetLCUsedResourceAction extends AbstractAction {
     private JNode getLCResource(LCEngineImpl LE) {
         WebReport wrpt = LE.getWebReport();
         ReportInfo rptInfo = wrpt.getReportInfo();
-        JNode dsNode = rptInfo.getAvailableResource();
-        return dsNode;
+        return rptInfo.getAvailableResource();
     }
 
 }

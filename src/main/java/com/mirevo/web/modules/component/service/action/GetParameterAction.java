@@ -31,8 +31,7 @@ public class GetParameterAction extends AbstractAction {
         Collection<ReportParameter> params = LE.getParameterEngine()
                 .getReportParameters(curSheet);
 		ResultObjectImpl resultObj = new ResultObjectImpl(new JCollection(params)); 
-		ActionResultImpl result = new ActionResultImpl(resultObj);
-		return result;
+		return new ActionResultImpl(resultObj);
     }
 
 }

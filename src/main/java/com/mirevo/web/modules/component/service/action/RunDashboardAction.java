@@ -138,8 +138,7 @@ public class RunDashboardAction extends AbstractAction{
 	}
 	
 	private LCSetEngineImpl createLCSetEngine(Dashboard D) {
-		LCSetEngineImpl LSE = new LCSetEngineImpl(ctx);
-		return LSE;
+		return new LCSetEngineImpl(ctx);
 	}
 
 	/**

@@ -104,8 +104,7 @@ public class RuntimeSharedParamAction extends AbstractAction {
 
 		Logger.logT("[New] After running dashboard action, the result is "
 				+ result.toJSONObject().toString());
-		ActionResultImpl res = new ActionResultImpl(result);
-		return res;
+		return new ActionResultImpl(result);
 	}
 
 }

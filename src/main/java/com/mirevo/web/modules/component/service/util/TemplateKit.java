@@ -1686,8 +1686,7 @@ public class TemplateKit {
 			String value=(String)groupValues.get(name);
 			buf.append(name).append(" (").append(value).append("), ");
 		}
-		String text=buf.substring(0,buf.length()-2);
-		return text;
+		return buf.substring(0,buf.length()-2);
 	}
 	
 	/**
@@ -2051,8 +2050,7 @@ public class TemplateKit {
 	 */
 	public static int Point2Unit(int pt){
 		double inch=pt/72.0;
-		int unit=Unit.convertInchToUnit(inch);
-		return unit;
+		return Unit.convertInchToUnit(inch);
 	}
 	
 	/**

@@ -13,8 +13,7 @@ public class InsertGadgetAction extends AbstractAction {
 		Gadget gadget = getGadgetDef(params);
 		Dashboard D = getDashboard(params);
 		D.addGadget((String) params.getParameter("jrd_dest"), gadget);
-		ActionResultImpl res = new ActionResultImpl(gadget);
-		return res;
+		return new ActionResultImpl(gadget);
 	}
 
 }

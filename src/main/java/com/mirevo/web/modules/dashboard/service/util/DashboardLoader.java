@@ -34,8 +34,7 @@ public class DashboardLoader {
 	 * is null, and new File(null) throws NullPointerException.
 	 */
 	public Dashboard load() {
-		Dashboard dashboard = DashboardLoader.load(filePath);
-		return dashboard;
+		return DashboardLoader.load(filePath);
 	}
 
 	/**

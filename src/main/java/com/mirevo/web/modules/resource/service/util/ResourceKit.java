@@ -1079,8 +1079,7 @@ public final class ResourceKit {
             resDef = convertDC2LC(user, lcDef);
         }
         ReportInfoImpl rptInfo = createLCReportInfo(user, resDef, catDir, actions);
-        WebReport wrpt = new WebReport(rptInfo);
-        return wrpt;
+        return new WebReport(rptInfo);
     }
 
     public static String getStyleFilePath(String styleName) {
@@ -1243,8 +1242,7 @@ public final class ResourceKit {
     public static CatalogKey registerCatalog(CatalogKeyImpl rkey, JetUUniverse catalog) {
         ServiceContext ctx = ServiceContext.getInstance();
         JDataService DS = ctx.getDataService();
-        CatalogKey regID = DS.registCatalog(rkey, catalog);
-        return regID;
+        return DS.registCatalog(rkey, catalog);
     }
 
     public static boolean unregisterCatalog(CatalogKeyImpl rkey, CatalogKey regID) {
@@ -1912,8 +1910,7 @@ public final class ResourceKit {
                         public boolean accept(File file) {
                             String path = file.getPath();
                             String suffix = FileUtil.getFileSuffix(path).toLowerCase();
-                            boolean b = !set.contains(suffix) && !file.isDirectory();
-                            return b;
+                            return !set.contains(suffix) && !file.isDirectory();
                         }
                     }
                     FileUtil.copyPath(catRPath, desRPath, new MyFilter());

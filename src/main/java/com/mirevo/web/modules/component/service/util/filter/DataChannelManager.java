@@ -74,8 +74,7 @@ public class DataChannelManager {
 	
 	
 	private JDataChannel createDataChannel(DCKeyEntryPair pair){
-		JDataChannel DC = DS.createDataChannel();
-		return DC;
+		return DS.createDataChannel();
 	}
 	
 	/**
