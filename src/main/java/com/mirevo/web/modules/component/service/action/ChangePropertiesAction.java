@@ -9,6 +9,7 @@ import com.mirevo.web.beans.Property;
 import com.mirevo.web.beans.PropertyImpl;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
 import com.mirevo.web.modules.component.service.WebReport;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.web.modules.component.service.util.ComponentKit;
 import com.mirevo.web.modules.component.service.util.ReportSynTool;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
@@ -83,7 +84,7 @@ public class ChangePropertiesAction extends ReportAction {
 
 		engineParams.put("rpt_name", LE.getCurrentReportSheet());
 		engineParams.put("comp_name", compName);
-		engineParams.put("OP", 115);
+		engineParams.put("OP", BuildCombineActionParameter.OP_MULTI_PROPS);
 		try {
 			// Built before the engine call, so an image name that escapes its folder aborts the
 			// whole change before anything is applied.

@@ -21,6 +21,7 @@ import com.mirevo.web.modules.component.service.LCEngineImpl;
 import com.mirevo.web.modules.component.service.LCSetEngineImpl;
 import com.mirevo.web.modules.component.service.ParameterEngine;
 import com.mirevo.web.modules.component.service.WebReport;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.web.modules.component.service.util.ExpressionKit;
 import com.mirevo.web.modules.component.service.util.ReportSynTool;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
@@ -378,7 +379,7 @@ public class ConfigAction extends ReportAction{
 		}else if(actionInfo.actionType == JetRptCusBatchSetPropertyAction.class){
 			// OP 115 applies a batch of property changes. ChangePropertiesAction builds the
 			// per-component parameters.
-			engineParams.put("OP", 115);
+			engineParams.put("OP", BuildCombineActionParameter.OP_MULTI_PROPS);
 			PropertiesDef propsDef = (PropertiesDef)actionInfo.entity;
 			String dashID = (String)actionParam.getParameter("jrd_dsbid");
 			ChangePropertiesAction changePropAction = new ChangePropertiesAction();
