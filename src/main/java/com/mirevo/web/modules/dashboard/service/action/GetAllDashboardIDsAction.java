@@ -23,7 +23,7 @@ public final class GetAllDashboardIDsAction extends AbstractAction {
 		List<VFile> dsbs = dsbDir.listFiles(null);
 		// Sorts into creation order. Every entry must carry an Integer __order__, or unboxing
 		// throws.
-		Tools.sort(dsbs, 0, new Comparator<VFile>() {
+		Tools.sort(dsbs, Tools.SORT_ASCEND, new Comparator<VFile>() {
 			@Override
 			public int compare(VFile o1, VFile o2) {
 		    	int v1 = (Integer) o1.getAttribute("__order__");

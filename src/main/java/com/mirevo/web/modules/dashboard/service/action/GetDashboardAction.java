@@ -28,7 +28,7 @@ public final class GetDashboardAction extends AbstractAction {
 			List<VFile> files = dsbDir.listFiles(null);
 			// Sorts into creation order. Every entry must carry an Integer __order__, or unboxing
 			// throws.
-			Tools.sort(files, 0, new Comparator<VFile>() {
+			Tools.sort(files, Tools.SORT_ASCEND, new Comparator<VFile>() {
 				@Override
 				public int compare(VFile o1, VFile o2) {
 			    	int v1 = (Integer) o1.getAttribute("__order__");

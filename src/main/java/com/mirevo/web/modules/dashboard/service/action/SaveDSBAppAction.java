@@ -29,7 +29,7 @@ public final class SaveDSBAppAction extends AbstractAction {
         List<VFile> files = dsbDir.listFiles(null);
         // Every entry must carry an Integer "__order__". A missing one throws NullPointerException
         // on unboxing.
-        Tools.sort(files, 0, new Comparator<VFile>() {
+        Tools.sort(files, Tools.SORT_ASCEND, new Comparator<VFile>() {
             @Override
             public int compare(VFile o1, VFile o2) {
                 int v1 = (Integer) o1.getAttribute("__order__");

@@ -508,7 +508,7 @@ public final class ResourceKit {
         // Folders come before files; each group is sorted by upper-cased name, so "b" and "B" sort
         // together.
         if (dlist != null) {
-            Tools.sort(dlist, 0, CPor);
+            Tools.sort(dlist, Tools.SORT_ASCEND, CPor);
             it = dlist.iterator();
             while (it.hasNext()) {
                 PathInfo pinfo = it.next();
@@ -527,7 +527,7 @@ public final class ResourceKit {
         }
 
         if (flist != null) {
-            Tools.sort(flist, 0, CPor);
+            Tools.sort(flist, Tools.SORT_ASCEND, CPor);
             it = flist.iterator();
             while (it.hasNext()) {
                 PathInfo pinfo = it.next();
@@ -1796,7 +1796,7 @@ public final class ResourceKit {
                 styles.add(style);
             }
         }
-        Tools.sort(styles, 0, new Comparator() {
+        Tools.sort(styles, Tools.SORT_ASCEND, new Comparator() {
 
             public int compare(Object o1, Object o2) {
                 return ((ReportStyle) o1).getName().compareToIgnoreCase(((ReportStyle) o2).getName());
