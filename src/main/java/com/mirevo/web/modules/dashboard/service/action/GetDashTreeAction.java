@@ -20,13 +20,13 @@ public class GetDashTreeAction extends AbstractAction {
 		// Defaults: not recursive, permission 1, tree type 3, extension "dsh".
 		boolean recursive = (o != null ? (Boolean) o : false);
 		o = Aparam.getParameter("jrd_permission");
-		int permission = (o != null ? (Integer) o : 1);
+		int permission = (o != null ? (Integer) o : ResourceKit.P_VISIBLE);
 		// For example, 0x13 becomes 3.
 		permission &= 0xf; // keep only the lower four bits
 		o = Aparam.getParameter("jrd_treetype");
-		int treeType = (o != null ? (Integer) o : 3);
+		int treeType = (o != null ? (Integer) o : ResourceKit.T_ALL);
 		// Zero or negative tree types fall back to 3.
-		treeType = (treeType > 0 ? treeType : 3);
+		treeType = (treeType > 0 ? treeType : ResourceKit.T_ALL);
 		o = Aparam.getParameter("jrd_exts");
 		String extNames = (o != null ? (String) o : "dsh");
 		// Comma-separated list, e.g. "dsh,lc" gives {dsh, lc}.

@@ -23,14 +23,14 @@ public class GetResourceTreeAction extends AbstractAction {
         boolean recursive = obj != null ? (Boolean) obj : false;
 
         obj = param.getParameter("jrd_permission");
-        int permission = obj != null ? (Integer) obj : 1;
+        int permission = obj != null ? (Integer) obj : ResourceKit.P_VISIBLE;
         // Only the low four bits are kept, e.g. 0x13 becomes 0x3.
         permission &= 0xf;
 
         obj = param.getParameter("jrd_treetype");
-        int treeType = obj != null ? (Integer) obj : 3;
+        int treeType = obj != null ? (Integer) obj : ResourceKit.T_ALL;
         // Zero or negative tree types fall back to 3.
-        treeType = treeType > 0 ? treeType : 3;
+        treeType = treeType > 0 ? treeType : ResourceKit.T_ALL;
 
         obj = param.getParameter("jrd_exts");
         // Comma-separated list; the default applies only when the parameter is absent.
