@@ -686,18 +686,18 @@ public class TableCreater {
     * Returns Integer.MAX_VALUE when every cell in the row is null.
     */
    private int getMinGridY(List<TableCellWrapper> row) {
-      int gridX = Integer.MAX_VALUE;
+      int gridY = Integer.MAX_VALUE;
       int cn = row.size();
 
       for(int j = 0; j < cn; ++j) {
          TableCellWrapper cell = row.get(j);
          if(cell != null) {
             int tmp = cell.getyIndex();
-            gridX = tmp < gridX?tmp:gridX;
+            gridY = tmp < gridY?tmp:gridY;
          }
       }
 
-      return gridX;
+      return gridY;
    }
 
    private int getMaxGridY(List<TableCellWrapper> row) {
