@@ -67,6 +67,9 @@ public class ComponentJobsTest {
 			+ "\"jrd_objdef\":{\"clientW\":800,\"clientH\":600,\"page\":0,\"templateRefresh\":true}}");
 		String html = model.getJSONObject("dataModel").toString();
 		assertTrue(html, html.contains("Region") && html.contains("East") && html.contains("450.00"));
+		// a component that is not there: the "no component" error (524303), not a crash
+		assertEquals("C0080015", answer("component", "GetTableModelAction", "{" + k + ",\"jrd_comp\":\"NoSuch\","
+			+ "\"jrd_objdef\":{\"clientW\":800,\"clientH\":600,\"page\":0}}").getString("err"));
 	}
 
 	@Test

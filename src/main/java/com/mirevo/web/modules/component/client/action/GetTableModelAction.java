@@ -161,10 +161,11 @@ public class GetTableModelAction extends AbstractAction {
 			Logger.logE(we);
 			throw we;
 		}
-		if (result.isOK())
-			return (WebRptObject) result.getResultObject();
-		else
+		if (!result.isOK())
 			throw result.getException();
+		if (result.getResultObject() == null)
+			throw new WRException(524303, "No component: " + compName);
+		return (WebRptObject) result.getResultObject();
 
 	}
 
