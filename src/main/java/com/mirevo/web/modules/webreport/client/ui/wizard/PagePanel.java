@@ -89,7 +89,7 @@ public final class PagePanel extends AbstractPanel {
 		V.putContextValue("terminal", win.getID());
 		V.putContextValue("channel", win.getReport().getID());
 		V.putContextValue("servletPrefix",
-				escapeHtml((String) env.getActionParameter().getParameter("jrd_servletPrefix")));
+				WRptWizzard.escapeHtml((String) env.getActionParameter().getParameter("jrd_servletPrefix")));
 
 		ViewLogic viewLogic = V.getViewLogic("name");
 		if (viewLogic != null) {
@@ -125,25 +125,6 @@ public final class PagePanel extends AbstractPanel {
 	@Override
 	public JSONObject getJSONData() {
 		return null;
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 }

@@ -276,7 +276,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard {
     /**
      * Escapes the five HTML-special characters, e.g. a"b becomes a&quot;b. Null stays null.
      */
-    private static String escapeHtml(String s) {
+    static String escapeHtml(String s) {
         if (s == null)
             return null;
         StringBuilder sb = new StringBuilder(s.length());
