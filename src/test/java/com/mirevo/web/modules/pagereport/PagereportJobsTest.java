@@ -77,12 +77,17 @@ public class PagereportJobsTest {
 		}
 	}
 
+	/** Opens runs a and b of report set set1 and run a of set2 in the session. */
+	static void openTwoSets(String session) throws Exception {
+		DHTMLService dhtml = DHTMLService.getInstance();
+		dhtml.open(session, "set1", "a", runSample());
+		dhtml.open(session, "set1", "b", runSample());
+		dhtml.open(session, "set2", "a", runSample());
+	}
+
 	@Test
 	public void closeReportForgetsTheNamedRunOnly() throws Exception {
-		DHTMLService dhtml = DHTMLService.getInstance();
-		dhtml.open("s1", "set1", "a", runSample());
-		dhtml.open("s1", "set1", "b", runSample());
-		dhtml.open("s1", "set2", "a", runSample());
+		openTwoSets("s1");
 		assertEquals("00000000", call("CloseReportAction", "{\"jrd_session\":\"s1\",\"jrd_rptsetid\":\"set1\",\"jrd_rptsheet\":\"a\"}").getString("err"));
 		assertTrue(!isOpen("s1", "set1", "a") && isOpen("s1", "set1", "b"));
 		assertEquals("00000000", call("CloseReportAction", "{\"jrd_session\":\"s1\",\"jrd_rptsetid\":\"set1\",\"jrd_rptsheet\":\"b\"}").getString("err"));
@@ -93,10 +98,7 @@ public class PagereportJobsTest {
 
 	@Test
 	public void closeReportWithoutSheetClosesTheWholeReportSet() throws Exception {
-		DHTMLService dhtml = DHTMLService.getInstance();
-		dhtml.open("s3", "set1", "a", runSample());
-		dhtml.open("s3", "set1", "b", runSample());
-		dhtml.open("s3", "set2", "a", runSample());
+		openTwoSets("s3");
 		assertEquals("00000000", call("CloseReportAction", "{\"jrd_session\":\"s3\",\"jrd_rptsetid\":\"set1\"}").getString("err"));
 		assertTrue(!isOpen("s3", "set1", "a") && !isOpen("s3", "set1", "b") && isOpen("s3", "set2", "a"));
 	}

@@ -264,15 +264,20 @@ public class WebReportJobsTest {
 		}
 	}
 
+	/** Posts the form parts given, then the file sig.txt ("signed text"), to the window: the uploaded file's content. */
+	static String uploadSig(String[] w, String parts) throws Exception {
+		byte[] body = (parts + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sig.txt\"\r\n"
+			+ "Content-Type: text/plain\r\n\r\nsigned text\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8);
+		Answer a = TestServer.send("POST", "/webreport/?jrd_window=" + w[0], "admin", "admin", "multipart/form-data; boundary=XyZ", body);
+		JSONObject up = json(a).getJSONObject("obj").getJSONArray("uploads").getJSONObject(0);
+		return new String(Files.readAllBytes(new File(up.getString("path")).toPath()), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void uploadedFileGoesToTheWindowsTemporaryFolder() throws Exception {
 		String[] w = open();
 		try {
-			byte[] body = ("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sig.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nsigned text\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8);
-			Answer a = TestServer.send("POST", "/webreport/?jrd_window=" + w[0], "admin", "admin", "multipart/form-data; boundary=XyZ", body);
-			JSONObject up = json(a).getJSONObject("obj").getJSONArray("uploads").getJSONObject(0);
-			assertEquals("signed text", new String(Files.readAllBytes(new File(up.getString("path")).toPath()), StandardCharsets.UTF_8));
+			assertEquals("signed text", uploadSig(w, ""));
 		} finally {
 			close(w);
 		}
@@ -285,12 +290,7 @@ public class WebReportJobsTest {
 			StringBuilder note = new StringBuilder();
 			while(note.length() < 1500)
 				note.append("note ");
-			byte[] body = ("--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n" + note + "\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sig.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nsigned text\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8);
-			Answer a = TestServer.send("POST", "/webreport/?jrd_window=" + w[0], "admin", "admin", "multipart/form-data; boundary=XyZ", body);
-			JSONObject up = json(a).getJSONObject("obj").getJSONArray("uploads").getJSONObject(0);
-			assertEquals("signed text", new String(Files.readAllBytes(new File(up.getString("path")).toPath()), StandardCharsets.UTF_8));
+			assertEquals("signed text", uploadSig(w, "--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n" + note + "\r\n"));
 		} finally {
 			close(w);
 		}

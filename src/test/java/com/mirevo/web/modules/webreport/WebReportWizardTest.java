@@ -105,9 +105,7 @@ public class WebReportWizardTest {
 		String[] w = wizard();
 		String[] n = null;
 		try {
-			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", blankReport(w));
-			assertEquals(r.toString(), OK, r.getString("err"));
-			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+			n = run(w, blankReport(w));
 			assertEquals(OK, on(n, "ChangePageSizeAction", "jrd_objdef", PAGE).getString("err"));
 			double h = Double.parseDouble(prop(n, "Tabular1", "Height"));
 			assertEquals(OK, on(n, "ChangePageSizeAction", "jrd_objdef", PAGE.replace("in_top\":1", "in_top\":0.5").replace("in_bottom\":1", "in_bottom\":0.5")).getString("err"));
@@ -308,6 +306,13 @@ public class WebReportWizardTest {
 		return "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page") + ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}";
 	}
 
+	/** Runs a wizard definition (WRunReportAction), which must succeed: the new report's window and channel, as the answer names them. */
+	static String[] run(String[] w, String report) throws Exception {
+		JSONObject r = on(w, "WRunReportAction", "jrd_objdef", report);
+		assertEquals(r.toString(), OK, r.getString("err"));
+		return new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+	}
+
 	/** a Letter page with 1 inch margins, as the page dialog gives it */
 	static final String PAGE = "{\"type\":\"Letter\",\"media\":1,\"width\":8.5,\"height\":11,"
 		+ "\"margin_top\":1,\"margin_left\":1,\"margin_bottom\":1,\"margin_right\":1}";
@@ -449,10 +454,8 @@ public class WebReportWizardTest {
 		String[] w = wizard();
 		String[] n = null;
 		try {
-			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", blankReport(w));
-			assertEquals(r.toString(), OK, r.getString("err"));
 			// the run goes on in a new channel of the same terminal, as the answer names them
-			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
+			n = run(w, blankReport(w));
 			assertNotEquals(w[1], n[1]);
 			String t = template(n);
 			assertTrue(t, t.contains("jet.report.tabular.JetRptTabular") && t.contains("\"TopMargin\":{\"v\":1080}"));
@@ -507,12 +510,10 @@ public class WebReportWizardTest {
 		try {
 			JSONObject tag = on(w, "GetDocumentInfoAction").getJSONArray("obj").getJSONObject(0);
 			JSONObject tab = on(w, "WTabularModelAction", "jrd_objdef", "{\"op\":2,\"params\":[1,2]}").getJSONObject("obj");
-			JSONObject r = on(w, "WRunReportAction", "jrd_objdef", "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page")
+			n = run(w, "{\"doctag\":" + tag + ",\"page\":" + tag.getJSONObject("page")
 				+ ",\"tabular\":" + tab + ",\"comps\":[],\"style\":\"None\"}");
-			assertEquals(r.toString(), OK, r.getString("err"));
-			n = new String[] {r.getJSONObject("obj").getString("terminal"), r.getJSONObject("obj").getString("channel")};
 			assertTrue(template(n).contains("\"Tabular1@TCell2\""));
-			r = on(n, "MergeTabularCellAction", "jrd_comp", "Tabular1", "jrd_objdef", "{\"columns\":[\"Tabular1@TCell1\",\"Tabular1@TCell2\"]}");
+			JSONObject r = on(n, "MergeTabularCellAction", "jrd_comp", "Tabular1", "jrd_objdef", "{\"columns\":[\"Tabular1@TCell1\",\"Tabular1@TCell2\"]}");
 			assertEquals(r.toString(), OK, r.getString("err"));
 			String t = template(n);
 			assertTrue(t, t.contains("\"ColSpan\":{\"v\":2}") && !t.contains("\"Tabular1@TCell2\""));
