@@ -225,7 +225,10 @@ public class WebReportWizardTest {
 		}
 	}
 
-	/** A report link on the region field: the linked report opened for East holds East's rows of the data. */
+	/**
+	 * A report link on the region field: the linked report opened for East holds East's rows of the data. A link
+	 * into that report's window (window_id) opens West's report there, and the caller's heartbeat leaves it open.
+	 */
 	@Test
 	public void linkedReportHoldsTheClickedValuesRows() throws Exception {
 		String[] w = open();
@@ -236,6 +239,10 @@ public class WebReportWizardTest {
 				+ "\"exp\":[\"and\",[\"=\",{\"iname\":\"Region\",\"mname\":\"Region\"},{\"iname\":\"Region\"}]]}]}").getString("err"));
 			JSONObject r = on(w, "OpenLinkReportAction", "jrd_comp", "DBField_Region", "jrd_objdef",
 				"{\"type\":0,\"target\":0,\"condis\":{\"Region\":\"East\"},\"params\":{},\"prefs\":{}}");
+			JSONObject west = on(w, "OpenLinkReportAction", "jrd_comp", "DBField_Region", "jrd_objdef", "{\"type\":0,\"target\":0,"
+				+ "\"window_id\":\"" + r.getJSONObject("obj").getString("window_id") + "\",\"condis\":{\"Region\":\"West\"},\"params\":{},\"prefs\":{}}");
+			assertEquals(OK, WebReportJobsTest.json(act("HeartbeatAction", "jrd_window", w[0], "jrd_channel", w[1])).getString("err"));
+			assertRegionRows(west, "West");
 			assertRegionRows(r, "East");
 		} finally {
 			close(w);

@@ -51,8 +51,8 @@ public final class OpenDetailReportAction extends WRPTCAbstractAction {
             return writeErrorMessage(res, we, locale);
         }
         ID desTid = targDef.getTermialID();
-        // The destination window default to be the current window.
-        ReportWindow desWin = this.win;
+        // The destination window is the one the target names.
+        ReportWindow desWin = desTid == null ? this.win : WM.getWindow(desTid);
 
         if (desTid == null) { // No target terminal: create a new window bound to the user session.
             desTid = getRequestID(req);
