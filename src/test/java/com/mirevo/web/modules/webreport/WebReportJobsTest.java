@@ -211,6 +211,9 @@ public class WebReportJobsTest {
 			JSONObject p = r.getJSONObject("obj").getJSONArray("data").getJSONObject(0);
 			assertEquals("jet.report.JetRptTextField", p.getString("compType"));
 			assertTrue(p.getString("value").contains("Region"));
+			// a component the report doesn't have: the service's error, not an empty success
+			assertEquals("80080005", on(w, "GetComponentPropertiesAction", "jrd_objdef",
+				"{\"comp\":\"NoSuch\",\"props\":{\"Text\":{\"name\":\"Text\",\"compName\":\"NoSuch\"}}}").getString("err"));
 		} finally {
 			close(w);
 		}

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.client.action;
 
+import com.mirevo.web.Result;
 import com.mirevo.web.ResultObject;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
@@ -72,8 +73,15 @@ public class GetComponentPropertiesAction extends WRPTCAbstractAction
         {
         	final Property[] propsParam = new Property[compProps.get(cName).size()];
         	compProps.get(cName).toArray(propsParam);
-            ro = wrService.getComponentProperties (tid, channel_id, null, cName, propsParam)
-            		       .getResultObject();
+            Result result = wrService.getComponentProperties (tid, channel_id, null, cName, propsParam);
+            // A component the service refuses ends the request with its error.
+            if (!result.isOK())
+            {
+            	WRException we = result.getException();
+            	Logger.logE (we);
+            	return super.writeErrorMessage(res, we, this.locale);
+            }
+            ro = result.getResultObject();
             // The first component's collection becomes the result, and later collections are
             // appended to it.
             if (rstObject == null) rstObject = (JCollection)ro;
