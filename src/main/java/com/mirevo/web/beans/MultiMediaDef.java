@@ -158,10 +158,10 @@ public class MultiMediaDef implements ResultObject
 		MultiMediaDef def = null;
 		if (o instanceof JSONObject)
 		{
-			// The type may be stored as a number or a name. A missing key resolves to UNKNOWN,
-			// whose default map is empty, so no attrs are read.
-			String type = o.optString("type", "UNKNOWN");
-			def = new MultiMediaDef(MultiMediaTypes.getType(type).intType());
+			// The type may be stored as a number or a name. A missing or unregistered type
+			// resolves to UNKNOWN, whose default map is empty, so no attrs are read.
+			MultiMediaTypes.Type known = MultiMediaTypes.getType(o.optString("type", "UNKNOWN"));
+			def = new MultiMediaDef((known == null ? MultiMediaTypes.UNKNOWN : known).intType());
 
 			def.fileName = o.optString("fileName", null);
 			def.pluginPage = o.optString("pluginPage", null);

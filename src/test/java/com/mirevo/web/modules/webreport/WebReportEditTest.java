@@ -607,6 +607,9 @@ public class WebReportEditTest {
 			String mv = first(on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "300", "jrd_objdef",
 				"{\"type\":\"media\",\"fileName\":\"http://127.0.0.1/clip.wmv\",\"pluginPage\":\"http://127.0.0.1/getplayer\",\"attrs\":{\"width\":400,\"height\":300}}")).getString("name");
 			assertEquals(6000 / 1440.0, Double.parseDouble(prop(w, mv, "Width")), 1e-9);
+			// a type that isn't registered is read as unknown
+			assertEquals(OK, on(w, "InsertMultiMediaAction", "jrd_comp", "ReportBody1", "jrd_x", "10", "jrd_y", "400", "jrd_objdef",
+				"{\"type\":\"quicktime\",\"fileName\":\"http://127.0.0.1/clip.mov\",\"pluginPage\":\"http://127.0.0.1/getqt\"}").getString("err"));
 			String[][] dialogs = {{"OpenImagePropertiesAction", pic}, {"OpenFlashPropertiesAction", mm}, {"OpenMediaPropertiesAction", mm},
 				{"OpenRealMediaPropertiesAction", mm}};
 			for(String[] d : dialogs) {
