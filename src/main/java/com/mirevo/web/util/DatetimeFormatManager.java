@@ -11,7 +11,8 @@ import jet.server.util.ServerUtil;
 public class DatetimeFormatManager extends HashManager
 {
 	/**
-	 * Cached per locale, time zone hash code and pattern, e.g. key "en_US_<hash>_yyyy-MM-dd".
+	 * Cached per locale, time zone hash code and pattern, e.g. key "en_US_<hash>_yyyy-MM-dd". Each
+	 * caller gets its own copy, as a SimpleDateFormat is not safe for threads.
 	 */
 	public DateTimeFormat getFormat(Locale locale, TimeZone timezone, String pattern, int sqlType)
 	{		
@@ -39,7 +40,7 @@ public class DatetimeFormatManager extends HashManager
 			super.put(format);
 		}
 
-		return format;
+		return (DateTimeFormat) format.clone();
 	}
 	
 	/**
@@ -91,12 +92,6 @@ public class DatetimeFormatManager extends HashManager
 		
 			if(sdf != null) {
 				ret = sdf.toPattern();
-				
-				// Single quotes are removed from the locale pattern, e.g. "d 'de' MMMM" becomes "d
-				// de MMMM".
-				if(ret.indexOf("'") != -1) {
-					ret = ret.replaceAll("'", "");
-				}
 			}
 		}
 		

@@ -8,7 +8,7 @@ extends HashManager {
 	/**
 	 * Formats are cached under the ID of locale + "_" + pattern, for example "en_US_#,##0.00". If
 	 * the pattern is rejected, the default pattern for sqlType is used and cached under its own
-	 * key.
+	 * key. Each caller gets its own copy, as a DecimalFormat is not safe for threads.
 	 */
 	public NumberFormat getFormat(Locale locale, String pattern, int sqlType) {
 		String l = locale.toString();
@@ -30,6 +30,6 @@ extends HashManager {
 			super.put(ret);
 		}
 
-		return ret;
+		return (NumberFormat) ret.clone();
 	}
 }
