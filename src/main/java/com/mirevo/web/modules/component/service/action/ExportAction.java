@@ -484,7 +484,7 @@ public class ExportAction extends ReportAction {
     }
 
     /**
-     * The exported path is listed as a directory and its entries are zipped. The zip takes the
+     * The folder that holds the exported path is listed and its entries are zipped. The zip takes the
      * export name without its suffix, e.g. "r.html" gives "r.zip". It is placed under the path up
      * to zipTempFolder, or up to the last separator when that folder name is absent.
      */
@@ -496,7 +496,7 @@ public class ExportAction extends ReportAction {
         }
         final String fileName = FileUtil.getFileNameWithoutSuffix(path);
 
-        final File tmpfile = new File(path);
+        final File tmpfile = new File(path).getParentFile();
         final File[] farr = tmpfile.listFiles();
         final List<File> fileList = Arrays.asList(farr);
         tempPath = tempPath.substring(0, idx);
@@ -512,7 +512,7 @@ public class ExportAction extends ReportAction {
         }
         // This is reached only after the zip was built, because a zip failure throws first and
         // leaves the folder in place.
-        FileUtil.deletePath(path);// delete created folder
+        FileUtil.deletePath(tmpfile.getPath());// delete created folder
         return file;
     }
 
