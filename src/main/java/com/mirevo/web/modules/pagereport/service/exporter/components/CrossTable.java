@@ -21,7 +21,7 @@ import jet.util.Propertiable;
 /**
  * Renders a crosstab through its template. Before the rows render, it stores values in ctx that
  * CrossTableRow and CrossTableCell read back: suppress flags, canExpand, border settings,
- * gridsSize, and the current row and index.
+ * gridsSize, all rows, and the current row and index.
  */
 public class CrossTable extends ComponentBase {
 	public CrossTable(JRObjectResult obj, RuntimeInfo info) {
@@ -172,6 +172,7 @@ public class CrossTable extends ComponentBase {
 			}
 
 			ctx.put("gridsSize", gridsSize);
+			ctx.put("allGrids", grids);
 
 			/*
 			 * build each row

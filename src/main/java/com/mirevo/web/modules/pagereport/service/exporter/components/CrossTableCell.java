@@ -18,7 +18,7 @@ import jet.report.JetRptObject;
 
 /**
  * Renders one crosstab cell from "ctinfo". In ctx, "grids" holds the current row's cell list,
- * "gridsSize" the row count and "rowGridsSize" the cell count of this row.
+ * "allGrids" all rows, "gridsSize" the row count and "rowGridsSize" the cell count of this row.
  */
 public class CrossTableCell extends ComponentBase {
 	public CrossTableCell(JRObjectResult obj, RuntimeInfo ctx) {
@@ -134,7 +134,7 @@ public class CrossTableCell extends ComponentBase {
 						/*(a)is detail or text*/
 						/*(b)is the last row of col head*/
 						if (i < gridsSize - 1) {
-							Vector rowTemp = (Vector)grids.elementAt(i + 1);
+							Vector rowTemp = (Vector)((Vector)ctx.get("allGrids")).elementAt(i + 1);
 
 							CTGridInfo temCTInfo = (CTGridInfo)rowTemp.elementAt(rowTemp.size() - 1);
 							Vector temChildren = temCTInfo.getChildren();
