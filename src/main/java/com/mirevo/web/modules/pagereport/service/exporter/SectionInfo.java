@@ -15,7 +15,7 @@ public class SectionInfo {
 	private int parentIndex;
 	private int groupLevel;
 	private int type;
-	private boolean invisible;
+	private boolean visible;
 	private boolean expand = true;
 	private boolean expandWithHeader = true;
 	private boolean tileDetailSection;
@@ -41,10 +41,7 @@ public class SectionInfo {
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 
-	/**
-	 * Takes the section's invisible flag.
-	 */
-	public void setVisible(boolean invisible) { this.invisible = invisible; }
+	public void setVisible(boolean visible) { this.visible = visible; }
 
 	public boolean isExpand() { return expand; }
 	public void setExpand(boolean expand) { this.expand = expand; }

@@ -358,7 +358,7 @@ public class SubReport extends ComponentBase {
 							sInfo.setParentIndex(parentIndex);
 							sInfo.setGroupLevel(groupLevel);
 							sInfo.setType(type);
-							sInfo.setVisible(invisible);
+							sInfo.setVisible(!invisible);
 							sInfo.setExpand(expand);
 							sInfo.setExpandWithHeader(expandWithHeader);
 							sInfo.setTileDetailSection(tileDetailSection);
