@@ -254,7 +254,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 
 	/**
 	 * Builds the path of picName inside the user's catalog folder. It returns that File only when
-	 * no such file exists yet, and null otherwise.
+	 * the file is there, and null otherwise.
 	 */
 	private File hasUnderCatalog(String picName) throws WRException {
 		ReportInfoImpl rinfo = E.getWebReport().getReportInfo();
@@ -262,7 +262,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
 				.getCatalogResourceDef(), channel.getUserInfo().getUserID());
 		String imagePath = FileUtil.getFilePath(catrealpath) + picName;
 		File imgFile = new File(imagePath);
-		if (imgFile.exists())
+		if (!imgFile.exists())
 			return null;
 		return imgFile;
 	}
