@@ -97,11 +97,15 @@ public class LayoutManager implements Serializable, JSONObject.JSONObjectable
 			{
 				String key = (String) it.next();
 				
-				// "classType" goes to the field, and every other key, "setting" included, is kept
-				// as its raw JSON value.
+				// "classType" goes to the field, "setting" is read as a KVMapDef, and every other
+				// key is kept as its raw JSON value.
 				if( "classType".equals(key) )
 				{
 					lm.classType = json.optString(key);
+				}
+				else if( "setting".equals(key) )
+				{
+					lm.setSetting(KVMapDef.parse(json.optJSONObject(key)));
 				}
 				else
 				{
