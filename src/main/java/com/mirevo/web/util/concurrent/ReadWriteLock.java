@@ -88,16 +88,13 @@ public final class ReadWriteLock
 
 			lock.notifyAll();
 			
-			refCount--;
-			if (refCount == 0)
+			// The count changes under the map's monitor, as in getReadWriteLock, so a get and an
+			// unlock at the same time lose no update.
+			synchronized (locks)
 			{
-				synchronized (locks)
-				{
-					// Checked again under the map's monitor. The entry is removed only if no get
-					// raised the count in between.
-					if (locks.get(lockId).refCount == 0)
-						locks.remove(lockId);
-				}
+				refCount--;
+				if (refCount == 0)
+					locks.remove(lockId);
 			}
 
 		}
