@@ -171,28 +171,27 @@ public class WebRptWrapper implements ResultObject {
 	}
 
 	/**
-	 * Shrinks the stored width and height to the inner size before writing them, so each call
-	 * subtracts padding and border again.
+	 * Writes the inner size, the stored width and height less padding and border; the stored
+	 * size itself is left as it is.
 	 */
 	public Object toJSONObject() throws JSONException {
 		
-		// Example: width 100, padding 10, border 2 gives 88, and a second call gives 76. If the
-		// result is 0 or less, as with width 10, padding 8 and border 4, the width is left
-		// unchanged.
+		// Example: width 100, padding 10, border 2 gives 88, on every call. If the result is 0
+		// or less, as with width 10, padding 8 and border 4, the stored width is written.
 		int _w = (getWidth() - paddingWidth - borderWidth);
-		if (_w > 0) {
-			setWidth(_w);
+		if (_w <= 0) {
+			_w = width;
 		}
 		int _h = (getHeight() - paddingHeight - borderHeight);
-		if (_h > 0) {
-			setHeight(_h);
+		if (_h <= 0) {
+			_h = height;
 		}
 		
 		JSONObject root = new JSONObject();
 		root.put("instName", instanceName);
 		root.put("objType", objectType);
-		root.put("width", width);
-		root.put("height", height);
+		root.put("width", _w);
+		root.put("height", _h);
 		root.put("invisible", invisible);
 		root.put("className", className);
 		// The style key is written only when a style is set.
@@ -203,11 +202,8 @@ public class WebRptWrapper implements ResultObject {
 		return root;
 	}
 	
-	/**
-	 * Class.toString() adds a "class " prefix to the full name, unlike getName().
-	 */
 	public String getObjectClass() {
-		return this.getClass().toString();
+		return this.getClass().getName();
 	}
 
 }
