@@ -484,9 +484,9 @@ public class ExportAction extends ReportAction {
     }
 
     /**
-     * The folder that holds the exported path is listed and its entries are zipped. The zip takes the
-     * export name without its suffix, e.g. "r.html" gives "r.zip". It is placed under the path up
-     * to zipTempFolder, or up to the last separator when that folder name is absent.
+     * The folder that holds the exported path is listed and its entries are zipped. The zip takes
+     * the export name without its suffix, e.g. "r.html" gives "r.zip". It is placed under the path
+     * up to zipTempFolder, or up to the last separator when that folder name is absent.
      */
     private String makeZipFile(final String path) throws WRException {
         String tempPath = path;
