@@ -52,7 +52,7 @@ public final class OpenDetailReportAction extends WRPTCAbstractAction {
         }
         ID desTid = targDef.getTermialID();
         // The destination window is the one the target names.
-        ReportWindow desWin = desTid == null ? this.win : WM.getWindow(desTid);
+        ReportWindow desWin = WM.getWindow(desTid);
 
         if (desTid == null) { // No target terminal: create a new window bound to the user session.
             desTid = getRequestID(req);

@@ -56,7 +56,7 @@ public final class OpenLinkReportAction extends WRPTCAbstractAction {
       case 0:
       case 4:
         ID desTid = linkDef.getTermialID();
-        ReportWindow desWin = desTid == null ? win : WM.getWindow(desTid);
+        ReportWindow desWin = WM.getWindow(desTid);
         // When the link has no terminal ID, a new window is created on a fresh request ID and
         // bound to the caller's user session, and the link is pointed at that window.
         if (desTid == null) {
